@@ -1,0 +1,7 @@
+package com.talritra.appstore.api.event;
+
+/**
+ * Empty marker event; only its type carries meaning to receivers.
+ */
+public class CommentPublishedEvent {
+}

@@ -1,0 +1,7 @@
+package com.talritra.appstore.api.event;
+
+/**
+ * Empty marker event; receivers react to its type only.
+ */
+public class OrderMessageEvent {
+}

@@ -1,0 +1,49 @@
+package com.talritra.appstore.bean;
+
+public class BindBankDTO {
+    private int ret;
+    private int cmd;
+    private BindBankData data;
+    private long serverTime;
+    private String sign;
+
+    public BindBankData getData() {
+        return data;
+    }
+
+    public void setData(BindBankData data) {
+        this.data = data;
+    }
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public int getCmd() {
+        return cmd;
+    }
+
+    public void setCmd(int cmd) {
+        this.cmd = cmd;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+}

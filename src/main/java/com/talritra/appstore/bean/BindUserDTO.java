@@ -1,0 +1,52 @@
+package com.talritra.appstore.bean;
+
+/**
+ * Bind-user response envelope with the same layout as BindBankDTO.
+ */
+public class BindUserDTO {
+    private int ret;
+    private int cmd;
+    private BindUserData data;
+    private long serverTime;
+    private String sign;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public int getCmd() {
+        return cmd;
+    }
+
+    public void setCmd(int cmd) {
+        this.cmd = cmd;
+    }
+
+    public BindUserData getData() {
+        return data;
+    }
+
+    public void setData(BindUserData data) {
+        this.data = data;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+}

@@ -1,0 +1,52 @@
+package com.talritra.appstore.bean;
+
+/**
+ * Game collection response envelope wrapping GameCollectionData.
+ */
+public class CollectionDTO {
+    private int ret;
+    private int cmd;
+    private long serverTime;
+    private String sign;
+    private GameCollectionData data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public int getCmd() {
+        return cmd;
+    }
+
+    public void setCmd(int cmd) {
+        this.cmd = cmd;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public void setServerTime(long serverTime) {
+        this.serverTime = serverTime;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public GameCollectionData getData() {
+        return data;
+    }
+
+    public void setData(GameCollectionData data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,8 @@
+package com.talritra.appstore.utils;
+
+/**
+ * Declares no fields or methods, so there is nothing here to call.
+ */
+public class EmptyUtils {
+
+}

@@ -1,0 +1,7 @@
+package com.talritra.appstore.utils;
+
+/**
+ * This class has no members.
+ */
+public class UtilsPlaceholder {
+}
