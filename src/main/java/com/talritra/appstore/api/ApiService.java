@@ -2686,7 +2686,7 @@ public class ApiService {
 	public static int getServerList(String guid) {
 		// Fetches a static JSON file directly, not the API base URL, so no "cmd" is added; the
 		// reply is cached with a 60 s timeout.
-		FormRequest request = new FormRequest("https://static.gamestore.example/server_list.json",
+		FormRequest request = new FormRequest(AppConstant.SERVER_LIST_URL,
 				HttpMethod.GET, getHeaders(), new ResponseCallback() {
 
 			@Override
@@ -2758,7 +2758,7 @@ public class ApiService {
 	 */
 	public static int fetchServerList(final ValueCallback<ServerListAndVersionInfo> callback) {
 	    // A freshly generated guid is appended, so every call requests a distinct URL.
-	    String path = "https://static.gamestore.example/server_list.json" + "?guid=" + AppUtils2.generateUuid();
+	    String path = AppConstant.SERVER_LIST_URL + "?guid=" + AppUtils2.generateUuid();
         FormRequest request = new FormRequest(path,
                 HttpMethod.GET, getHeaders(), new ResponseCallback() {
 

@@ -54,9 +54,21 @@ public class AppConstant {
     public static final String SEARCH_PROVINCE_HISTORY_KEY = "search_porvince_history";
 
     /**
+     * When the JVM system property appstore.server is set (e.g. http://127.0.0.1:8080, the backend
+     * stand-in in stubs/server), it replaces the scheme and host of the server addresses below.
+     */
+    private static final String SERVER = System.getProperty("appstore.server");
+
+    /**
      * Not final, so any code may point requests elsewhere after startup.
      */
-    public static String API_BASE_URL = "http://api.appstore.example";
+    public static String API_BASE_URL = onServer("http://api.appstore.example");
+    public static final String SERVER_LIST_URL = onServer("https://static.gamestore.example/server_list.json");
+    public static final String UPLOAD_URL = onServer("https://upload.appstore.example/userupload.php");
+
+    private static String onServer(String url) {
+        return SERVER == null ? url : SERVER + url.replaceFirst("^[a-z]+://[^/]*", "");
+    }
 
     /**
      * The chat id is appended directly to this prefix with no encoding.

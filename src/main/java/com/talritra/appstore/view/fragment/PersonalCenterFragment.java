@@ -13,6 +13,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.account.AccountManager;
 import com.talritra.appstore.api.ApiService;
+import com.talritra.appstore.constant.AppConstant;
 import com.talritra.appstore.api.MultipartUploader;
 import com.talritra.appstore.api.event.LoginResponse;
 import com.talritra.appstore.api.event.SubmitResultResponse;
@@ -248,7 +249,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             params.put("session_id", AccountInfo.sessionToken);
             params.put("guid", AppUtils2.generateUuid());
             FormFile formFile = new FormFile("image", file, "img", "image/*"); //头像文件
-            message = MultipartUploader.postMultipart("https://upload.appstore.example/userupload.php",
+            message = MultipartUploader.postMultipart(AppConstant.UPLOAD_URL,
                     params, formFile);
         } catch (Exception e) {
             e.printStackTrace();
