@@ -10,7 +10,7 @@ import com.talritra.appstore.utils.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.UMImage;
 
 /*
 * js调用本地方法交互
@@ -47,7 +47,7 @@ public class JSHandleEvent {
     @JavascriptInterface
     public void shareToWeixing(String title, String content, String targetUrl, String imageUrl) {
         //友盟分享到微信好友
-        i image = new i(mActivity, imageUrl);
+        UMImage image = new UMImage(mActivity, imageUrl);
         new ShareAction(mActivity)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
                 .setCallback(umShareListener)
@@ -61,7 +61,7 @@ public class JSHandleEvent {
     @JavascriptInterface
     public void shareToWeixingCircle(String title, String content, String targetUrl, String imageUrl) {
 //友盟分享到微信朋友圈
-        i image = new i(mActivity, imageUrl);
+        UMImage image = new UMImage(mActivity, imageUrl);
         new ShareAction(mActivity)
                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setCallback(umShareListener)

@@ -118,9 +118,9 @@ public class AssetsPieChartFragment extends BaseFragment {
 		chart.setRotationAngle(0);
 		chart.setRotationEnabled(false);
 		chart.setHighlightPerTapEnabled(false);
-		chart.getLegend().e(false);
+		chart.getLegend().setEnabled(false);
 
-		chart.b(1400, Easing.EasingOption.EaseInOutQuad);
+		chart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 		loadChartData();
 	}
 
@@ -187,11 +187,11 @@ public class AssetsPieChartFragment extends BaseFragment {
 		colors.add(BaseApplication.getAppContext().getResources()
 				.getColor(R.color.light_yellow));
 
-		dataSet.a(colors);
+		dataSet.setColors(colors);
 		PieData data = new PieData(xVals, dataSet);
-		data.a(false);
+		data.setDrawValues(false);
 		chart.setData(data);
-		chart.a((com.github.mikephil.charting.c.d[]) null);
+		chart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
 		chart.invalidate();
 	}
 

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Umeng share SDK, which no reachable registry serves: the share callback the
+ * app implements; ShareAction reports onResult or onError.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
