@@ -370,7 +370,6 @@ public abstract class BaseRequest {
         // Must run after construction because these settings live on the Volley request object.
         this.volleyRequest.setRetryPolicy(getRetryPolicy());
         this.volleyRequest.setShouldCache(shouldCache());
-        this.volleyRequest.setRefresh(shouldRefresh());
         this.volleyRequest.setTag(LOG_TAG);
     }
 

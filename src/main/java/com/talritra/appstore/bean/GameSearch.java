@@ -3,7 +3,7 @@ package com.talritra.appstore.bean;
 /**
  * Reply envelope around the search payload.
  */
-public class GameSearchDTO {
+public class GameSearch {
     private int ret;
     private int cmd;
     private long serverTime;

@@ -1,0 +1,7 @@
+package com.talritra.appstore.api.event;
+
+/**
+ * Marker event with no payload.
+ */
+public class RefreshUpdatesEvent {
+}

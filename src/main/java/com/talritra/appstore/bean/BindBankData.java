@@ -1,0 +1,25 @@
+package com.talritra.appstore.bean;
+
+/**
+ * 绑定银行卡结果
+ */
+public class BindBankData {
+    private int code;
+    private String message;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

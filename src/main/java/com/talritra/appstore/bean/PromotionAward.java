@@ -1,0 +1,7 @@
+package com.talritra.appstore.bean;
+
+/**
+ * 推广奖励
+ */
+public class PromotionAward {
+}

@@ -1,0 +1,7 @@
+package com.talritra.appstore.bean;
+
+/**
+ * 充值预处理
+ */
+public class RechargePreDeal {
+}

@@ -1,0 +1,7 @@
+package com.talritra.appstore.bean;
+
+/**
+ * 解绑银行卡结果
+ */
+public class UnBindData {
+}

@@ -1,0 +1,7 @@
+package com.talritra.appstore.bean.base;
+
+/**
+ * Bean 基类
+ */
+public class BaseBean {
+}
