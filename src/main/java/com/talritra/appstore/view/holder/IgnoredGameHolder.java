@@ -86,7 +86,7 @@ public class IgnoredGameHolder extends RecyclerView.ViewHolder {
         introText.setText(info.verInfo);
         introText.setOnExpandListener(new UpdateTextView.OnExpandListener() {
             @Override
-            public void onExpandChanged(boolean isExpaned) {
+            public void onExpand(boolean isExpaned) {
                 // Every toggle records its state in the adapter's map, so the adapter can restore
                 // it when the row is rebound.
                 adapter.getSelected().put(info.gameId, isExpaned);

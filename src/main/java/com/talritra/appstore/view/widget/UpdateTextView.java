@@ -20,13 +20,8 @@ public class UpdateTextView extends LinearLayout {
     private boolean expanded;
     private OnExpandListener listener;
 
-    /** Row holders implement one of the two callbacks; both are called on each toggle. */
     public interface OnExpandListener {
-        default void onExpand(boolean isExpand) {
-        }
-
-        default void onExpandChanged(boolean isExpand) {
-        }
+        void onExpand(boolean isExpand);
     }
 
     public UpdateTextView(Context context) {
@@ -50,7 +45,6 @@ public class UpdateTextView extends LinearLayout {
                 setUpExpand(!expanded);
                 if (listener != null) {
                     listener.onExpand(expanded);
-                    listener.onExpandChanged(expanded);
                 }
             }
         });
