@@ -135,7 +135,7 @@ public class GameFolderActivity extends BaseActivity {
                 Game game = response.gameDetail.getData();
                 // The id that was requested is written back into the returned game.
                 game.setGameId(gameId);
-                EventBus.getDefault().g(new GameHolder(game));
+                EventBus.getDefault().postSticky(new GameHolder(game));
                 Intent intent = new Intent();
                 intent.setClass(BaseApplication.getInstance(), GameDetailFragment.class);
                 startActivity(intent);
@@ -162,7 +162,7 @@ public class GameFolderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registered here and removed in onDestroy, so responses are received for the whole life
         // of the activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_game_folder);
         initViews();
     }
@@ -179,7 +179,7 @@ public class GameFolderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {

@@ -43,7 +43,7 @@ public class NetWorkDialogActivity extends Activity implements View.OnClickListe
         // Window features must be requested before the content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         downloadInfo = (DownLoadInfo) getIntent().getSerializableExtra("network_key");
         setContentView(R.layout.activity_wifi_or_3g_switch);
         cancelButton = (TextView) findViewById(R.id.tv_switch_download_cancel);
@@ -131,7 +131,7 @@ public class NetWorkDialogActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -85,7 +85,7 @@ public class BannerPagerAdapter2 extends PagerAdapter implements View.OnClickLis
             Game game=createGame(tag.position);
             // createGame may return null, so the event may carry a null game. It is posted before
             // navigation so the detail screen can read it.
-            de.greenrobot.event.c.a().g(new GameHolder(game));
+            de.greenrobot.event.EventBus.getDefault().postSticky(new GameHolder(game));
             // Type 1 opens game detail, 2 the special page, 3 the resource URL; other types do
             // nothing after the event is posted.
             switch (type) {

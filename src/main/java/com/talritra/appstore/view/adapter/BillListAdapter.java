@@ -95,7 +95,7 @@ public class BillListAdapter extends BillListAdapter2<RecyclerView.ViewHolder> i
         if (loadingHolder.isLoadFailed()) {
           loadingHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-              EventBus.getDefault().e(new IntValueResponse());
+              EventBus.getDefault().post(new IntValueResponse());
             }
           });
         }
@@ -144,7 +144,7 @@ public class BillListAdapter extends BillListAdapter2<RecyclerView.ViewHolder> i
     removeLoadMore();
     appendBills(bills);
     // Example: with 10 items after appending 4, the range starts at 6 and spans 4.
-    a(getItemCount() - bills.size(), bills.size());
+    notifyItemRangeInserted(getItemCount() - bills.size(), bills.size());
   }
 
   public void addBill2(Bill bill) {
@@ -171,7 +171,7 @@ public class BillListAdapter extends BillListAdapter2<RecyclerView.ViewHolder> i
   public void setLastBillFlag(int flag) {
     int lastPosition = getItemCount() - 1;
     getBill(lastPosition).setBillFlag(flag);
-    c(lastPosition);
+    notifyItemChanged(lastPosition);
   }
 
 }

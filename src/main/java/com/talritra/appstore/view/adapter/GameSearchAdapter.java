@@ -78,7 +78,7 @@ public class GameSearchAdapter extends RecyclerView.Adapter implements AdapterVi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The selected game is posted on the event bus before the detail screen starts, so it must
         // already be there when that screen reads it. A position outside games throws here.
-        de.greenrobot.event.c.a().g(new GameHolder(games.get(position)));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new GameHolder(games.get(position)));
         Intent intent = new Intent();
         intent.setClass(BaseApplication.getInstance(), GameDetailFragment.class);
         fragment.startActivity(intent);

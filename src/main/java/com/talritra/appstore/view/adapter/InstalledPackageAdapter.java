@@ -87,7 +87,7 @@ public class InstalledPackageAdapter extends RecyclerView.Adapter {
           // Posts an event once the last package is deleted so the screen can show its empty
           // state.
           if (packages.size() == 0) {
-            EventBus.getDefault().e(new PackageListEmptyEvent());
+            EventBus.getDefault().post(new PackageListEmptyEvent());
           }
           notifyDataSetChanged();
         }

@@ -127,7 +127,7 @@ public class PackDetailAdapter extends RecyclerView.Adapter {
   public void setLoadMoreState(int state) {
     if (loadMoreState != state) {
       loadMoreState = state;
-      c(getItemCount() - 1);
+      notifyItemChanged(getItemCount() - 1);
     }
   }
 }

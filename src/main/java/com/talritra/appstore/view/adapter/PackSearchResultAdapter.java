@@ -84,7 +84,7 @@ public class PackSearchResultAdapter extends RecyclerView.Adapter {
             @Override public void onClick(View v) {
               // The value 4 goes with the retry event so that event's receiver can tell this
               // list's retry apart from others.
-              EventBus.getDefault().e(new IntValueResponse(4));
+              EventBus.getDefault().post(new IntValueResponse(4));
             }
           });
         }
@@ -106,7 +106,7 @@ public class PackSearchResultAdapter extends RecyclerView.Adapter {
   public void setLoadMoreState(int state) {
     if (loadMoreState != state) {
       loadMoreState = state;
-      c(getItemCount() - 1);
+      notifyItemChanged(getItemCount() - 1);
     }
   }
 

@@ -244,7 +244,7 @@ public class SelectRecommendAdapter extends RecyclerView.Adapter {
                     vhLoading.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            de.greenrobot.event.c.a().e(new IntValueResponse(0));
+                            de.greenrobot.event.EventBus.getDefault().post(new IntValueResponse(0));
                         }
                     });
                 break;

@@ -293,7 +293,7 @@ public abstract class BaseFragment extends Fragment implements PageView {
     public void finishAndOpenMain() {
         getBaseActivity().finish();
         getBaseActivity().startActivity(new Intent(getBaseActivity(), MainActivity.class));
-        EventBus.a().e(new EmptyMarkerF());//发布事件
+        EventBus.getDefault().post(new EmptyMarkerF());//发布事件
     }
 
 }

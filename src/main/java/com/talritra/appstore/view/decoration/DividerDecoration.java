@@ -58,11 +58,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 		} catch (ClassCastException e) {
 			throw new IllegalStateException("DividerDecoration can only be used with a LinearLayoutManager.", e);
 		}
-		return layoutManager.j();
+		return layoutManager.getOrientation();
 	}
 	
-	@Override public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		super.a(c, parent, state);
+	@Override public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 
 		// Only VERTICAL draws along item bottoms; every other value is treated as horizontal.
 		if(this.getOrientation(parent) == VERTICAL) {

@@ -24,11 +24,11 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 		this.spacing = spacing;
 		
 		// A colour resource is loaded as a drawable, so each line is a solid fill.
-		divider = BaseApplication.a().getResources().getDrawable(R.color.bg_light_grey);
+		divider = BaseApplication.getInstance().getResources().getDrawable(R.color.bg_light_grey);
 	}
 	
 	@Override
-	public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		// This runs in b, so the lines are painted after the children.
 		this.drawVertical(c, parent);
 		this.drawHorizontal(c, parent);

@@ -69,7 +69,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
 
-		int position = parent.d(view);
+		int position = parent.getChildAdapterPosition(view);
 		// Unknown positions, -1, get no offset. Items that do not begin a header keep whatever
 		// super set.
 		if (position == -1 || !offsetCalculator.isOffsetAt(position,
@@ -93,8 +93,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	}
 	
 	@Override
-	public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		super.b(c, parent, state);
+	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDrawOver(c, parent, state);
 		final int childCount = parent.getChildCount();
 		// The early return skips drawing when there are no children or the adapter is empty.
 		if (childCount <= 0 || adapter.getItemCount() <= 0) {
@@ -103,7 +103,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	
 		for (int i = 0; i < childCount; i++) {
 			View child = parent.getChildAt(i);
-			int position = parent.d(child);
+			int position = parent.getChildAdapterPosition(child);
 			if (position == -1) {
 				continue;
 			}

@@ -34,7 +34,7 @@ public class HeaderDecorationDrawer {
 		// save and restore keep the clip and translation from leaking into later drawing on the
 		// same canvas.
 		canvas.save();
-		if (recyclerView.getLayoutManager().w()) {
+		if (recyclerView.getLayoutManager().getClipToPadding()) {
 			computeClipBounds(clipBounds, recyclerView, header);
 			canvas.clipRect(clipBounds);
 		}

@@ -39,7 +39,7 @@ public class SearchHistoryClearDialog extends Dialog implements View.OnClickList
 		case R.id.tv_cancel:
 			// Clearing is signalled by posting an empty SubmitResultResponse. Both buttons then
 			// dismiss the dialog.
-			EventBus.getDefault().e(new SubmitResultResponse());
+			EventBus.getDefault().post(new SubmitResultResponse());
 			break;
 		default:
 			break;

@@ -212,7 +212,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 				intent2.putExtra("qmyxUpdateInfo", updateInfo);
 				context.startActivity(intent2);
 				
-				ImageLoader.getInstance().h();
+				ImageLoader.getInstance().clearDiscCache();
 			} catch (MalformedURLException e) {
 				ToastUtils.showToast(context, "网络地址出错");
 			}

@@ -96,12 +96,12 @@ public class AccountsReceivableBillFragment extends BaseFragment implements
 				.findViewById(R.id.rv_bill_detail_month);
 		layoutManager = new LinearLayoutManager(getHostActivity());
 		billList.setLayoutManager(layoutManager);
-		billList.a(new RecyclerView.OnScrollListener() {
+		billList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int total = layoutManager.N();
-				int lastVisible = layoutManager.r();
+				int total = layoutManager.getItemCount();
+				int lastVisible = layoutManager.findLastVisibleItemPosition();
 				// Fires when the value in lastVisible is within 4 of the value in total while
 				// scrolling down. For example, with total 20 it fires from 16 upward.
 				if (lastVisible >= total - 4 && dy > 0) {

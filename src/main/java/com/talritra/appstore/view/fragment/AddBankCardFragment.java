@@ -58,7 +58,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -302,7 +302,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -35,7 +35,7 @@ import com.talritra.appstore.view.executor.TaskExecutor;
 import com.talritra.appstore.view.layout.CustomLinearLayoutManager;
 import com.talritra.appstore.view.widget.SimpleTextWatcher;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy. onPause and onResume also
         // unregister and re-register, so no events arrive while the fragment is paused.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -104,14 +104,14 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
         gridLayoutManager = new GridLayoutManager(getBaseActivity(), SPAN_COUNT);
         packList.setLayoutManager(gridLayoutManager);
 
-        packList.a(new RecyclerView.k() {
+        packList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Loads more when the last visible item is within one grid row (SPAN_COUNT items)
                 // of the end during a downward scroll. isLoading and noMoreData guard against
                 // duplicate or useless requests.
-                if (gridLayoutManager.r() >= (gridLayoutManager.N() - SPAN_COUNT)) {
+                if (gridLayoutManager.findLastVisibleItemPosition() >= (gridLayoutManager.getItemCount() - SPAN_COUNT)) {
                     if (dy > 0) {
                         if (isLoading || noMoreData) {
                             LogUtils.logDebug(getLogTag(), "ignore manually update!");
@@ -178,14 +178,14 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!c.a().c(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -257,16 +257,16 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
                             }
                         });
 
-                        gridLayoutManager.a(new GridLayoutManager.b() {
+                        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
-                            public int a(int position) {
+                            public int getSpanSize(int position) {
                                 // Header, hot-title and load-more rows fill both columns (2). Gift
                                 // cells take one.
                                 return (giftAdapter.isHeaderPosition(position) || giftAdapter.isHotTitlePosition(position) || giftAdapter.isLoadMorePosition(position)) ? 2 : 1;
                             }
                         });
 
-                        packList.a(new GridDividerDecoration(giftAdapter, DensityUtils.dpToPx(getBaseActivity(), 15.0F))); // 15dp
+                        packList.addItemDecoration(new GridDividerDecoration(giftAdapter, DensityUtils.dpToPx(getBaseActivity(), 15.0F))); // 15dp
                         packList.setAdapter(giftAdapter);
                     } else {
                         giftAdapter.addPacks(giftGames);

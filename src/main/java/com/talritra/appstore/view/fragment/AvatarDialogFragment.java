@@ -130,16 +130,16 @@ public class AvatarDialogFragment extends DialogFragment
 
     private void showPermissionRationale() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(getActivity().getString(R.string.permission_tips));
-        builder.b(getActivity().getString(R.string.permission_content_tips, "拍照"));
+        builder.setTitle(getActivity().getString(R.string.permission_tips));
+        builder.setMessage(getActivity().getString(R.string.permission_content_tips, "拍照"));
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ToastUtils.showToast(getActivity(), "未获取到拍照权限");
             }
         });
-        builder.a(R.string.setup, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.setup, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -149,8 +149,8 @@ public class AvatarDialogFragment extends DialogFragment
         });
         // The dialog can't be cancelled by tapping outside or pressing back, so the user must
         // choose cancel or settings.
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**

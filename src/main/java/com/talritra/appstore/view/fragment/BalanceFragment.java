@@ -23,7 +23,7 @@ import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.dialog.CommonPromptDialog;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 账户余额界面
@@ -43,7 +43,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registers with the event bus on every onCreateView call, even when the cached rootView
         // is reused; onDestroyView unregisters, so each register must be matched by that call.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // A fresh id is generated each time the view is created, so every request from this view
         // instance carries the same userId until the view is recreated.
         userId = AppUtils2.generateUuid();
@@ -215,7 +215,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         // Unregisters in onDestroyView, matching the register in onCreateView.
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

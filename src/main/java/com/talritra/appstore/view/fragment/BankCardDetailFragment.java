@@ -47,7 +47,7 @@ public class BankCardDetailFragment extends BaseFragment implements
 
 		// The card comes from a sticky MyBankCardHolder event posted before this page opens. It is
 		// read before super.onCreate, so the fields are set before the views are built.
-		bankCard = EventBus.getDefault().a(MyBankCardHolder.class).myBankCard;
+		bankCard = EventBus.getDefault().getStickyEvent(MyBankCardHolder.class).myBankCard;
 		cardNumber = bankCard.getCardNumber();
 		bankId = bankCard.getBankId();
 		bankName = bankCard.getBankName();
@@ -60,7 +60,7 @@ public class BankCardDetailFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		token = AppUtils2.generateUuid();
 
 		if (rootView == null) {
@@ -164,7 +164,7 @@ public class BankCardDetailFragment extends BaseFragment implements
 	public void onDestroy() {
 
 		// Unregistering here pairs with the registration in onCreateView.
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 }

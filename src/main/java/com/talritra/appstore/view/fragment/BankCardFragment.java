@@ -27,7 +27,7 @@ import com.talritra.appstore.view.base.BaseFragment;
 
 import java.util.ArrayList;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 我的银行卡界面
@@ -52,7 +52,7 @@ public class BankCardFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registers on every onCreateView and is matched by the unregister in onDestroyView.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         userId = AppUtils2.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_bankcard, null);
@@ -165,7 +165,7 @@ public class BankCardFragment extends BaseFragment implements View.OnClickListen
     public void onCardClick(MyBankCard card) {
         // The chosen card is posted on the bus before the detail page opens, so that page can pick
         // it up.
-        c.a().g(new MyBankCardHolder(card));
+        EventBus.getDefault().postSticky(new MyBankCardHolder(card));
         //打开银行卡详情界面
         IntentNavigator.openSubPageForResult(this,BankCardDetailFragment.class.getName(), null,REQUEST_CODE_REFRESH);
     }
@@ -225,7 +225,7 @@ public class BankCardFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

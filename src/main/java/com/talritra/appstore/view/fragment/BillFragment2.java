@@ -25,7 +25,7 @@ import com.talritra.appstore.view.base.BaseFragment;
 
 import java.util.ArrayList;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * 我的账单界面
@@ -54,7 +54,7 @@ public class BillFragment2 extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         userId = AppUtils2.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_bill, null);
@@ -250,7 +250,7 @@ public class BillFragment2 extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onDestroyView() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

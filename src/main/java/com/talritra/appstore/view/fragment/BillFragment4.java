@@ -101,13 +101,13 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
         layoutManager = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // 向下滑动接近列表末尾时加载下一页
-        recyclerView.a(new RecyclerView.k() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState, int dy) {
-                super.a(recyclerView, newState, dy);
+            public void onScrolled(RecyclerView recyclerView, int newState, int dy) {
+                super.onScrolled(recyclerView, newState, dy);
                 // A load starts only when scrolling down and the last visible position is within 4
                 // items of the end; with 20 items, that means position 16 or later.
-                if (layoutManager.r() >= layoutManager.N() - 4 && dy > 0) {
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 4 && dy > 0) {
                     if (loadingMore) {
                         LogUtils.logDebug(getLogTag(), "ignore manually update!");
                     } else {
@@ -198,12 +198,12 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
             recyclerView.setAdapter(billAdapter);
             billAdapter.setOnBillClickListener(this);
             scrollListener = new StickyHeaderDecoration(billAdapter);
-            recyclerView.a(scrollListener);
-            recyclerView.a(new DividerDecoration(getHostActivity()));
+            recyclerView.addItemDecoration(scrollListener);
+            recyclerView.addItemDecoration(new DividerDecoration(getHostActivity()));
             // The sticky header is recomputed whenever the adapter's data changes.
-            billAdapter.a(new RecyclerView.c() {
+            billAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
+                public void onChanged() {
                     scrollListener.invalidate();
                 }
             });

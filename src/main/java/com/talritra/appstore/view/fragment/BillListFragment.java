@@ -134,14 +134,14 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
         recyclerView.setLayoutManager(layoutManager);
 
         // 分页加载
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Loading starts when the last visible item is within 4 of the item count, and
                 // only while scrolling down (dy > 0), so scrolling up never starts a page load.
-                if (layoutManager.r() >= layoutManager.N() - 4 && dy > 0) {
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 4 && dy > 0) {
                     // ignoreLoadMore是为了防止长时间加载时重复请求接口
                     if (ignoreLoadMore) {
                         LogUtils.logDebug(getLogTag(), "ignore manually update!");
@@ -285,12 +285,12 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
             adapter.setOnBillClickListener(this);
             //附在recyclerview上的条
             loadMoreScroller = new StickyHeaderDecoration(adapter);
-            recyclerView.a(loadMoreScroller);
+            recyclerView.addItemDecoration(loadMoreScroller);
             // 附在recyclerview上的分割线
-            recyclerView.a(new DividerDecoration(getHostActivity()));
+            recyclerView.addItemDecoration(new DividerDecoration(getHostActivity()));
 
             // 观测者模式
-            adapter.a(new RecyclerView.AdapterDataObserver() {
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     loadMoreScroller.invalidate();

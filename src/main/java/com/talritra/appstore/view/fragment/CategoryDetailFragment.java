@@ -114,7 +114,7 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
         rightIconView.setVisibility(View.VISIBLE);
         rightIconView.setBackgroundResource(R.drawable.selector_deep_color_listen_click);
         rightIconView.setImageResource(R.drawable.icon_search);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         tagAdapter = new CategoryTagAdapter(getActivity(), category);
         tagGrid.setAdapter(tagAdapter);
         tagGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -138,13 +138,13 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
                 }
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 super.onScrolled(rv, dx, dy);
                 // Only downward scrolls near the end trigger paging. loadingMore blocks another
                 // request while one is pending or after the last page.
-                if (layoutManager.r() >= layoutManager.N() - 4 && dy > 0) {
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 4 && dy > 0) {
                     if (loadingMore) { // 重复加载过滤
                         LogUtils.logDebug(getLogTag(), "ignore manually update!");
                     } else {
@@ -282,7 +282,7 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onGameClick(int position, Game game) {
-        EventBus.a().g(new GameHolder(game));
+        EventBus.getDefault().postSticky(new GameHolder(game));
         Intent intent = new Intent();
         intent.setClass(BaseApplication.getInstance(), GameDetailFragment.class);
         startActivity(intent);
@@ -293,7 +293,7 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
      */
     @Override
     public void onDestroyView() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -37,7 +37,7 @@ public class CategoryFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         // Registers before super.onCreate so the fragment is subscribed before any request it
         // starts can post a CategoryResponse. The matching unregister is in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -127,7 +127,7 @@ public class CategoryFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -156,6 +156,6 @@ public class CategoryFragment extends BaseFragment
 
     @Override
     public void start() {
-        recyclerView.b(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 }

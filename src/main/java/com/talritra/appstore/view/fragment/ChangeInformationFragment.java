@@ -50,7 +50,7 @@ public class ChangeInformationFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         modifyInfoTitle = context.getResources().getString(R.string.modify_info);
         identificationTitle = context.getResources().getString(R.string.identification);
@@ -229,7 +229,7 @@ public class ChangeInformationFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

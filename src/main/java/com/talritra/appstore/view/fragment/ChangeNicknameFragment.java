@@ -37,7 +37,7 @@ public class ChangeNicknameFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration happens on every onCreateView, and unregistration in onDestroyView, so the
         // two stay paired across view recreation.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_change_nickname, null);
             initViews();
@@ -131,7 +131,7 @@ public class ChangeNicknameFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

@@ -33,7 +33,7 @@ public class CityChooseFragment extends BaseFragment implements CityAdapter.OnCi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The region and its cities are handed over as a sticky event
-        ListHolder listHolder = EventBus.getDefault().a(ListHolder.class);
+        ListHolder listHolder = EventBus.getDefault().getStickyEvent(ListHolder.class);
         region = listHolder.name;
         cityNames = listHolder.values;
     }

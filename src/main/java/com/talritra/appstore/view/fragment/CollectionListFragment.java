@@ -47,7 +47,7 @@ public class CollectionListFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         // Registered in onCreate and removed in onDestroy, so events arrive even while no view
         // exists.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         context = getHostActivity();
         super.onCreate(savedInstanceState);
     }
@@ -148,7 +148,7 @@ public class CollectionListFragment extends BaseFragment implements
     public void onGameClick(Game game) {
         // The tapped game is passed to the detail page as an EventBus event rather than as an
         // Intent extra.
-        EventBus.getDefault().g(new GameHolder(game));
+        EventBus.getDefault().postSticky(new GameHolder(game));
         Intent intent = new Intent();
         intent.setClass(BaseApplication.getContext(), GameDetailFragment.class);
         startActivity(intent);
@@ -156,7 +156,7 @@ public class CollectionListFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -61,7 +61,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
     }
@@ -190,7 +190,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
         if (normalMode) {
             Game game = toGame(item);
             if (game != null) {
-                EventBus.getDefault().g(new GameHolder(game));
+                EventBus.getDefault().postSticky(new GameHolder(game));
                 Intent intent = new Intent();
                 intent.setClass(BaseApplication.getInstance(), GameDetailFragment.class);
                 startActivity(intent);
@@ -351,7 +351,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

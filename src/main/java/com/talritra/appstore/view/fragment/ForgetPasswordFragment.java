@@ -83,7 +83,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                              Bundle savedInstanceState) {
         // Registered on every onCreateView but unregistered in onDestroyView, so each create has a
         // matching remove.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // A fresh id per view creation; both the send and the verify request carry it, so they
         // must come from the same view instance.
         deviceId = AppUtils2.generateUuid();
@@ -314,7 +314,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

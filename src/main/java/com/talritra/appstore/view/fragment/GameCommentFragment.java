@@ -93,11 +93,11 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         if (rootView == null) {
             // The game comes from a GameHolder already posted on the bus; it is read only when the
             // view is first built.
-            game = EventBus.getDefault().a(GameHolder.class).game;
+            game = EventBus.getDefault().getStickyEvent(GameHolder.class).game;
             rootView = inflater.inflate(R.layout.fragment_game_comment, null);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.id_stickynavlayout_innerscrollview);
             layoutManager = new LinearLayoutManager(getHostActivity());
@@ -110,14 +110,14 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
             loadStateView.setVisibility(View.GONE);
             refreshView.setOnClickListener(this);
             writeCommentView.setOnClickListener(this);
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Loads more once the last visible item reaches the last two rows while
                     // scrolling down; isLoadingMore blocks a second request until a full page
                     // arrives.
-                    if (layoutManager.r() >= layoutManager.N() - 2 && dy > 0) {
+                    if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2 && dy > 0) {
                         if (isLoadingMore) {
                             LogUtils.logDebug(getLogTag(), "ignore manually update!");
                         } else {
@@ -149,7 +149,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                     // userComment is never changed from null, so this branch never runs.
                     if (commentData != null && userComment != null) {
                         if (commentData.isComment()) {
-                            EventBus.getDefault().e(new CommentGameEvent());
+                            EventBus.getDefault().post(new CommentGameEvent());
                         }
                     }
                 if (commentData != null && (commentData.getNewComment().size() != 0 || commentData.getHotComment().size() != 0)) {
@@ -275,7 +275,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
             refreshView.setVisibility(View.GONE);
             loadStateView.setVisibility(View.VISIBLE);
             // Other listeners are told before the request is sent; page is not increased here.
-            EventBus.getDefault().e(new CommentRefreshEvent());
+            EventBus.getDefault().post(new CommentRefreshEvent());
             ApiService.getGameComments(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), page, AppUtils2.generateUuid());
         }
     }

@@ -46,7 +46,7 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         // Registered in onCreate so a detail reply posted before the view exists still reaches
         // this fragment.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         gameId = getArguments().getInt("gameID");
         super.onCreate(savedInstanceState);
     }
@@ -91,7 +91,7 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

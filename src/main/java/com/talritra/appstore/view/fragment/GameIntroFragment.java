@@ -82,7 +82,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // rootView survives view recreation, so views are wired and the detail request is sent
         // only once per fragment instance. EventBus registration above still runs on every
         // onCreateView.
@@ -216,7 +216,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         // This pairs with the registration in onCreateView. After it runs, responses that arrive
         // before the view is recreated are not delivered.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -224,7 +224,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The selected game is handed to the detail screen through EventBus rather than the
         // Intent. The position indexes the same list the adapter was built from.
-        EventBus.getDefault().g(new GameHolder(game.getGameMore().get(position)));
+        EventBus.getDefault().postSticky(new GameHolder(game.getGameMore().get(position)));
         Intent intent = new Intent();
         intent.setClass(BaseApplication.getAppContext(), GameDetailFragment.class);
         startActivity(intent);
@@ -264,7 +264,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
             loadStateLayout.setVisibility(View.VISIBLE);
             // A ReloadEvent is broadcast before the new request so other listeners can reset as
             // well.
-            EventBus.getDefault().e(new ReloadEvent());
+            EventBus.getDefault().post(new ReloadEvent());
             requestId = ApiService.getGameDetail(gameId, PrefsHelper.getValue(BaseApplication.getAppContext(), "device_id")
                     , AccountInfo.sessionToken, channel, UuidUtils.generateUuid());
         }

@@ -75,7 +75,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
         LogUtils.logError(getLogTag(), "onCreate" + type);
         // Registration happens in onCreate and is paired with onDestroy, so responses are still
         // received while the view is detached.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         Bundle args = getArguments();
         type = args.getInt("type");
         super.onCreate(savedInstanceState);
@@ -118,13 +118,13 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
 
             refreshLayout.setOnRefreshListener(this);
             // load the next page when scrolling down near the end of the list
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // The next page loads when the last visible item is within 4 of the end, and
                     // only while scrolling down, so upward scrolls near the end do not trigger it.
-                    if (layoutManager.r() >= layoutManager.N() - 4) {
+                    if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 4) {
                         if (dy > 0) {
                             if (loadingMore) {
                                 LogUtils.logDebug(getLogTag(), "ignore manually update!");
@@ -281,7 +281,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onGameClick(int position, Game game) {
-        EventBus.getDefault().g(new GameHolder(game));
+        EventBus.getDefault().postSticky(new GameHolder(game));
         Intent intent = new Intent();
         intent.setClass(BaseApplication.getAppContext(), GameDetailFragment.class);
         startActivity(intent);
@@ -290,7 +290,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onDestroy() {
         LogUtils.logError(getLogTag(), "onDestroy:" + type);
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -323,11 +323,11 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
     public void start() {
         // If the list is far down, it first jumps to item 15 and then smooth-scrolls, so the
         // scroll to the top stays short.
-        if (layoutManager.p() < 15) {
-            recyclerView.b(0);
+        if (layoutManager.findFirstVisibleItemPosition() < 15) {
+            recyclerView.smoothScrollToPosition(0);
         } else {
-            recyclerView.a(15);
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(15);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

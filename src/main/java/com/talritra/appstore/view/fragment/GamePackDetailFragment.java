@@ -49,7 +49,7 @@ import com.talritra.appstore.view.widget.StarGradeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen for one game's gift packs: shows the game's header and download state, lists its packs
@@ -102,7 +102,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		// Registers for events before super.onCreate, so responses are delivered to this fragment
 		// from its first moment. It stays registered until onDestroy, which unregisters it.
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onCreate(savedInstanceState);
 		gameId = getArguments().getInt("gameID");
 		gameName = getArguments().getString("name");
@@ -271,7 +271,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -549,7 +549,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 				if (game != null) {
 					// The game is posted to the event bus before the detail screen is started so
 					// that the screen can pick it up.
-					c.a().g(new GameHolder(game));
+					EventBus.getDefault().postSticky(new GameHolder(game));
 					Intent intent = new Intent();
 					intent.setClass(BaseApplication.getContext(), GameDetailFragment.class);
 					startActivity(intent);

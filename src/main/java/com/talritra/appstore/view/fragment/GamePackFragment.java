@@ -21,7 +21,7 @@ import com.talritra.appstore.view.adapter.GamePagerAdapter2;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.widget.PagerSlidingMultipleTabsStrip;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Pager of gift-pack tabs with a title bar and a download counter. The last tab needs a logged-in
@@ -43,7 +43,7 @@ public class GamePackFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers for DownloadFinishedEvent so the badge refreshes; unregistered in onDestroy.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class GamePackFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

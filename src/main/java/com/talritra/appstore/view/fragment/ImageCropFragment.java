@@ -92,7 +92,7 @@ public class ImageCropFragment extends BaseFragment implements View.OnClickListe
                     getHostActivity().onBackPressed();
                     TokenResponse response = new TokenResponse();
                     response.setToken(fileName);
-                    EventBus.getDefault().e(response);
+                    EventBus.getDefault().post(response);
                 }
 
                 break;

@@ -53,12 +53,12 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         messageList.setLayoutManager(layoutManager);
         // The adapter starts with an empty list.
         messageAdapter = new MessageAdapter(new ArrayList<>());
-        messageList.a(new RecyclerView.OnScrollListener() {
+        messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // near the end of the list while scrolling down
-                if (layoutManager.r() >= layoutManager.N() - 2) {
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2) {
                     // Only downward scrolling is considered. When manualUpdating is set, it only
                     // logs.
                     if (dy > 0) {

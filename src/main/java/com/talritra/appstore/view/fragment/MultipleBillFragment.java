@@ -35,7 +35,7 @@ public class MultipleBillFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		token = AppUtils2.generateUuid();
 
 		if (rootView == null) {
@@ -112,7 +112,7 @@ public class MultipleBillFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists the user's installed games: the first launch asks the server, and later launches read the
@@ -71,7 +71,7 @@ public class MyGameFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         // Registers in onCreate and unregisters in onDestroy, so events are received even while
         // the view is gone.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         gameDao = DatabaseManager.getInstance(BaseApplication.getAppContext());
         // The activity is captured in onCreate and used later by the adapter and the
         // installed-package filter.
@@ -294,7 +294,7 @@ public class MyGameFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onDestroy() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -308,7 +308,7 @@ public class MyGameFragment extends BaseFragment implements View.OnClickListener
         if (game != null) {
             // The game is posted on the bus before GameDetailFragment is started as an activity,
             // so the detail screen can pick it up.
-            c.a().g(new GameHolder(game));
+            EventBus.getDefault().postSticky(new GameHolder(game));
             Intent intent = new Intent();
             intent.setClass(BaseApplication.getAppContext(), GameDetailFragment.class);
             startActivity(intent);

@@ -68,7 +68,7 @@ public class MyPackFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so responses keep arriving while the view
         // is detached.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Throws if the fragment is created without arguments; values other than MODE_DEFAULT and
         // MODE_ALTERNATE leave the title bar as inflated.
         actionBarStatus = getArguments().getInt("action_bar_status");
@@ -103,14 +103,14 @@ public class MyPackFragment extends BaseFragment {
         packList = (RecyclerView) rootView.findViewById(R.id.rv_my_pack);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
         packList.setLayoutManager(layoutManager);
-        packList.a(new RecyclerView.OnScrollListener() {
+        packList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastItem = layoutManager.r();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
                 // Paging starts when the last visible item is within two of the end; dy > 0 limits
                 // it to downward scrolls, e.g. 20 items loads when item 18 shows.
-                int loadMorePosition = layoutManager.N() - 2;
+                int loadMorePosition = layoutManager.getItemCount() - 2;
                 if (lastItem >= loadMorePosition && dy > 0) {
                     if (manualUpdating) {
                         LogUtils.logDebug(getLogTag(), "ignore manually update!");
@@ -178,7 +178,7 @@ public class MyPackFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void refreshPacks() {

@@ -53,7 +53,7 @@ public class MyPromotionFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered on every view creation and unregistered in onDestroyView, keeping the two
         // calls paired when the view is rebuilt.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Named deviceId but regenerated on each view creation and sent as the request id for this
         // screen's calls.
         deviceId = AppUtils2.generateUuid();
@@ -245,7 +245,7 @@ public class MyPromotionFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

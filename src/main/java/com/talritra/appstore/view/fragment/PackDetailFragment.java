@@ -39,7 +39,7 @@ import com.talritra.appstore.view.dialog.PackGetDialog;
 import com.talritra.appstore.view.dialog.PackGetFailDialog;
 import com.talritra.appstore.view.dialog.PackUseDialog;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one gift pack and the icon of its game, and lets the user claim the pack or copy its code.
@@ -84,7 +84,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
         super.onCreate(savedInstanceState);
         // Registers with the event bus before any request goes out, so no response can be lost.
         // The matching unregister is in onDestroy, not onDestroyView.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         giftId = getArguments().getInt("gift_id");
         gameId = getArguments().getInt("game_id");
     }
@@ -129,7 +129,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -352,7 +352,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
                 if(game!=null){
                     // The game is posted as a sticky event before the next screen starts, so that
                     // screen can read it after it is created.
-                    c.a().g(new GameHolder(game));
+                    EventBus.getDefault().postSticky(new GameHolder(game));
                     Intent intent = new Intent();
                     intent.setClass(BaseApplication.getInstance(), GameDetailFragment.class);
                     startActivity(intent);
@@ -395,7 +395,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
         // the game detail is not.
         if(requestCode == REQUEST_CODE_LOGIN) {
             ApiService.requestPackDetail(giftId,getSessionId(), AppUtils2.generateUuid());
-            c.a().e(new EmptyMarkerEvent());
+            EventBus.getDefault().post(new EmptyMarkerEvent());
         }
     }
 }

@@ -21,7 +21,7 @@ import com.talritra.appstore.view.adapter.PackSearchResultAdapter;
 
 import java.util.List;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists paged search results for gift packs matching a keyword. Scrolling near the end fetches the
@@ -44,7 +44,7 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         keyword = getArguments().getString("pack_search_key_word");
     }
 
@@ -64,7 +64,7 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews(){
@@ -79,12 +79,12 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
         packList.setLayoutManager(layoutManager);
         // load the next page when scrolling down near the end of the list
-        packList.a(new RecyclerView.k() {
+        packList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState, int dy) {
-                super.a(recyclerView, newState, dy);
-                int lastVisibleItem = layoutManager.r();
-                int totalItemCount = layoutManager.N();
+            public void onScrolled(RecyclerView recyclerView, int newState, int dy) {
+                super.onScrolled(recyclerView, newState, dy);
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
                 // Fires when the last visible item is within two of the end, and only while
                 // scrolling down. The loading flag stops duplicate page requests.
                 if (lastVisibleItem >= totalItemCount - 2 && dy > 0) {

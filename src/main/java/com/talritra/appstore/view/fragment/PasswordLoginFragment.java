@@ -28,7 +28,7 @@ import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.widget.SimpleTextWatcher;
 import com.igexin.sdk.PushManager;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Phone and password login. On success it saves the session, binds the push client id, passes on
@@ -45,7 +45,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registers on every view creation. The matching unregister is in onDestroyView.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // A fresh sign is generated on each view creation and used for every login attempt from
         // that view.
         requestSign = AppUtils2.generateUuid();
@@ -162,7 +162,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
                     if (feedBackBean !=null){
                         LoginFeedbackHolder holder = new LoginFeedbackHolder();
                         holder.loginFeedback = feedBackBean;
-                        c.a().e(holder);
+                        EventBus.getDefault().post(holder);
                     }
                     getActivity().finish();
                     break;
@@ -182,7 +182,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
 
     @Override
     public void onDestroyView() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

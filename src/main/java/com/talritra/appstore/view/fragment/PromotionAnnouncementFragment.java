@@ -82,16 +82,16 @@ public class PromotionAnnouncementFragment extends BaseFragment
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_news);
         layoutManager = new LinearLayoutManager(getBaseActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // r() and N() are used here as the last visible position and the item count.
-                int lastVisiblePosition = layoutManager.r();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 /*
                  * 向下滑动到距离底部不足4项时尝试获取下一页数据
                  */
-                if (lastVisiblePosition < layoutManager.N() - 4 || dy <= 0) {
+                if (lastVisiblePosition < layoutManager.getItemCount() - 4 || dy <= 0) {
                     return; //不需要加载更多
                 }
                 if (loadingMore) {

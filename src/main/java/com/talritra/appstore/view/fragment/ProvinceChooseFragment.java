@@ -82,7 +82,7 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
   public void onCreate(Bundle saveBundle) {
     // Registered before the first request is sent so the bank-card and province responses are not
     // missed; unregistered in onDestroy.
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     // Throws if the fragment was created without arguments; a null or empty name shows the "not
     // selected" text.
     regionName = getArguments().getString("regionName");
@@ -145,9 +145,9 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
     clearHistoryButton = (TextView) rootView.findViewById(R.id.tv_delete_search_history);
     clearHistoryButton.setOnClickListener(this);
     provinceLinkList.setLayoutManager(new CustomLinearLayoutManager(activity));
-    provinceLinkList.a(new DividerItemDecoration(activity, 0));
+    provinceLinkList.addItemDecoration(new DividerItemDecoration(activity, 0));
     searchHistoryList.setLayoutManager(new CustomLinearLayoutManager(activity));
-    searchHistoryList.a(new DividerItemDecoration(activity, 0));
+    searchHistoryList.addItemDecoration(new DividerItemDecoration(activity, 0));
     if (TextUtils.isEmpty(regionName)) {
       chooseCityText.setText(R.string.not_select);
     } else {
@@ -179,7 +179,7 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
     }
     // The city list is passed through the event bus rather than the intent, so it must be posted
     // before the sub-page opens.
-    EventBus.getDefault().g(new ListHolder(provinceName, cityNames));
+    EventBus.getDefault().postSticky(new ListHolder(provinceName, cityNames));
     IntentNavigator.openSubPageForResult(this, CityChooseFragment.class.getName(), null,
         REQUEST_CHOOSE_REGION);
   }
@@ -292,7 +292,7 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
 
   @Override
   public void onDestroy() {
-    EventBus.getDefault().d(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
   }
 

@@ -46,7 +46,7 @@ public class RecentEventFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered per view and unregistered in onDestroyView, so events only arrive while a
         // view exists.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         type = getArguments().getInt("type");
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_recent_event, null);
@@ -136,7 +136,7 @@ public class RecentEventFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         // Cleared with the view so a recreated view builds a new adapter from the next response.
         adapter = null;
         super.onDestroyView();

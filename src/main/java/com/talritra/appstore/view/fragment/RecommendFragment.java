@@ -82,7 +82,7 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate and unregistered in onDestroy, so events are received
         // for the fragment's whole lifetime.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -97,7 +97,7 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
             refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_pull_to_refresh);
             refreshLayout.setColorSchemeResources(R.color.orange);
             appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBar);
-            appBarLayout.a(this);
+            appBarLayout.addOnOffsetChangedListener(this);
             recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_select);
             bannerPager = (AutoScrollViewPager) rootView.findViewById(R.id.vp_container);
             searchView = (HorizontalFlexiableSearchView) rootView.findViewById(R.id.hfsv_search);
@@ -135,12 +135,12 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
             refreshLayout.setOnRefreshListener(this);
 
             //auto load more
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int lastVisibleItemPos = layoutManager.r();
-                    int itemCount = layoutManager.N();
+                    int lastVisibleItemPos = layoutManager.findLastVisibleItemPosition();
+                    int itemCount = layoutManager.getItemCount();
                     // Loads more when the last visible position is within the last two items and
                     // the list scrolls down. For example, with 22 items, position 20 or 21
                     // triggers a load. isLoadingMore blocks repeat requests until a page of
@@ -153,7 +153,7 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
                         }
                     }
                     //scroll to first position, enable expand the appBar
-                    if (layoutManager.p() == 0 && scrollToTopPending) {
+                    if (layoutManager.findFirstVisibleItemPosition() == 0 && scrollToTopPending) {
                         scrollToTopPending = false;
                         appBarLayout.setExpanded(true, true);
                     }
@@ -400,7 +400,7 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
     public void onGameItemClick(int type, int position, Game game) {
         switch (type) {
             case 0:
-                EventBus.getDefault().g(new GameHolder(game));
+                EventBus.getDefault().postSticky(new GameHolder(game));
                 Intent gameDetailIntent = new Intent();
                 gameDetailIntent.setClass(BaseApplication.getInstance(), GameDetailFragment.class);
                 startActivity(gameDetailIntent);
@@ -466,7 +466,7 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         keywordRotating = false;
         // Stops the banner's auto scroll that was started on the first successful load.
         bannerPager.stopAutoScroll();
@@ -478,13 +478,13 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
         // Nothing happens when the list is already at position 0. Otherwise, positions of 15 or
         // more take two calls and smaller ones take one. Either way, the pending flag lets the
         // scroll listener expand the app bar afterwards.
-        if (layoutManager.p() != 0) {
+        if (layoutManager.findFirstVisibleItemPosition() != 0) {
             //scrollToTop
-            if (layoutManager.p() >= 15) {
-                recyclerView.a(15);
-                recyclerView.b(0);
+            if (layoutManager.findFirstVisibleItemPosition() >= 15) {
+                recyclerView.scrollToPosition(15);
+                recyclerView.smoothScrollToPosition(0);
             } else {
-                recyclerView.b(0);
+                recyclerView.smoothScrollToPosition(0);
             }
             scrollToTopPending = true;
         }

@@ -60,7 +60,7 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         listType = getArguments().getInt("type");
         super.onCreate(savedInstanceState);
     }
@@ -115,14 +115,14 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
         networkErrorView.setOnClickListener(this);
         emptyView.setOnClickListener(this);
-        packetList.a(new RecyclerView.OnScrollListener() {
+        packetList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int lastItem = layoutManager.r();
+                int lastItem = layoutManager.findLastVisibleItemPosition();
                 // Paging starts when the last visible item is within four of the end, e.g. 20
                 // items loads when item 16 shows.
-                int loadMorePosition = layoutManager.N() - 4;
+                int loadMorePosition = layoutManager.getItemCount() - 4;
                 if (lastItem >= loadMorePosition && dy > 0) {
                     if (loadingMore) {
                         LogUtils.logDebug(getLogTag(), "ignore manually update!");
@@ -274,7 +274,7 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

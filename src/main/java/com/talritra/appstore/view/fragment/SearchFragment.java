@@ -79,7 +79,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         // Registers in onCreate and unregisters in onDestroy, so events still arrive while the
         // view is detached.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         Bundle bundle = getArguments();
         // A missing bundle or key falls back to an empty word, so initialSearchWord is never null.
@@ -431,7 +431,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         GameHolder gameHolder = new GameHolder(game);
         // The game is posted on the bus before the detail screen starts, so the receiver gets it
         // through the event rather than the intent.
-        de.greenrobot.event.c.a().g(gameHolder);
+        de.greenrobot.event.EventBus.getDefault().postSticky(gameHolder);
 
         Intent intent = new Intent();
         intent.setClass(BaseApplication.getAppContext(), GameDetailFragment.class);
@@ -474,7 +474,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onDestroy() {
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

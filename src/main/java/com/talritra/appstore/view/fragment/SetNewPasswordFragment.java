@@ -49,7 +49,7 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
 
         // Registers on the event bus every time the view is created, while the matching unregister
         // runs in onDestroyView, so the two stay paired per view lifetime.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         // A fresh session id is made on each onCreateView, so the reset request and any later
         // changePassword call in the response share this value.
@@ -214,7 +214,7 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
 
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

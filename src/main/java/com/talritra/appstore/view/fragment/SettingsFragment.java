@@ -61,7 +61,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         // Registers before super so update responses posted while the screen is being created are
         // delivered; the matching unregister is in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -303,7 +303,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 public void onClick(View v) {
                     // Clears through the image loader, not clearCacheFiles. The label is then
                     // forced to the "none" state without measuring the directory again.
-                    ImageLoader.getInstance().h();
+                    ImageLoader.getInstance().clearDiscCache();
                     hasCache = false;
                     clearCacheDialog.dismiss();
                     clearCacheText.setText(AppUtils2.getFormattedString(R.string.clear_cache_none,
@@ -395,7 +395,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         // Unregistering here balances the registration in onCreate.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }

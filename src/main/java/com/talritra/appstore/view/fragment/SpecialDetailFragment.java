@@ -46,7 +46,7 @@ public class SpecialDetailFragment extends BaseFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         // Registers before reading arguments. Calling getArguments on a fragment created without a
         // bundle makes getInt throw.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         specialId = bundle.getInt("specialID");
         super.onCreate(savedInstanceState);
@@ -160,7 +160,7 @@ public class SpecialDetailFragment extends BaseFragment implements View.OnClickL
     public void onGameClick(int type, Game game) {
         // Posts the game on the bus before opening the detail page, which is expected to pick it
         // up from there.
-        EventBus.a().g(new GameHolder(game));
+        EventBus.getDefault().postSticky(new GameHolder(game));
         Intent intent1 = new Intent();
         intent1.setClass(BaseApplication.getAppContext(), GameDetailFragment.class);
         startActivity(intent1);
@@ -195,7 +195,7 @@ public class SpecialDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -70,7 +70,7 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registers in onCreateView and unregisters in onDestroyView, so events are received only
         // while the view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The same generated value is sent with every page request of this view instance.
         today = AppUtils2.generateUuid();
         if (rootView == null) {
@@ -93,15 +93,15 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_student_detail);
         layoutManager = new LinearLayoutManager(getHostActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // 向下滑动到接近底部时加载下一页
-                int lastPosition = layoutManager.r();
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
                 // Paging starts when the last visible item is within four of the end, and only
                 // while scrolling down.
-                if (lastPosition >= layoutManager.N() - 4) {
+                if (lastPosition >= layoutManager.getItemCount() - 4) {
                     if (dy > 0) {
                         if (isLoading) {
                             LogUtils.logDebug(getFragmentName(), "ignore manually update!");
@@ -282,7 +282,7 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onDestroyView() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Clears the adapter and page so a recreated view starts again from page 1.
         adapter = null;
         page = 1;

@@ -26,7 +26,7 @@ import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.StudentListAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class StudentsCurrentMonthFragment extends BaseFragment implements SwipeR
         fragmentType = getArguments().getInt("type");
         // The event bus is registered on every onCreateView call, but the view is inflated only
         // once. onDestroyView unregisters, so each register has a matching unregister.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // A new session key is made each time the view is created, so requests from the earlier
         // view run carry the old key.
         sessionKey = AppUtils2.generateUuid();
@@ -96,11 +96,11 @@ public class StudentsCurrentMonthFragment extends BaseFragment implements SwipeR
 
         // Loads the next page when the last visible item is within 4 of the total and the user is
         // scrolling down. isLoadingBlocked stops a second request while one is still pending.
-        studentList.a(new RecyclerView.k() {
+        studentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                if (layoutManager.r() >= (layoutManager.N() - 4)) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (layoutManager.findLastVisibleItemPosition() >= (layoutManager.getItemCount() - 4)) {
                     if (dy > 0) {
                         if(isLoadingBlocked) {
                             LogUtils.logDebug(getLogTag(), "ignore manually update!");
@@ -306,7 +306,7 @@ public class StudentsCurrentMonthFragment extends BaseFragment implements SwipeR
 
     @Override
     public void onDestroyView() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

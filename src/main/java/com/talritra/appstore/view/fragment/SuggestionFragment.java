@@ -14,7 +14,7 @@ import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseFragment;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Feedback form. Submits the trimmed description and contact, and closes the screen on success.
@@ -27,7 +27,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered on every onCreateView but unregistered only in onDestroy.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         if(rootView == null) {
             rootView =  inflater.inflate(R.layout.fragment_suggestion, null);
             super.onCreateView(inflater, container, savedInstanceState);
@@ -90,7 +90,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -64,7 +64,7 @@ public class WithdrawCashFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		// A fresh token is made on each view creation and sent with every request from this page.
 		token = AppUtils2.generateUuid();
 
@@ -314,7 +314,7 @@ public class WithdrawCashFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 
-		EventBus.getDefault().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 }

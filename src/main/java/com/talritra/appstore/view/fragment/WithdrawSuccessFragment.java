@@ -35,7 +35,7 @@ public class WithdrawSuccessFragment extends BaseFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Paired with the EventBus call in onDestroyView, so both run once per view rather than
         // once per fragment.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // A new id per view creation, sent with the bill request.
         userId = AppUtils2.generateUuid();
         if (contentView == null) {
@@ -113,7 +113,7 @@ public class WithdrawSuccessFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroyView() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

@@ -13,7 +13,7 @@ import com.talritra.appstore.view.dialog.WithdrawCancelDialog;
 /**
  * Row with a button that opens the dialog to cancel a withdrawal.
  */
-public class BillCancelHolder extends RecyclerView.u implements View.OnClickListener {
+public class BillCancelHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private Button cancelButton;
     private Context context;
 

@@ -15,7 +15,7 @@ import com.talritra.appstore.utils.AppUtils2;
  * Bill line showing a title, an amount and an optional tax. The content is split at the localized
  * colon, as "amount" followed by the colon and then "tax".
  */
-public class BillInfoHolder extends RecyclerView.u {
+public class BillInfoHolder extends RecyclerView.ViewHolder {
     private TextView infoView;
     private TextView amountView;
     private TextView taxView;

@@ -13,7 +13,7 @@ import com.talritra.appstore.view.widget.ProgressBarImageView;
 /**
  * Three-step withdrawal timeline: sale success, apply, and account arrival.
  */
-public class BillProgressHolder extends RecyclerView.u {
+public class BillProgressHolder extends RecyclerView.ViewHolder {
     private TextView saleSuccessDateView;
     private TextView saleSuccessTimeView;
     private TextView applyDateView;

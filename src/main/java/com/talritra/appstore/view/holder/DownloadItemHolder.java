@@ -216,7 +216,7 @@ public class DownloadItemHolder extends RecyclerView.ViewHolder implements Downl
                 // download do not post the event again.
                 if (latestInfo.status == 106 && latestInfo.downloaded == 106 && latestInfo.isDownloading) {
                     latestInfo.isDownloading = false;
-                    de.greenrobot.event.c.a().e(new DownLoadInfoEvent(latestInfo));
+                    de.greenrobot.event.EventBus.getDefault().post(new DownLoadInfoEvent(latestInfo));
                 }
                 if (currentInfo.isCompleted) {
                     currentInfo.isCompleted = false;

@@ -72,7 +72,7 @@ public class GameItemHolder extends BaseHolder<Game> implements View.OnClickList
 				break;
 			case R.id.iv_game_1:
 				// The game is posted before the start so the opened screen can pick it up.
-				EventBus.getDefault().g(new GameHolder(game));
+				EventBus.getDefault().postSticky(new GameHolder(game));
 				Intent intent = new Intent();
 				intent.setClass(BaseApplication.getContext(), GameDetailFragment.class);
 				context.startActivity(intent);

@@ -29,7 +29,7 @@ import com.talritra.appstore.view.widget.UpdateTextView;
  * One row in the game update list. It shows the version change and notes, and follows download
  * state through DownloadListener callbacks.
  */
-public class GameUpdateHolder extends RecyclerView.u implements DownloadManager.DownloadListener {
+public class GameUpdateHolder extends RecyclerView.ViewHolder implements DownloadManager.DownloadListener {
 
     private GameUpdateAdapter adapter;
     private Game game;

@@ -10,7 +10,7 @@ import com.talritra.appstore.bean.GameUpdateInfo;
 /**
  * Section header in the game update list; it shows only the group title text.
  */
-public class GameUpdateTitleHolder extends RecyclerView.u{
+public class GameUpdateTitleHolder extends RecyclerView.ViewHolder{
 
     private TextView titleView;
 

@@ -13,7 +13,7 @@ import com.talritra.appstore.bean.PromotionRankingItem;
  * Leaderboard row. position is fixed at creation, and the row whose index equals position-1 is
  * highlighted.
  */
-public class PromotionRankHolder extends RecyclerView.u {
+public class PromotionRankHolder extends RecyclerView.ViewHolder {
     private TextView rankView;
     private TextView nickNameView;
     private TextView profitView;

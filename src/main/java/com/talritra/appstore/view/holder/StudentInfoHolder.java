@@ -17,7 +17,7 @@ import com.talritra.appstore.view.widget.CircleImageView;
  * Row for a student showing avatar, nickname, join time, total rebate and student count; views are
  * looked up once in create and reused on every bind.
  */
-public class StudentInfoHolder extends RecyclerView.u {
+public class StudentInfoHolder extends RecyclerView.ViewHolder {
     private CircleImageView avatarView;
     private TextView nameView;
     private TextView timeView;

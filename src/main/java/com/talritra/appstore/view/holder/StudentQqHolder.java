@@ -15,7 +15,7 @@ import com.talritra.appstore.view.widget.CircleImageView;
 /**
  * Row for a student showing avatar, nickname, join time and QQ number.
  */
-public class StudentQqHolder extends RecyclerView.u {
+public class StudentQqHolder extends RecyclerView.ViewHolder {
     private CircleImageView avatarView;
     private TextView nameView;
     private TextView timeView;

@@ -16,7 +16,7 @@ import com.talritra.appstore.view.widget.CircleImageView;
 /**
  * Row for a student showing avatar, nickname, join time, this month's rebate and a rating label.
  */
-public class StudentScoreHolder extends RecyclerView.u {
+public class StudentScoreHolder extends RecyclerView.ViewHolder {
     private CircleImageView avatarView;
     private TextView nameView;
     private TextView timeView;

@@ -13,7 +13,7 @@ import com.talritra.appstore.utils.AppUtils2;
  * Header row whose content depends on the type given at creation: 0 shows the monthly average
  * score, 1 shows a named amount taken from value.
  */
-public class TitleAmountHolder extends RecyclerView.u {
+public class TitleAmountHolder extends RecyclerView.ViewHolder {
     private TextView titleView;
     private TextView amountView;
     private int type;

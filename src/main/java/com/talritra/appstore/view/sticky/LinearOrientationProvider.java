@@ -13,14 +13,14 @@ public class LinearOrientationProvider implements StickyOrientationProvider {
 	public int getOrientation(RecyclerView recyclerView) {
 		final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		checkLayoutManager(layoutManager);
-		return ((LinearLayoutManager)layoutManager).j();
+		return ((LinearLayoutManager)layoutManager).getOrientation();
 	}
 
 	@Override
 	public boolean isReverseLayout(RecyclerView recyclerView) {
 		final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		checkLayoutManager(layoutManager);
-		return ((LinearLayoutManager)layoutManager).k();
+		return ((LinearLayoutManager)layoutManager).getReverseLayout();
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class HeaderOffsetCalculator {
         // Otherwise outRect keeps the position from layoutHeader.
         if (needTranslate && isNextHeaderPushing(parent, pinnedView)) {
             View nextStickyHeader = findNextHeader(parent, pinnedView);
-            int position = parent.d(nextStickyHeader);
+            int position = parent.getChildAdapterPosition(nextStickyHeader);
             View nextHeader = childFinder.getHeaderView(parent, position);
             adjustForPush(parent, layoutInfo.getOrientation(parent), outRect, pinnedView, nextStickyHeader, nextHeader);
         }
@@ -133,7 +133,7 @@ public class HeaderOffsetCalculator {
     @SuppressWarnings("RedundantIfStatement")
     private boolean isNextHeaderPushing(RecyclerView parent, View headerView) {
         View nextHeader = findNextHeader(parent, headerView);
-        int position = parent.d(nextHeader);
+        int position = parent.getChildAdapterPosition(nextHeader);
         // The next child has no position, so nothing can push the pinned header.
         if (position == -1) {
             return false;
@@ -227,7 +227,7 @@ public class HeaderOffsetCalculator {
     private boolean isChildOutsideHeader(RecyclerView parent, View neighbour, View stickyHeader, int orientation) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) neighbour.getLayoutParams();
         decorationHelper.getMargins(headerDecorRect, stickyHeader);
-        int position = parent.d(neighbour);
+        int position = parent.getChildAdapterPosition(neighbour);
         // A child with no position, or one under a different header, counts as outside at once. A
         // child under this header counts only once its margin edge passes the header's far edge
         // plus its decoration.
@@ -253,10 +253,10 @@ public class HeaderOffsetCalculator {
     private int getPaddingTopOffset(RecyclerView parent) {
         // Padding enters the clamp only when the layout manager's w() is true. Otherwise headers
         // pin at 0.
-        return parent.getLayoutManager().w() ? parent.getPaddingTop() : 0;
+        return parent.getLayoutManager().getClipToPadding() ? parent.getPaddingTop() : 0;
     }
 
     private int getPaddingLeftOffset(RecyclerView parent) {
-        return parent.getLayoutManager().w() ? parent.getPaddingLeft() : 0;
+        return parent.getLayoutManager().getClipToPadding() ? parent.getPaddingLeft() : 0;
     }
 }
