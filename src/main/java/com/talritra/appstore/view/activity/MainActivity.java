@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void run() {
                         try {
-                            ApiService.checkGameUpdates(PackageUtils.getInstalledPackages(BaseApplication.getContext()),
+                            ApiService.getMyGameUpdates(PackageUtils.getUserAppsJson(BaseApplication.getContext()),
                                     AppUtils2.generateUuid(), true);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestServerData() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ApiService.requestStartupData(AppUtils2.generateUuid());
+            ApiService.getSplashInfo(AppUtils2.generateUuid());
         }
     }
 
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             boolean appNotIgnored = AppUtils.isNewerVersion(latestVersion, ignoredVersion);
             if (appNeedUpdate && appNotIgnored) {
                 if (NetworkUtils.isNetworkAvailable(this)) {
-                    ApiService.checkAppUpdate(AppUtils2.generateUuid(), 2);
+                    ApiService.getAppUpdateInfo(AppUtils2.generateUuid(), 2);
                 } else {
                     loadStateLayout.setVisibility(View.GONE);
                 }
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         String sign = AppUtils2.sign(deviceInfo);
         try {
             deviceInfo = AesCipher.encrypt(deviceInfo, "YOUR_AES_KEY");
-            deviceRequestId = ApiService.registerDevice(sign, deviceInfo, clientId);
+            deviceRequestId = ApiService.loginByDevice(sign, deviceInfo, clientId);
             LogUtils.debug("aes", deviceInfo);
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void requestUserLogin() {
         String accessKey = AccountManager.getInstance().getAccount().getAccessKey();
         if (!TextUtils.isEmpty(accessKey)) {
-            loginRequestId = ApiService.login(accessKey, clientId);
+            loginRequestId = ApiService.loginByToken(accessKey, clientId);
         }
     }
 
@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                             response.userInfo.data.getMonthConsume());
                     String clientId = PushManager.getInstance().getClientid(this);
                     if (clientId != null) {
-                        ApiService.bindPushClient(clientId,
+                        ApiService.updateClientStatus(clientId,
                                 AccountInfo.sessionToken,
                                 1,
                                 AppUtils2.generateUuid());

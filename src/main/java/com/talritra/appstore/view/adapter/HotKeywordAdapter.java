@@ -76,7 +76,7 @@ public class HotKeywordAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					RecyclerHolder recyclerHolder = new RecyclerHolder();
-					recyclerHolder.keyword = keywords.get(position);
+					recyclerHolder.label = keywords.get(position);
 					EventBus.getDefault().post(recyclerHolder);
 				}
 			});

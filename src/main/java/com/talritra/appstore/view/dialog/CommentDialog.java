@@ -152,7 +152,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 // "null" rather than a null argument.
                 ApiService.submitGameComment(game.getGameId(), versionName,
                         sessionToken, commentText, deviceModel, starCount,
-                        "" + PrefsHelper.getPreference(BaseApplication.getInstance(), "device_id"), UuidUtils.generateUuid());
+                        "" + PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), UuidUtils.generateUuid());
 
                 // The dialog closes right after the request is issued, without waiting for its
                 // result.

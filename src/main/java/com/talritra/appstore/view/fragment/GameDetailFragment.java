@@ -200,8 +200,8 @@ public class GameDetailFragment extends BaseActivity implements
 			refreshView.setVisibility(View.GONE);
 			// The returned id is stored, but responses are not filtered by it, so any
 			// GameDetailResponse updates this screen.
-			requestId = ApiService.requestGameDetail(gameId,
-					PrefsHelper.getPreference(BaseApplication.getContext(), "device_id"),
+			requestId = ApiService.getGameDetail(gameId,
+					PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"),
 					mSessionToken, installedVersion,
 					AppUtils2.generateUuid());
 		}
@@ -423,8 +423,8 @@ public class GameDetailFragment extends BaseActivity implements
 			refreshView.setVisibility(View.GONE);
 			// Unlike the first load, this sends AccountInfo.sessionToken whether or not the user
 			// is logged in, and it reuses the last cached installedVersion.
-			requestId = ApiService.requestGameDetail(gameId,
-					PrefsHelper.getPreference(BaseApplication.getContext(), "device_id"),
+			requestId = ApiService.getGameDetail(gameId,
+					PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"),
 					AccountInfo.sessionToken, installedVersion,
 					AppUtils2.generateUuid());
 		}

@@ -125,7 +125,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 		// Two independent requests are made. The pack list comes back as GamePackResponse and the
 		// game detail as GameDetailResponse. They may arrive in either order.
 		ApiService.getGamePacks(gameId, getToken(),AppUtils2.generateUuid());
-		ApiService.getGameDetailForDevice(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), getToken(), null,
+		ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), getToken(), null,
 				AppUtils2.generateUuid());
 	}
 
@@ -347,7 +347,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 					// Reloads the pack list after a successful claim so the pack shows its code,
 					// even when the response carries no code and the error dialog is shown.
 					ApiService.getGamePacks(gameId, getToken(),AppUtils2.generateUuid());
-					GetPackData.GetPackContent d = e.gamePack.getData().getData();
+					GetPackData.GetPackContent d = e.getPack.getData().getData();
 					if (d == null || TextUtils.isEmpty(d.giftCode)) {
 						showErrorDialog();
 					} else {

@@ -137,8 +137,8 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
      * order and are handled separately.
      */
     private void requestPackData() {
-        ApiService.requestPackDetail(giftId, getSessionId(), AppUtils2.generateUuid());
-        ApiService.requestGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), getSessionId(), null, AppUtils2.generateUuid());
+        ApiService.getPackDetail(giftId, getSessionId(), AppUtils2.generateUuid());
+        ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), getSessionId(), null, AppUtils2.generateUuid());
     }
 
     private void reloadPackData() {
@@ -164,7 +164,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
                 case 1:
                     // A success state with no data, or with an empty code, is treated as a failed
                     // claim.
-                    GetPackData.GetPackContent data = response.info.getData().getData();
+                    GetPackData.GetPackContent data = response.getPack.getData().getData();
                     if (data != null && !TextUtils.isEmpty(data.giftCode)) {
                         giftCodeLayout.setVisibility(View.VISIBLE);
                         packCodeText.setText(data.giftCode);
@@ -191,7 +191,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
     public void onEventMainThread(GameDetailResponse response) {
         switch (response.state) {
             case 1:
-                game = response.info.getData();
+                game = response.gameDetail.getData();
                 // The id is set from the arguments, so game keeps the id this screen asked for.
                 game.setGameId(gameId);
                 ImageLoader.displayImage(game.getIcon(), gameIconView, true);
@@ -220,7 +220,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
         loadStateLayout.setVisibility(View.GONE);
         switch (response.state) {
             case 1:
-                packDetail = response.info.getData().data;
+                packDetail = response.packDetail.getData().data;
                 bindPackDetail();
                 break;
             case 3:
@@ -377,7 +377,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
                             getBaseActivity().showLoadingDialog("");
                             // The returned id is kept so that onEventMainThread can match the
                             // claim response.
-                            giftRequestId = ApiService.requestGetPack(getSessionId(), packDetail.getGiftId(), packDetail.getGameId(), packDetail.getGiftType(), 1, AppUtils2.generateUuid());
+                            giftRequestId = ApiService.getPack(getSessionId(), packDetail.getGiftId(), packDetail.getGameId(), packDetail.getGiftType(), 1, AppUtils2.generateUuid());
                         }
                     } else {//use pack
                         AppUtils.copyToClipboard(getBaseActivity(),packDetail.getGiftCode());
@@ -394,7 +394,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
         // Runs on any result code, including a cancelled login. Only pack detail is fetched again;
         // the game detail is not.
         if(requestCode == REQUEST_CODE_LOGIN) {
-            ApiService.requestPackDetail(giftId,getSessionId(), AppUtils2.generateUuid());
+            ApiService.getPackDetail(giftId,getSessionId(), AppUtils2.generateUuid());
             EventBus.getDefault().post(new EmptyMarkerEvent());
         }
     }

@@ -119,7 +119,7 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
         loading = false;
         switch (response.state) {
             case 1:
-                packSummaries = response.info.getData().data;
+                packSummaries = response.packSearch.getData().data;
                 // The empty view is shown only when the first page is empty. An empty later page
                 // just ends the list.
                 if(page == 1 && (packSummaries==null || packSummaries.size()==0)){

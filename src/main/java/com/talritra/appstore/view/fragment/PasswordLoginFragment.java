@@ -134,7 +134,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
             ToastUtils.showToast(appContext, R.string.input_password);
         } else if (NetworkUtils.isMobileOrWifiConnected(getBaseActivity())) {
             getBaseActivity().showLoadingDialog(appContext.getResources().getString(R.string.login_in));
-            loginRequestId = ApiService.login(phone, password, requestSign);
+            loginRequestId = ApiService.loginByPassword(phone, password, requestSign);
         }
     }
 
@@ -145,16 +145,16 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
                 case 1:
                     // The session token is kept in memory. The token and user key are passed to
                     // the account manager for storage.
-                    AccountInfo.sessionToken =  response.getInfo().getData().getSessionId();
+                    AccountInfo.sessionToken =  response.getLogin().getData().getSessionId();
                     AccountManager.getInstance().shouldStoreString(
-                            AccountManager.NameKey.TOKEN, response.getInfo().getData().getToken());
+                            AccountManager.NameKey.TOKEN, response.getLogin().getData().getToken());
                     AccountManager.getInstance().shouldStoreString(
-                            AccountManager.NameKey.USER_KEY, response.getInfo().getData().getUserKey());
+                            AccountManager.NameKey.USER_KEY, response.getLogin().getData().getUserKey());
                     getBaseActivity().dismissLoadingDialog();
                     ToastUtils.showToast(appContext, R.string.login_success);
                     String cid = PushManager.getInstance().getClientid(getBaseActivity());
                     if (cid !=null){
-                        ApiService.bindPushClientId(cid,AccountInfo.sessionToken,1, AppUtils2.generateUuid());
+                        ApiService.updateClientStatus(cid,AccountInfo.sessionToken,1, AppUtils2.generateUuid());
                     }
                     // Assumes the parent fragment is an OtherLoginFragment. Any other parent would
                     // make this cast throw.

@@ -239,7 +239,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         switch (response.state) {
             case 1:
-                ArrayList<Game> searchResult = response.search.getData();
+                ArrayList<Game> searchResult = response.gameSearch.getData();
                 // An empty or null result shows the no result view and keeps whatever adapter the
                 // list already had.
                 if (searchResult == null || searchResult.size() == 0) {
@@ -253,7 +253,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     resultAdapter.setOnGameClickListener(this);
                 } else {
                     // 更新游戏列表数据
-                    resultAdapter.setGames(response.search.getData());
+                    resultAdapter.setGames(response.gameSearch.getData());
                 }
 
                 resultList.setAdapter(resultAdapter);
