@@ -16,7 +16,7 @@ import com.talritra.appstore.api.event.EmptyMarkerP;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.ToastUtils;
-import com.talritra.appstore.view.dialog.ConfirmDialog2;
+import com.talritra.appstore.view.dialog.ConfirmDialog;
 import com.talritra.appstore.view.holder.GameCollectionHolder;
 
 import java.util.ArrayList;
@@ -90,14 +90,14 @@ public class CollectionGameAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * show(), because the dialog's content view is created when it is shown.
      */
     public void showDeleteDialog(final int position) {
-        final ConfirmDialog2 dialog = new ConfirmDialog2(context);
+        final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
 
-        dialog.findViewById(R.id.tv_my_collection_cancel_dialog)
+        dialog.findViewById(R.id.tv_update_game_cancel)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -105,7 +105,7 @@ public class CollectionGameAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 });
 
-        dialog.findViewById(R.id.tv_my_collection_confirm)
+        dialog.findViewById(R.id.tv_update_game_confirm)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

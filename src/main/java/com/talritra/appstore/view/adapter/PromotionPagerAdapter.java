@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.talritra.appstore.view.promotion.PromotionTabFragment;
+import com.talritra.appstore.view.fragment.PromotionGuideListFragment;
 
 /**
  * 推广页面适配器
@@ -26,7 +26,7 @@ public class PromotionPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // A new fragment is made on each call; FragmentPagerAdapter calls this only when the
         // fragment manager has none for the position.
-        Fragment fragment = PromotionTabFragment.newInstance(position);
+        Fragment fragment = PromotionGuideListFragment.newInstance(position);
         return fragment;
     }
 

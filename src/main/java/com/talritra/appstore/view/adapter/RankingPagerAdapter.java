@@ -9,7 +9,7 @@ import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.fragment.BigShotRankingFragment;
-import com.talritra.appstore.view.fragment.RecentRankingFragment;
+import com.talritra.appstore.view.fragment.GoldRankingFragment;
 
 /**
  * 排行榜适配器
@@ -40,7 +40,7 @@ public class RankingPagerAdapter extends FragmentPagerAdapter {
             // Only PAGE_RECENT and PAGE_CUMULATIVE make a fragment.
             switch (position) {
                 case PAGE_RECENT:
-                    fragment = new RecentRankingFragment();
+                    fragment = new GoldRankingFragment();
                     break;
                 case PAGE_CUMULATIVE:
                     fragment = new BigShotRankingFragment();

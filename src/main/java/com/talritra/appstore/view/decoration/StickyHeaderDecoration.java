@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.talritra.appstore.view.adapter.ItemAdapter;
 import com.talritra.appstore.view.decoration2.HeaderDecorationDrawer;
-import com.talritra.appstore.view.header.HeaderOffsetCalculator;
-import com.talritra.appstore.view.header.HeaderPolicy;
-import com.talritra.appstore.view.sticky.CachingHeaderProvider;
+import com.talritra.appstore.view.sticky2.HeaderOffsetCalculator;
+import com.talritra.appstore.view.sticky2.HeaderPolicy;
+import com.talritra.appstore.view.sticky.StickyHeaderViewCache;
 import com.talritra.appstore.view.sticky.LinearOrientationProvider;
 import com.talritra.appstore.view.sticky.StickyHeaderProvider;
 import com.talritra.appstore.view.sticky.StickyOrientationProvider;
@@ -55,7 +55,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	private StickyHeaderDecoration(ItemAdapter adapter, StickyOrientationProvider orientationProvider, HeaderPolicy headerPolicy) {
 		this(adapter, orientationProvider, headerPolicy,
 		        new HeaderDecorationDrawer(orientationProvider),
-		        new CachingHeaderProvider(adapter, orientationProvider));
+		        new StickyHeaderViewCache(adapter, orientationProvider));
 	}
 	
 	private StickyHeaderDecoration(ItemAdapter adapter, StickyOrientationProvider orientationProvider,
@@ -72,7 +72,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 		int position = parent.getChildAdapterPosition(view);
 		// Unknown positions, -1, get no offset. Items that do not begin a header keep whatever
 		// super set.
-		if (position == -1 || !offsetCalculator.isOffsetAt(position,
+		if (position == -1 || !offsetCalculator.isStickyHeader(position,
 				orientationProvider.isReverseLayout(parent))) {
 			return;
 		}
@@ -82,7 +82,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	private void setHeaderOffset(Rect outRect, View headerView, int orientation) {
-		headerPolicy.getHeaderMargins(tempRect, headerView);
+		headerPolicy.getMargins(tempRect, headerView);
 		if (orientation == LinearLayoutManager.VERTICAL) {
 			// The offset includes the header's margins, so the reserved space equals its full
 			// outer size.
@@ -107,23 +107,23 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 			if (position == -1) {
 				continue;
 			}
-			boolean hasNewHeader = offsetCalculator.isHeaderOffset(child,
+			boolean hasNewHeader = offsetCalculator.isPinned(child,
 					orientationProvider.getOrientation(parent), position);
 			// A header is drawn for a child that either sticks at the edge now (hasNewHeader) or
 			// starts a header group.
-			if (!hasNewHeader && !offsetCalculator.isOffsetAt(position,
+			if (!hasNewHeader && !offsetCalculator.isStickyHeader(position,
 					orientationProvider.isReverseLayout(parent))) {
 				continue;
 			}
 			View header = headerProvider.getHeaderView(parent, position);
-			// The Rect for each position is reused between frames. calculateOffset overwrites it
+			// The Rect for each position is reused between frames. updateStickyBounds overwrites it
 			// in place, so findHeaderPosition sees the latest bounds.
 			Rect headerOffset = headerRects.get(position);
 			if (headerOffset == null) {
 				headerOffset = new Rect();
 				headerRects.put(position, headerOffset);
 			}
-			offsetCalculator.calculateOffset(headerOffset, parent, header, child, hasNewHeader);
+			offsetCalculator.updateStickyBounds(headerOffset, parent, header, child, hasNewHeader);
 			headerDrawer.drawHeader(parent, c, header, headerOffset);
 		}
 	}

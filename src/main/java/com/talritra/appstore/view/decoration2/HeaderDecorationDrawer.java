@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.talritra.appstore.view.decoration.HeaderPolicy;
+import com.talritra.appstore.view.sticky2.HeaderPolicy;
 import com.talritra.appstore.view.sticky.StickyOrientationProvider;
 
 /**
@@ -48,7 +48,7 @@ public class HeaderDecorationDrawer {
 	 * own bound.
 	 */
 	private void computeClipBounds(Rect out, RecyclerView recyclerView, View header) {
-		headerMeasurer.getHeaderBounds(out, header);
+		headerMeasurer.getMargins(out, header);
 		// orientation 1 is vertical
 		if (orientationProvider.getOrientation(recyclerView) == 1) {
 			out.set(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.BankCard;
 import com.talritra.appstore.view.adapter.BankCardChooseAdapter;
-import com.talritra.appstore.view.layoutmanager.CustomLinearLayoutManager;
+import com.talritra.appstore.view.recycler.CustomLinearLayoutManager;
 
 import java.util.ArrayList;
 

@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 绑定银行卡
  */
-public class AddBankCardFragment extends BaseFragment implements View.OnClickListener, BankCardChooserDialog.OnSelectListener{
+public class AddBankCardFragment extends BaseFragment implements View.OnClickListener, BankCardChooserDialog.OnChooseListener{
     private SpaceEditText accountNumberInput;
     private TextView bankChooseView, cardHolderView, locationView, changeHintView;
     private ImageView infoTipsIcon;

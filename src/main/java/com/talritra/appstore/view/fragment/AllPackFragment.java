@@ -32,7 +32,7 @@ import com.talritra.appstore.view.adapter.PackGameAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.decoration.GridDividerDecoration;
 import com.talritra.appstore.view.executor.TaskExecutor;
-import com.talritra.appstore.view.layout.CustomLinearLayoutManager;
+import com.talritra.appstore.view.recycler.CustomLinearLayoutManager;
 import com.talritra.appstore.view.widget.SimpleTextWatcher;
 
 import de.greenrobot.event.EventBus;

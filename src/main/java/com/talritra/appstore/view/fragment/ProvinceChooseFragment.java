@@ -31,7 +31,7 @@ import com.talritra.appstore.view.adapter.ProvinceLinkAdapter;
 import com.talritra.appstore.view.adapter.ProvinceNameAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.recycler.CustomLinearLayoutManager;
-import com.talritra.appstore.view.recycler.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.talritra.appstore.view.widget.SimpleTextWatcher;
 
 import de.greenrobot.event.EventBus;
