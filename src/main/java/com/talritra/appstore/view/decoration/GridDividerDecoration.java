@@ -29,7 +29,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 	
 	@Override
 	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		// This runs in b, so the lines are painted after the children.
+		// This runs in onDrawOver, so the lines are painted after the children.
 		this.drawVertical(c, parent);
 		this.drawHorizontal(c, parent);
 	}
@@ -49,13 +49,13 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
         	// The index passed here is the child index, not the adapter position, so the checker
         	// is asked about visible slots.
-        	if(checker.isLeftColumn(i)) {
+        	if(checker.isLeftItemPosition(i)) {
         		// In the left column the line starts after the spacing; in the right column it
         		// ends before it. This leaves a gap at the outer edges.
         		divider.setBounds(spacing + left, alignBottom, right, alignBottom + 1);
         		divider.draw(c);
         	}
-        	if(checker.isRightColumn(i)) {
+        	if(checker.isRightItemPosition(i)) {
         		divider.setBounds(left, alignBottom, right - spacing, alignBottom + 1);
         		divider.draw(c);
         	}
@@ -75,7 +75,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
         	// Only left-column items get a vertical line, which acts as the single separator
         	// between the two columns.
-        	if(checker.isLeftColumn(i)) {
+        	if(checker.isLeftItemPosition(i)) {
         		divider.setBounds(alignRight, top, alignRight + 1, bottom);
         		divider.draw(c);
         	}

@@ -275,11 +275,11 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
 
             lastCreateTime = 0;
             adapter = new BillListAdapter(type);
-            adapter.addHeaderBill(new Bill(3, 0));
+            adapter.addBill(new Bill(3, 0));
             if (type == MONTH_TYPE) {
-                adapter.addBill2(ListBuilder.todayBills(bills, lastCreateTime));
+                adapter.replaceBills(ListBuilder.todayBills(bills, lastCreateTime));
             } else {
-                adapter.addBill2(ListBuilder.billsWithDateHeaders(bills, lastCreateTime));
+                adapter.replaceBills(ListBuilder.billsWithDateHeaders(bills, lastCreateTime));
             }
             recyclerView.setAdapter(adapter);
             adapter.setOnBillClickListener(this);

@@ -211,7 +211,7 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
             nextCursor = 0;
             if (subType == 1) {
                 billAdapter = new BillAdapter2(true);
-                billAdapter.addHeader(new Bill(3, 0));
+                billAdapter.addBill(new Bill(3, 0));
             } else {
                 billAdapter = new BillAdapter2(false);
             }

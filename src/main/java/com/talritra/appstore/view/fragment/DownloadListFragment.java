@@ -135,7 +135,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
                 updateHeaderText(true, 0);
                 adapter.uncheckAll();
                 adapter.hideEditing();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 normalMode = true;
                 break;
             case R.id.tv_download_list_edit:
@@ -164,7 +164,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
             adapter.showEditing();
             updateHeaderText(false, DownloadUtils.getCheckedTasks(displayedList).size());
             allSelected = true;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
         } else if (allSelected) {
             if (showSelectAll) {
@@ -180,7 +180,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
                 showSelectAll = true;
             }
             updateHeaderText(false, DownloadUtils.getCheckedTasks(displayedList).size());
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -198,7 +198,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
         } else {
             adapter.toggleCheck(item, position);
             updateHeaderText(false, adapter.getCheckedCount());
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             updateSelectAllText(adapter.getCheckedCount(), adapter.getDownloadCount());
         }
     }
@@ -402,7 +402,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
             }
             removeDownload(info);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public void removeDownload(DownLoadInfo info) {

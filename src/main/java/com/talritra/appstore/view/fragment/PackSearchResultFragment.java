@@ -140,20 +140,20 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
                         });
                         packList.setAdapter(packAdapter);
                     } else {
-                        packAdapter.addPacks(packSummaries);
+                        packAdapter.addResults(packSummaries);
                     }
                     // a page with fewer than 20 entries is the last one
                     if(packSummaries==null || packSummaries.size()<20){
                         // A null or short page marks the end of the list. A failure sets state -1
                         // instead.
-                        packAdapter.setLoadState(0);
+                        packAdapter.setLoadMoreState(0);
                     }
                 }
                 break;
             case 3:
                 ToastUtils.showConnectionError(response.error);
                 if (packAdapter != null) {
-                    packAdapter.setLoadState(-1);
+                    packAdapter.setLoadMoreState(-1);
                 }
                 break;
         }

@@ -467,7 +467,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             for (GameDownloadViewHolder2 holder : resultAdapter.getHolders()) {
                 DownloadManager.getInstance(BaseApplication.getAppContext()).addListener(holder);
             }
-            resultAdapter.refreshHolders();
+            resultAdapter.notifyDataSetChanged();
         }
         super.onResume();
     }

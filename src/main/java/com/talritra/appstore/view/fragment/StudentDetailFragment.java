@@ -193,11 +193,11 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
                     0, nickName, totalNum));
             adapter = new StudentDetailAdapter(
                     subList, promoteRebate + saleRebate);
-            adapter.addItems(ListBuilder.billEvents(list));
+            adapter.addItems(ListBuilder.studentEvents(list));
             adapter.setListener(StudentDetailFragment.this);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.addItems(ListBuilder.billEvents(list));
+            adapter.addItems(ListBuilder.studentEvents(list));
         }
         // Incremented before the end-of-data check, so page == 2 below means the first page was
         // just loaded.
