@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 绑定银行卡
  */
-public class AddBankCardFragment extends BaseFragment implements View.OnClickListener, BankCardChooserDialog.OnSelectListener{
+public class AddBankCardFragment extends BaseFragment implements View.OnClickListener, BankCardChooserDialog.OnChooseListener{
     private SpaceEditText accountNumberInput;
     private TextView bankChooseView, cardHolderView, locationView, changeHintView;
     private ImageView infoTipsIcon;
@@ -58,7 +58,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -302,7 +302,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

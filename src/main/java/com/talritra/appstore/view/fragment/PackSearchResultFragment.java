@@ -21,7 +21,7 @@ import com.talritra.appstore.view.adapter.PackSearchResultAdapter;
 
 import java.util.List;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists paged search results for gift packs matching a keyword. Scrolling near the end fetches the
@@ -44,7 +44,7 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         keyword = getArguments().getString("pack_search_key_word");
     }
 
@@ -64,7 +64,7 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews(){
@@ -79,12 +79,12 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseActivity());
         packList.setLayoutManager(layoutManager);
         // load the next page when scrolling down near the end of the list
-        packList.a(new RecyclerView.k() {
+        packList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState, int dy) {
-                super.a(recyclerView, newState, dy);
-                int lastVisibleItem = layoutManager.r();
-                int totalItemCount = layoutManager.N();
+            public void onScrolled(RecyclerView recyclerView, int newState, int dy) {
+                super.onScrolled(recyclerView, newState, dy);
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
                 // Fires when the last visible item is within two of the end, and only while
                 // scrolling down. The loading flag stops duplicate page requests.
                 if (lastVisibleItem >= totalItemCount - 2 && dy > 0) {
@@ -119,7 +119,7 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
         loading = false;
         switch (response.state) {
             case 1:
-                packSummaries = response.info.getData().data;
+                packSummaries = response.packSearch.getData().data;
                 // The empty view is shown only when the first page is empty. An empty later page
                 // just ends the list.
                 if(page == 1 && (packSummaries==null || packSummaries.size()==0)){
@@ -140,20 +140,20 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
                         });
                         packList.setAdapter(packAdapter);
                     } else {
-                        packAdapter.addPacks(packSummaries);
+                        packAdapter.addResults(packSummaries);
                     }
                     // a page with fewer than 20 entries is the last one
                     if(packSummaries==null || packSummaries.size()<20){
                         // A null or short page marks the end of the list. A failure sets state -1
                         // instead.
-                        packAdapter.setLoadState(0);
+                        packAdapter.setLoadMoreState(0);
                     }
                 }
                 break;
             case 3:
                 ToastUtils.showConnectionError(response.error);
                 if (packAdapter != null) {
-                    packAdapter.setLoadState(-1);
+                    packAdapter.setLoadMoreState(-1);
                 }
                 break;
         }

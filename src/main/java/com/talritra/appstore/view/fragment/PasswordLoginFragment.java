@@ -28,7 +28,7 @@ import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.widget.SimpleTextWatcher;
 import com.igexin.sdk.PushManager;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Phone and password login. On success it saves the session, binds the push client id, passes on
@@ -45,7 +45,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registers on every view creation. The matching unregister is in onDestroyView.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // A fresh sign is generated on each view creation and used for every login attempt from
         // that view.
         requestSign = AppUtils2.generateUuid();
@@ -134,7 +134,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
             ToastUtils.showToast(appContext, R.string.input_password);
         } else if (NetworkUtils.isMobileOrWifiConnected(getBaseActivity())) {
             getBaseActivity().showLoadingDialog(appContext.getResources().getString(R.string.login_in));
-            loginRequestId = ApiService.login(phone, password, requestSign);
+            loginRequestId = ApiService.loginByPassword(phone, password, requestSign);
         }
     }
 
@@ -145,16 +145,16 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
                 case 1:
                     // The session token is kept in memory. The token and user key are passed to
                     // the account manager for storage.
-                    AccountInfo.sessionToken =  response.getInfo().getData().getSessionId();
+                    AccountInfo.sessionToken =  response.getLogin().getData().getSessionId();
                     AccountManager.getInstance().shouldStoreString(
-                            AccountManager.NameKey.TOKEN, response.getInfo().getData().getToken());
+                            AccountManager.NameKey.TOKEN, response.getLogin().getData().getToken());
                     AccountManager.getInstance().shouldStoreString(
-                            AccountManager.NameKey.USER_KEY, response.getInfo().getData().getUserKey());
+                            AccountManager.NameKey.USER_KEY, response.getLogin().getData().getUserKey());
                     getBaseActivity().dismissLoadingDialog();
                     ToastUtils.showToast(appContext, R.string.login_success);
                     String cid = PushManager.getInstance().getClientid(getBaseActivity());
                     if (cid !=null){
-                        ApiService.bindPushClientId(cid,AccountInfo.sessionToken,1, AppUtils2.generateUuid());
+                        ApiService.updateClientStatus(cid,AccountInfo.sessionToken,1, AppUtils2.generateUuid());
                     }
                     // Assumes the parent fragment is an OtherLoginFragment. Any other parent would
                     // make this cast throw.
@@ -162,7 +162,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
                     if (feedBackBean !=null){
                         LoginFeedbackHolder holder = new LoginFeedbackHolder();
                         holder.loginFeedback = feedBackBean;
-                        c.a().e(holder);
+                        EventBus.getDefault().post(holder);
                     }
                     getActivity().finish();
                     break;
@@ -182,7 +182,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
 
     @Override
     public void onDestroyView() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
