@@ -13,6 +13,40 @@ public class TaskExecutor {
     private int maxPoolSize;
     private long keepAliveTime;
 
+    private static TaskExecutor instance;
+    private static TaskExecutor databaseInstance;
+    private static TaskExecutor downloadExecutor;
+
+    /**
+     * 一般的后台任务
+     */
+    public static synchronized TaskExecutor getInstance() {
+        if (instance == null) {
+            instance = new TaskExecutor(3, 3, 60000);
+        }
+        return instance;
+    }
+
+    /**
+     * 数据库读写，一个线程依次执行
+     */
+    public static synchronized TaskExecutor getDatabaseInstance() {
+        if (databaseInstance == null) {
+            databaseInstance = new TaskExecutor(1, 1, 60000);
+        }
+        return databaseInstance;
+    }
+
+    /**
+     * 开始下载等下载相关的任务
+     */
+    public static synchronized TaskExecutor getDownloadExecutor() {
+        if (downloadExecutor == null) {
+            downloadExecutor = new TaskExecutor(2, 2, 60000);
+        }
+        return downloadExecutor;
+    }
+
     public TaskExecutor(int corePoolSize, int maxPoolSize, long keepalive) {
         this.corePoolSize = corePoolSize;
         this.maxPoolSize = maxPoolSize;

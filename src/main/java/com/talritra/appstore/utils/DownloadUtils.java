@@ -15,7 +15,7 @@ import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.view.activity.ReDownloadActivity;
-import com.talritra.appstore.view.executor.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class DownloadUtils {
         /**
          * 在后台线程通知服务端
          */
-        TaskExecutor.getInstance().executeTask(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ApiService.loginByToken(downloadInfo.gameId,

@@ -87,9 +87,9 @@ public class PermissionUtils {
 
     public static void showPermissionDialog(final Context context, String permission) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(context.getString(R.string.permission_tips));
-        builder.b(buildPermissionMessage(new String[]{permission}));
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getString(R.string.permission_tips));
+        builder.setMessage(buildPermissionMessage(new String[]{permission}));
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -97,7 +97,7 @@ public class PermissionUtils {
                 System.exit(0);
             }
         });
-        builder.a(R.string.setup, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.setup, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog,
@@ -110,8 +110,8 @@ public class PermissionUtils {
                 context.startActivity(intent);
             }
         });
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private static String buildPermissionMessage(String... permissions) {

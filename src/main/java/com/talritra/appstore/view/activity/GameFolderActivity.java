@@ -26,7 +26,7 @@ import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.GameFolderAdapter;
 import com.talritra.appstore.view.base.BaseActivity;
-import com.talritra.appstore.view.executor.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 import com.talritra.appstore.view.fragment.GameDetailFragment;
 
 import de.greenrobot.event.EventBus;

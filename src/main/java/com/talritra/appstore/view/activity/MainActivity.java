@@ -69,7 +69,7 @@ import com.talritra.appstore.view.base.BaseActivity;
 import com.talritra.appstore.view.dialog.ConfirmDialog;
 import com.talritra.appstore.view.dialog.MessageDialog;
 import com.talritra.appstore.view.dialog.UpdateDialog;
-import com.talritra.appstore.view.executor.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 import com.talritra.appstore.view.fragment.BillFragment2;
 import com.talritra.appstore.view.fragment.CommonWebFragment;
 import com.talritra.appstore.view.fragment.DownloadListFragment;

@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         // Storage setup, the splash image, navigation and the server list all wait for this
         // permission; without it each resume only asks again.
-        if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             BaseApplication.initAfterPermissionGranted();
             loadSplashImage(splashImage);
             openMainActivityDelayed();

@@ -13,7 +13,7 @@ import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.SelectBanner;
 import com.talritra.appstore.api.event.GameHolder;
 import com.talritra.appstore.utils.ImageLoader;
-import com.talritra.appstore.utils.PageUtils;
+import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.view.fragment.GameDetailFragment;
 import com.talritra.appstore.view.fragment.SpecialDetailFragment;
 
@@ -96,10 +96,10 @@ public class BannerPagerAdapter2 extends PagerAdapter implements View.OnClickLis
                 }
                 break;
                 case 2:
-                    PageUtils.openSubPage(context, SpecialDetailFragment.class.getName(),bundle);
+                    IntentNavigator.openSubPage(context, SpecialDetailFragment.class.getName(),bundle);
                     break;
                 case 3:
-                    PageUtils.openWebPage(context,banners.get(tag.position).getResourceUrl());
+                    IntentNavigator.openWebPage(context,banners.get(tag.position).getResourceUrl());
                     break;
             }
         }

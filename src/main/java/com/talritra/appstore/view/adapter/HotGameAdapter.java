@@ -13,7 +13,7 @@ import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.DownloadHelper;
+import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.view.holder.GameDownloadHolder;
 import com.talritra.appstore.view.holder.LoadingHolder;
@@ -106,7 +106,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onClick(View view) {
                         // The fetched info is kept in a field shared by all rows, so it always
                         // holds the info of the last button tapped.
-                        downloadInfo = DownloadHelper.getOrCreateDownloadInfo(game);
+                        downloadInfo = DownloadUtils.getOrCreateDownloadInfo(game);
                         // Statuses 100, 109 and 107 start the fly-to-cart animation, which
                         // receives the info; any other status starts the download action directly.
                         if (downloadInfo.status == 100 || downloadInfo.status == 109
@@ -121,7 +121,7 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             animListener.onFlyToCart(cartImage, startPos[0], startPos[1], downloadInfo);
                         } else {
                             //启动下载
-                            DownloadHelper.handleDownloadAction(downloadInfo);
+                            DownloadUtils.handleDownloadAction(downloadInfo);
                         }
                     }
                 });

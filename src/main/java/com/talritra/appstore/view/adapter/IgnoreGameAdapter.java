@@ -13,7 +13,7 @@ import com.talritra.appstore.api.event.GameUpdateHolder;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.GameUpdateInfo;
 import com.talritra.appstore.db.DatabaseManager;
-import com.talritra.appstore.utils.GameUtils;
+import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.view.holder.IgnoredGameHolder;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class IgnoreGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder2.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Game game = GameUtils.toGame(info);
+                    Game game = PackageUtils.toGame(info);
                     listener.onIgnoreClick(game);
                 }
             });

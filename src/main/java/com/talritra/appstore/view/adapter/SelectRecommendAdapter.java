@@ -19,7 +19,7 @@ import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
-import com.talritra.appstore.utils.PageUtils;
+import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.view.fragment.CommonWebFragment;
 import com.talritra.appstore.view.fragment.GamePackFragment;
 import com.talritra.appstore.view.fragment.OneClickLoginFragment;
@@ -127,29 +127,29 @@ public class SelectRecommendAdapter extends RecyclerView.Adapter {
                                 switch (banner.getType()) {
                                     case 1:
                                         bundle.putInt("specialID",banner.getSpecialId());
-                                        PageUtils.openSubPage(context, SpecialDetailFragment.class.getName(),bundle);
+                                        IntentNavigator.openSubPage(context, SpecialDetailFragment.class.getName(),bundle);
                                         break;
                                     case 2: {
                                         // Logged-out users go to login instead, and the target URL
                                         // is not kept for later.
                                         if(!AccountManager.getInstance().isLoggedIn()){
-                                            PageUtils.openSubPage(context, OneClickLoginFragment.class.getName(), null);
+                                            IntentNavigator.openSubPage(context, OneClickLoginFragment.class.getName(), null);
                                         }else{
                                             bundle.putString("url",banner.getUrl());
-                                            PageUtils.openSubPage(context, CommonWebFragment.class.getName(), bundle);
+                                            IntentNavigator.openSubPage(context, CommonWebFragment.class.getName(), bundle);
                                         }
                                         }
                                         break;
                                     case 3: {
-                                            PageUtils.openWebPage(context, banner.getUrl());
+                                            IntentNavigator.openWebPage(context, banner.getUrl());
                                         }
                                         break;
                                     case 4:
-                                        PageUtils.openSubPage(context, GamePackFragment.class.getName(), null);
+                                        IntentNavigator.openSubPage(context, GamePackFragment.class.getName(), null);
                                         break;
                                     default:
                                         bundle.putInt("specialID",banner.getSpecialId());
-                                        PageUtils.openSubPage(context, SpecialDetailFragment.class.getName(),bundle);
+                                        IntentNavigator.openSubPage(context, SpecialDetailFragment.class.getName(),bundle);
                                         break;
                                 }
 
@@ -206,7 +206,7 @@ public class SelectRecommendAdapter extends RecyclerView.Adapter {
                         // Type 2 is passed to the strategy-list page, together with the game's
                         // name and ID.
                         bundle.putInt("type",2);
-                        PageUtils.openSubPage(context, RaidersMoreFragment.class.getName(), bundle);
+                        IntentNavigator.openSubPage(context, RaidersMoreFragment.class.getName(), bundle);
                     }
                 });
                 break;

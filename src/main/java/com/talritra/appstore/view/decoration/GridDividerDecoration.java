@@ -24,7 +24,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 		this.spacing = spacing;
 		
 		// A colour resource is loaded as a drawable, so each line is a solid fill.
-		divider = BaseApplication.a().getResources().getDrawable(R.color.bg_light_grey);
+		divider = BaseApplication.getContext().getResources().getDrawable(R.color.bg_light_grey);
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ import com.talritra.appstore.api.event.CommentDialogClosedEvent;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.UuidUtils;
+import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -152,7 +152,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 // "null" rather than a null argument.
                 ApiService.submitGameComment(game.getGameId(), versionName,
                         sessionToken, commentText, deviceModel, starCount,
-                        "" + PrefsHelper.getPreference(BaseApplication.getInstance(), "device_id"), UuidUtils.generateUuid());
+                        "" + PrefsHelper.getPreference(BaseApplication.getInstance(), "device_id"), AppUtils2.generateUuid());
 
                 // The dialog closes right after the request is issued, without waiting for its
                 // result.

@@ -72,7 +72,7 @@ public class WithdrawCancelDialog extends Dialog implements MessageDialog.Dismis
 				// When offline, a tap does nothing: no loading is shown and no request is sent.
 				if(NetworkUtils.isNetworkAvailable(context)) {
 					LoadingDialog.showLoading(context,
-							BaseApplication.a().getResources().getString(R.string.loading));
+							BaseApplication.getContext().getResources().getString(R.string.loading));
 					if (useCardId) {
 						withdrawRequestId = ApiService.cancelWithdraw(accountToken,
 								AccountInfo.sessionToken, cardId);
@@ -121,8 +121,8 @@ public class WithdrawCancelDialog extends Dialog implements MessageDialog.Dismis
 			case 1: {
 				MessageDialog messageDialog = new MessageDialog(context);
 				messageDialog.show();
-				messageDialog.setTitleText(BaseApplication.a().getResources().getString(R.string.cancel_withdraw_cash_success));
-				messageDialog.setContentText(BaseApplication.a().getResources().getString(R.string.cancel_withdraw_cash_success_info));
+				messageDialog.setTitleText(BaseApplication.getContext().getResources().getString(R.string.cancel_withdraw_cash_success));
+				messageDialog.setContentText(BaseApplication.getContext().getResources().getString(R.string.cancel_withdraw_cash_success_info));
 				messageDialog.setContentGravity(Gravity.CENTER);
 				// The listener is only set on success. Closing the success message then goes back
 				// out of the activity.
@@ -136,8 +136,8 @@ public class WithdrawCancelDialog extends Dialog implements MessageDialog.Dismis
 				if(rsp.error == 2) {
 					MessageDialog messageDialog = new MessageDialog(context);
 					messageDialog.show();
-					messageDialog.setTitleText(BaseApplication.a().getResources().getString(R.string.cancel_withdraw_cash_failure));
-					messageDialog.setContentText(BaseApplication.a().getResources().getString(R.string.cancel_withdraw_cash_fail_info));
+					messageDialog.setTitleText(BaseApplication.getContext().getResources().getString(R.string.cancel_withdraw_cash_failure));
+					messageDialog.setContentText(BaseApplication.getContext().getResources().getString(R.string.cancel_withdraw_cash_fail_info));
 					messageDialog.setContentGravity(Gravity.CENTER);
 					this.dismiss();
 				} else {

@@ -31,7 +31,7 @@ import com.talritra.appstore.view.adapter.PackAdapter;
 import com.talritra.appstore.view.adapter.PackGameAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.decoration.GridDividerDecoration;
-import com.talritra.appstore.view.executor.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 import com.talritra.appstore.view.layout.CustomLinearLayoutManager;
 import com.talritra.appstore.view.widget.SimpleTextWatcher;
 

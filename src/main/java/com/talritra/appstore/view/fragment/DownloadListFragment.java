@@ -28,12 +28,12 @@ import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.LogUtils;
-import com.talritra.appstore.utils.ResourceUtils;
+import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.appstore.view.adapter.DownloadListAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.dialog.DownloadDeleteDialog;
-import com.talritra.appstore.view.executor.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 import com.talritra.appstore.view.holder.DownloadItemHolder;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void updateHeaderText(boolean downloadManager, int selected) {
-        headerText.setText(downloadManager ? ResourceUtils.getString(R.string.download_list_download_manager) : String.format(ResourceUtils.getString(R.string.download_list_selected), selected));
+        headerText.setText(downloadManager ? AppUtils2.getString3(R.string.download_list_download_manager) : String.format(AppUtils2.getString3(R.string.download_list_selected), selected));
     }
 
     public void updateToolbarState() {

@@ -26,7 +26,7 @@ import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.PackageUtils;
-import com.talritra.appstore.utils.UuidUtils;
+import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.view.adapter.GameIntroAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.widget.MoreTextView;
@@ -118,7 +118,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
                     // Only the id of the latest request is kept, so an older response cannot clear
                     // the loading indicator.
                     requestId = ApiService.getGameDetail(gameId, PrefsHelper.getValue(BaseApplication.getAppContext(), "device_id")
-                            , token, channel, UuidUtils.generateUuid());
+                            , token, channel, AppUtils2.generateUuid());
                 }
             }, 200L);
             super.onCreateView(inflater, container, savedInstanceState);
@@ -266,7 +266,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
             // well.
             EventBus.getDefault().e(new ReloadEvent());
             requestId = ApiService.getGameDetail(gameId, PrefsHelper.getValue(BaseApplication.getAppContext(), "device_id")
-                    , AccountInfo.sessionToken, channel, UuidUtils.generateUuid());
+                    , AccountInfo.sessionToken, channel, AppUtils2.generateUuid());
         }
     }
 

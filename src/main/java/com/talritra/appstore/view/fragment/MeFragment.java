@@ -37,7 +37,7 @@ import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseFragment;
-import com.talritra.appstore.view.executor.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 import com.talritra.appstore.view.widget.CircleImageView;
 import com.igexin.sdk.PushManager;
 

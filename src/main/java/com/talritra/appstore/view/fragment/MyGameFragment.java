@@ -25,7 +25,7 @@ import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.view.adapter.GameListAdapter2;
 import com.talritra.appstore.view.base.BaseFragment;
-import com.talritra.appstore.view.executor.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.talritra.appstore.api.event.LoginResponse;
 import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
-import com.talritra.appstore.utils.StringUtils;
+import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.widget.SimpleTextWatcher;
@@ -53,7 +53,7 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
 
         // A fresh session id is made on each onCreateView, so the reset request and any later
         // changePassword call in the response share this value.
-        sessionId = StringUtils.generateUuid();
+        sessionId = AppUtils2.generateUuid();
 
         // The root view is kept across view recreation; inflating and wiring happen only the first
         // time.
@@ -130,7 +130,7 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        if (!StringUtils.isValidPassword(newPassword)) {
+        if (!AppUtils2.isValidPassword(newPassword)) {
             ToastUtils.showToast(appContext, R.string.password_instruction);
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
-import com.talritra.appstore.account.AccountSession;
+import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.ListBuilder;
 import com.talritra.appstore.constant.AppConstant;
@@ -131,7 +131,7 @@ public class StudentsCurrentMonthFragment extends BaseFragment implements SwipeR
             BaseApplication.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestId = ApiService.getStudentList(AccountSession.token, sessionKey, currentPage, "");
+                    requestId = ApiService.getStudentList(AccountInfo.sessionToken, sessionKey, currentPage, "");
                 }
             }, 500);
         }
@@ -144,7 +144,7 @@ public class StudentsCurrentMonthFragment extends BaseFragment implements SwipeR
     private void loadNextPage() {
         isLoadingBlocked = true;
         studentAdapter.addItem(new Student(1, 1));
-        requestId = ApiService.getStudentList(AccountSession.token, sessionKey, currentPage, "");
+        requestId = ApiService.getStudentList(AccountInfo.sessionToken, sessionKey, currentPage, "");
     }
 
     /**
@@ -267,7 +267,7 @@ public class StudentsCurrentMonthFragment extends BaseFragment implements SwipeR
             // Resets to page 1 and drops the adapter, so the next response rebuilds the list from
             // scratch.
             resetList();
-            requestId = ApiService.getStudentList(AccountSession.token, sessionKey, currentPage, "");
+            requestId = ApiService.getStudentList(AccountInfo.sessionToken, sessionKey, currentPage, "");
         }
     }
 

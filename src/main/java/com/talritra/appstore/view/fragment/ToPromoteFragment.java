@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.account.AccountManager;
-import com.talritra.appstore.account.AccountSession;
+import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.BindUserResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
@@ -77,7 +77,7 @@ public class ToPromoteFragment extends BaseFragment implements View.OnClickListe
         setTitle(BaseApplication.getAppContext().getResources().getString(R.string.prepare_promote));
         // The bind info is requested on every onViewCreated, including when a cached root view is
         // reused.
-        requestId = ApiService.getBindInfo(sessionKey, AccountSession.token);
+        requestId = ApiService.getBindInfo(sessionKey, AccountInfo.sessionToken);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -40,7 +40,7 @@ import com.talritra.appstore.view.adapter.GameUpdateAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.dialog.ConfirmDialog;
 import com.talritra.appstore.view.holder.GameUpdateHolder;
-import com.talritra.appstore.view.task.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.ListIterator;

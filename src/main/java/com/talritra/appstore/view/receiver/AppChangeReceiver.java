@@ -17,7 +17,7 @@ import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.utils.PermissionUtils;
 import com.talritra.appstore.utils.ToastUtils;
-import com.talritra.appstore.view.task.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 
 import java.io.File;
 

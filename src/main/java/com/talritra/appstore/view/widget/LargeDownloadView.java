@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talritra.appstore.R;
-import com.talritra.appstore.utils.TextFormatter;
+import com.talritra.appstore.utils.AppUtils2;
 
 /**
  * Shows either a plain button (download, continue, install, open, update) or a detail row with
@@ -76,17 +76,17 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
 
         controllerIcon.setImageResource(R.drawable.icon_gray_suspended);
         // The percent is passed as a string into the format resource.
-        percentText.setText(TextFormatter.formatString(R.string.percent, "" + percent));
+        percentText.setText(AppUtils2.getFormattedString(R.string.percent, "" + percent));
         // ProgressBar takes ints, so max and progress are both cast the same way and keep their
         // ratio while both values fit.
         progressBar.setMax((int) totalSize);
         progressBar.setProgress((int) finishedSize);
         // A positive retry count replaces the speed text entirely.
         if (retryCount > 0) {
-            speedText.setText(TextFormatter.formatInt(R.string.retry_count, retryCount));
+            speedText.setText(AppUtils2.getFormattedInt(R.string.retry_count, retryCount));
         } else {
             // The speed is treated as a byte count and turned into a human-readable size.
-            speedText.setText(TextFormatter.formatString(R.string.speed,
+            speedText.setText(AppUtils2.getFormattedString(R.string.speed,
                     Formatter.formatFileSize(getContext(), speed)));
         }
     }
@@ -98,7 +98,7 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
 
         detailLayout.setVisibility(View.VISIBLE);
         downloadLayout.setVisibility(View.GONE);
-        percentText.setText(TextFormatter.formatString(R.string.percent, percent + ""));
+        percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
         progressBar.setMax((int) totalSize);
         progressBar.setProgress((int) finishedSize);
 
@@ -123,10 +123,10 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         downloadLayout.setVisibility(View.GONE);
         detailLayout.setVisibility(View.VISIBLE);
 
-        percentText.setText(TextFormatter.formatString(R.string.percent, percent + ""));
+        percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
         progressBar.setMax((int) totalSize);
         progressBar.setProgress((int) finishedSize);
-        speedText.setText(TextFormatter.getString(R.string.waitunit));
+        speedText.setText(AppUtils2.getString3(R.string.waitunit));
     }
 
     @Override
