@@ -24,6 +24,13 @@ public class PendingInstallRegistry {
         pending.put(packageName, savePath);
     }
 
+    /**
+     * 安装完成或卸载后移出队列
+     */
+    public static synchronized void removePending(String packageName) {
+        pending.remove(packageName);
+    }
+
     public static synchronized int pendingCount() {
         return pending.size();
     }

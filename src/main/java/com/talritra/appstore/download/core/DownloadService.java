@@ -241,7 +241,7 @@ public class DownloadService extends Service implements DownloadManager.Download
     }
 
     private void startTask(DownLoadInfo info) {
-        if (FileUtils.getAvailableSpace() < info.max) {
+        if (FileUtils.getAvailableStorageBytes() < info.max) {
             info.status = 104;
             downloadDao.updateDownloadInfo(info);
             ToastUtils.showToast(this, AppUtils2.getString3(R.string.sd_free_space));

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         pushType = getIntent().getIntExtra("push_type", 0);
         setContentView(R.layout.activity_main);
         PushManager.getInstance().initialize(getApplicationContext());
-        if (PrefsHelper.getInt(BaseApplication.getContext(), "device_id") == 0) {
+        if (PrefsHelper.getInt2(BaseApplication.getContext(), "device_id") == 0) {
             registerDevice();
         } else {
             requestUserLogin();
@@ -155,10 +155,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         checkAppVersion();
         requestServerData();
         updateAutoInstallBar();
-        autoDownloadOnWlan = PrefsHelper.getBoolean(this,
+        autoDownloadOnWlan = PrefsHelper.getBooleanWithDefault(this,
                 "wlan_auto_download", true);
         if (!getIntent().getBooleanExtra("isNotifyEvent", false) || autoDownloadOnWlan) {
-            gameUpdatePrompt = PrefsHelper.getBoolean(this, "game_update_prompt", true);
+            gameUpdatePrompt = PrefsHelper.getBooleanWithDefault(this, "game_update_prompt", true);
             if (gameUpdatePrompt || autoDownloadOnWlan) {
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
@@ -186,15 +186,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (PrefsHelper.getBoolean(BaseApplication.getContext(),
+                if (PrefsHelper.getBooleanWithDefault(BaseApplication.getContext(),
                         "first_time_add_shortcut", true)) {
-                    Drawable[] drawables = PackageUtils.getGameIcons(BaseApplication.getContext());
+                    Drawable[] drawables = PackageUtils.getQmyxIcons(BaseApplication.getContext());
                     if (drawables == null || drawables.length == 0) {
                         return;
                     }
-                    PrefsHelper.putBoolean(BaseApplication.getContext(), false,
+                    PrefsHelper.saveBoolean(BaseApplication.getContext(), false,
                             "first_time_add_shortcut");
-                    Bitmap smallIcon = ImageUtils.combineIcons(BaseApplication.getContext(),
+                    Bitmap smallIcon = ImageUtils.createGridIcon(BaseApplication.getContext(),
                             prependAppIcon(drawables));
                     ShortcutHelper.addShortcut(BaseApplication.getContext(),
                             createGameFolderIntent(),
@@ -248,12 +248,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             if (!TextUtils.isEmpty(pushActivity)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", pushActivity);
-                IntentNavigator.startFragment(this, CommonWebFragment.class.getName(), bundle);
+                IntentNavigator.openSubPage(this, CommonWebFragment.class.getName(), bundle);
                 pushType = 0;
                 pushActivity = "";
             }
         } else if (pushType == 3) {
-            IntentNavigator.startFragment(this, BillFragment2.class.getName(), null);
+            IntentNavigator.openSubPage(this, BillFragment2.class.getName(), null);
             pushType = 0;
         }
     }
@@ -264,11 +264,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void updateAutoInstallBar() {
-        boolean autoInstallIgnored = PrefsHelper.getBoolean(this,
+        boolean autoInstallIgnored = PrefsHelper.getBooleanWithDefault(this,
                 "ignore_auto_install", false);
-        boolean autoInstallOpened = PrefsHelper.getBoolean(this,
+        boolean autoInstallOpened = PrefsHelper.getBooleanWithDefault(this,
                 "auto_install_is_open", false);
-        boolean accessibilityEnabled = AppUtils.isAccessibilityEnabled(this);
+        boolean accessibilityEnabled = AppUtils.isAccessibilityServiceEnabled(this);
         if (!autoInstallIgnored && autoInstallOpened && !accessibilityEnabled) {
             if (R.id.tab_selected == tabGroup.getCheckedRadioButtonId()) {
                 autoInstallInterruptLayout.setVisibility(View.VISIBLE);
@@ -279,18 +279,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void checkAppVersion() {
-        String json = FileUtils.readFile("server_list.json");
+        String json = FileUtils.readTextFromFile("server_list.json");
         if (TextUtils.isEmpty(json)) {
-            json = AppUtils2.readAsset(this, "server_list.json");
-            FileUtils.writeFile("server_list.json", json);
+            json = AppUtils2.readAssetText(this, "server_list.json");
+            FileUtils.writeTextToFile("server_list.json", json);
         }
         ServerListAndVersionInfo info = JsonParser.fromJson(json, ServerListAndVersionInfo.class);
         if (info.getAppVersion() != null) {
             String latestVersion = info.getAppVersion().getCurrentVersion();
-            String ignoredVersion = PrefsHelper.getString(this,
+            String ignoredVersion = PrefsHelper.getString2(this,
                     "ignore_app_update_version");
             String currentVersion = String.valueOf(AppUtils.getVersionCode(this));
-            File file = new File(FileUtils.getUpdateApkPath(currentVersion));
+            File file = new File(FileUtils.getApkFilePath(currentVersion));
             if (file.exists()) {
                 file.delete();
             }
@@ -362,13 +362,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 AppUtils.getChannel(this);
         String sign = AppUtils2.sign(deviceInfo);
         try {
-            deviceInfo = AesCipher.encrypt(deviceInfo, "YOUR_AES_KEY");
+            deviceInfo = AesCipher.encryptAes(deviceInfo, "YOUR_AES_KEY");
             deviceRequestId = ApiService.registerDevice(sign, deviceInfo, clientId);
-            LogUtils.debug("aes", deviceInfo);
+            LogUtils.logDebug("aes", deviceInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.debug("aes", deviceInfo);
+        LogUtils.logDebug("aes", deviceInfo);
     }
 
     private void requestUserLogin() {
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
         switch (updateResponse.state) {
             case 1:
-                File file = new File(FileUtils.getUpdateApkPath(appVersion.getCurrentVersion()));
+                File file = new File(FileUtils.getApkFilePath(appVersion.getCurrentVersion()));
                 if (file.exists() && file.length() == appVersion.getSize()) {
                     Intent intent = new Intent(this, UpdateProgressActivity.class);
                     QmyxUpdateInfo info = UpdateInfoMapper.fromAppVersion(appVersion);
@@ -420,14 +420,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         switch (splashResponse.state) {
             case 1:
                 String url = splashResponse.splash.data.splashUrl;
-                String cacheUrl = PrefsHelper.getString(getApplication(), "splash_url");
+                String cacheUrl = PrefsHelper.getString2(getApplication(), "splash_url");
                 startSplash(url, cacheUrl);
                 SplashInfo.DataEntity.RegisterEntity register =
                         splashResponse.splash.data.register;
-                PrefsHelper.putString(this, register.phone_number, "register_phone_number");
-                PrefsHelper.putString(this, register.password, "register_password");
-                PrefsHelper.putString(this, register.phone_verify, "register_verify");
-                PrefsHelper.putString(this, register.promote_uuid, "register_promote_uuid");
+                PrefsHelper.saveString(this, register.phone_number, "register_phone_number");
+                PrefsHelper.saveString(this, register.password, "register_password");
+                PrefsHelper.saveString(this, register.phone_verify, "register_verify");
+                PrefsHelper.saveString(this, register.promote_uuid, "register_promote_uuid");
                 break;
             default:
         }
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
         switch (updateResponse.state) {
             case 1:
-                LogUtils.debug(TAG, "收到更新信息");
+                LogUtils.logDebug(TAG, "收到更新信息");
                 List<GameUpdateInfo> allInfos = updateResponse.myGameUpdate.getData().getData();
                 List<GameUpdateInfo> infos = new ArrayList<>();
                 List<Integer> ignoredIds = new ArrayList<>();
@@ -470,9 +470,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     GameUpdateInfo serverInfo = iterator.next();
                     if (db.contains(serverInfo.packgename)) {
                         DownLoadInfo info = db.getDownLoadInfo(serverInfo.packgename);
-                        LogUtils.info("MainActivity: " + serverInfo.curVer + " : " + serverInfo.newVer + " : " + info.version);
+                        LogUtils.logInfo("MainActivity: " + serverInfo.curVer + " : " + serverInfo.newVer + " : " + info.version);
                         if (info.version.compareTo(serverInfo.curVer) >= 0) {
-                            LogUtils.info("MainActivity: remove");
+                            LogUtils.logInfo("MainActivity: remove");
                             iterator.remove();
                         }
                     }
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                PrefsHelper.putString(getApplication(), splashUrl, "splash_url");
+                PrefsHelper.saveString(getApplication(), splashUrl, "splash_url");
                 File file = new File(StoragePaths.getImageDir(),
                         "splash.png");
                 if (file.exists()) {
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onBackPressed() {
         if (System.currentTimeMillis() - lastBackPressTime > BACK_PRESS_INTERVAL) {
             lastBackPressTime = System.currentTimeMillis();
-            ToastUtils.show(this, R.string.exit_message);
+            ToastUtils.showToast(this, R.string.exit_message);
         } else {
             DownloadManager.getInstance(this).stopAllDownloads();
             InstallUtils.cancelNotification(this, 4);
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.iv_auto_install_ignore:
                 autoInstallInterruptLayout.setVisibility(View.GONE);
-                PrefsHelper.putBoolean(this, true, "ignore_auto_install");
+                PrefsHelper.saveBoolean(this, true, "ignore_auto_install");
                 break;
             case R.id.view_auto_install_expand:
                 autoInstallExpanded = !autoInstallExpanded;
@@ -733,9 +733,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tv_reopen_auto_install:
                 autoInstallInterruptLayout.setVisibility(View.GONE);
-                if (!AppUtils.isAccessibilityEnabled(this)) {
-                    PrefsHelper.putBoolean(this, true, "auto_install_is_open");
-                    PrefsHelper.putBoolean(this, false, "ignore_auto_install");
+                if (!AppUtils.isAccessibilityServiceEnabled(this)) {
+                    PrefsHelper.saveBoolean(this, true, "auto_install_is_open");
+                    PrefsHelper.saveBoolean(this, false, "ignore_auto_install");
                     startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
                     BaseApplication.getHandler().postDelayed(new Runnable() {
                         @Override
@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.rl_download_count_layout:
-                IntentNavigator.startFragment(this, DownloadListFragment.class.getName(), null);
+                IntentNavigator.openSubPage(this, DownloadListFragment.class.getName(), null);
                 break;
             case R.id.rl_search:
                 Bundle bundle = new Bundle();
@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     searchWord = getString(R.string.enter_game_name);
                 }
                 bundle.putString("allSearchWord", searchWord);
-                IntentNavigator.startFragment(this, SearchFragment.class.getName(), bundle);
+                IntentNavigator.openSubPage(this, SearchFragment.class.getName(), bundle);
                 break;
             default:
         }

@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
     protected boolean requestStoragePermission() {
         // The request code 2 used below must match the case in onRequestPermissionsResult, or a
         // grant is never handled.
-        if (PermissionUtils.shouldRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // When no rationale is due, the system dialog may no longer appear, so the user is
             // sent to the app settings page instead.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission

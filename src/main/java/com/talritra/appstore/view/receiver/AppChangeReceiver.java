@@ -114,7 +114,7 @@ public class AppChangeReceiver extends BroadcastReceiver {
 
     private void removeInstallPackage(final String packageName) {
         //有读写sd卡权限时，删除该包对应的apk文件
-        if(!PermissionUtils.lacksPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(!PermissionUtils.isPermissionDenied("android.permission.WRITE_EXTERNAL_STORAGE")) {
             // Defaults to deleting when the preference was never set.
             boolean deletePackage = PrefsHelper.getBooleanWithDefault(BaseApplication.getContext(), "installed_delete_package", true);
             new Thread() {
