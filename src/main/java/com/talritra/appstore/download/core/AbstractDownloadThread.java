@@ -19,8 +19,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Runs one HTTP transfer into targetFile and reports its outcome to a listener that may be shared,
@@ -39,7 +39,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
     private final int endOffset;
     private final File targetFile;
     private final int threadId;
-    private final okhttp3.x httpClient;
+    private final okhttp3.OkHttpClient httpClient;
     private final DownLoadInfo downloadInfo;
     private final Context context;
 
@@ -57,41 +57,41 @@ public abstract class AbstractDownloadThread implements DownloadTask {
     }
 
     /**
-     * Sets 105; checkControlState then aborts the copy with code 105, which handleException
-     * reports through onStop.
-     */
-    @Override
-    public void pause() {
-        this.state = 105;
-    }
-
-    /**
      * Sets 104; checkControlState then aborts the copy with code 104, which handleException
      * reports through onMessage.
      */
     @Override
-    public void cancel() {
+    public void pause() {
         this.state = 104;
+    }
+
+    /**
+     * Sets 105; checkControlState then aborts the copy with code 105, which handleException
+     * reports through onStop.
+     */
+    @Override
+    public void cancel() {
+        this.state = 105;
         LogUtils.logError("pause:4 pause" + state);
     }
 
     @Override
-    public void retry() {
+    public void resume() {
         this.state = 107;
     }
 
     @Override
-    public int getProgress() {
-        return state;
+    public int getThreadId() {
+        return threadId;
     }
 
     @Override
-    public int getErrorCode() {
+    public int getStatus() {
         return resultState;
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isRunning() {
         return resultState == 103;
     }
 
@@ -174,7 +174,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
     private void executeDownload()
             throws DownloadException {
         LogUtils.logError("retry:executeDownload " + threadId);
-        okhttp3.e call = null;
+        okhttp3.Call call = null;
         URL newUrl;
         // A malformed URL fails at once with 107, since retrying cannot help.
         try {
@@ -183,25 +183,25 @@ public abstract class AbstractDownloadThread implements DownloadTask {
             throw new DownloadException(107, "Bad url.", e);
         }
         try {
-            z.a builder = new z.a();
-            builder.a(newUrl);
+            Request.Builder builder = new Request.Builder();
+            builder.url(newUrl);
             applyHeaders(buildHeaders(startOffset, endOffset), builder);
 
-            builder.b("Accept",
+            builder.addHeader("Accept",
                     "image/gif, image/jpeg, image/pjpeg, image/pjpeg application/x-ms-application, ***/*//*//**//*");
-            builder.b(
+            builder.addHeader(
                     "User-Agent",
                     "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
-            builder.b("Accept-Language", "zh-CN");
-            builder.b("Charset", "UTF-8");
+            builder.addHeader("Accept-Language", "zh-CN");
+            builder.addHeader("Charset", "UTF-8");
             // identity asks for an uncompressed body, so the bytes written line up with the
             // requested offsets.
-            builder.b("Accept-Encoding", "identity");
-            builder.a(okhttp3.d.a);
+            builder.addHeader("Accept-Encoding", "identity");
+            builder.cacheControl(okhttp3.CacheControl.FORCE_NETWORK);
 
-            z request = builder.d();
-            call = this.httpClient.a(request);
-            ab response = call.b();
+            Request request = builder.build();
+            call = this.httpClient.newCall(request);
+            Response response = call.execute();
             checkResponse(response);
             transferData(call, response);
         } catch (IOException e) {
@@ -232,8 +232,8 @@ public abstract class AbstractDownloadThread implements DownloadTask {
      * 503 and redirects map to 110; any status other than 200 or 206 maps to 104. A Range request
      * answered with 200 is also accepted.
      */
-    private void checkResponse(ab response) throws DownloadException {
-        int statusCode = response.c();
+    private void checkResponse(Response response) throws DownloadException {
+        int statusCode = response.code();
         LogUtils.logError("statusCode: " + statusCode);
         if (statusCode == 503)
             throw new DownloadException(110, "retry 503");
@@ -246,13 +246,13 @@ public abstract class AbstractDownloadThread implements DownloadTask {
         }
     }
 
-    private void transferData(okhttp3.e call, ab response)
+    private void transferData(okhttp3.Call call, Response response)
             throws DownloadException {
         InputStream rawIn = null;
         RandomAccessFile fileOutputStream = null;
         LogUtils.logError("retry:transferData1 " + downloadInfo.name + " : " + threadId);
         try {
-            rawIn = response.h().d();
+            rawIn = response.body().byteStream();
             try {
                 // Only a failure to open or seek the file maps to 107 here; read and write errors
                 // are mapped in copyStream and readChunk.
@@ -277,7 +277,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
      * The requested state is checked before every read, so a pause or cancel takes effect after at
      * most one 4096-byte chunk or one blocking read.
      */
-    private void copyStream(InputStream rawIn, RandomAccessFile fileOutputStream, okhttp3.e call)
+    private void copyStream(InputStream rawIn, RandomAccessFile fileOutputStream, okhttp3.Call call)
             throws DownloadException {
         byte[] buffer = new byte[4096];
         int len;
@@ -343,19 +343,19 @@ public abstract class AbstractDownloadThread implements DownloadTask {
             throw new DownloadException(110, "timeout!", e);
     }
 
-    private void applyHeaders(Map<String, String> headers, z.a builder) {
+    private void applyHeaders(Map<String, String> headers, Request.Builder builder) {
         // A null map adds no headers, as with SingleDownloadTask.
         if (headers == null)
             return;
         for (String headerName : headers.keySet())
-            builder.b(headerName, headers.get(headerName));
+            builder.addHeader(headerName, headers.get(headerName));
     }
 
     /**
      * The call is cancelled before throwing so the connection and pending read are dropped right
      * away.
      */
-    private void checkControlState(okhttp3.e call) throws DownloadException {
+    private void checkControlState(okhttp3.Call call) throws DownloadException {
         if (state == 105) {
             cancelRequest(call);
             throw new DownloadException(105, "Download canceled!");
@@ -371,10 +371,10 @@ public abstract class AbstractDownloadThread implements DownloadTask {
         }
     }
 
-    private void cancelRequest(okhttp3.e call) {
+    private void cancelRequest(okhttp3.Call call) {
         if (call != null) {
             LogUtils.logError("retry:cancelReques ");
-            call.c();
+            call.cancel();
         }
     }
 

@@ -216,7 +216,7 @@ public class DownloadController implements DownloadTask.TaskListener,
         LogUtils.logError("retry:startMultiDownload " + downloadInfo.name);
         downloadInfo.status = 103;
         if (downloadInfo.isReDownload) {
-            de.greenrobot.event.c.a().e(new EmptyMarkerBi());
+            de.greenrobot.event.EventBus.getDefault().post(new EmptyMarkerBi());
         }
         notifyStatus(downloadInfo, 1);
         // Each connection gets a slice of totalLength / maxConnections bytes. For example, 10000
@@ -318,7 +318,7 @@ public class DownloadController implements DownloadTask.TaskListener,
                     : 105;
             notifyStatus(downloadInfo, 3);
         } else {
-            Integer counter = errorCounter.getCount();
+            Integer counter = errorCounter.getNetworkType();
             // 网络异常时暂停而不是失败
             if (message.contains("java.net.SocketException")
                     || (counter == null && message

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpClientHolder {
     private static HttpClientHolder instance;
 
-    private okhttp3.x client;
+    private okhttp3.OkHttpClient client;
 
     public static synchronized HttpClientHolder getInstance() {
         if (instance == null)
@@ -18,14 +18,14 @@ public class HttpClientHolder {
 
     private HttpClientHolder() {
         // Each of the three timeouts is 3000 ms (3 s).
-        client = new okhttp3.x.a()
-                .a(3000, TimeUnit.MILLISECONDS)
-                .b(3000, TimeUnit.MILLISECONDS)
-                .c(3000, TimeUnit.MILLISECONDS)
-                .c();
+        client = new okhttp3.OkHttpClient.Builder()
+                .connectTimeout(3000, TimeUnit.MILLISECONDS)
+                .readTimeout(3000, TimeUnit.MILLISECONDS)
+                .writeTimeout(3000, TimeUnit.MILLISECONDS)
+                .build();
     }
 
-    public okhttp3.x getClient() {
+    public okhttp3.OkHttpClient getClient() {
         return client;
     }
 

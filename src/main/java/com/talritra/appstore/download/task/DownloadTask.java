@@ -6,13 +6,13 @@ public interface DownloadTask extends Runnable {
 
     void cancel();
 
-    int getProgress();
+    int getThreadId();
 
-    int getErrorCode();
+    int getStatus();
 
-    void retry();
+    void resume();
 
-    boolean isPaused();
+    boolean isRunning();
 
     boolean isCompleted();
 

@@ -1,0 +1,20 @@
+package com.talritra.appstore.utils;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Closes streams and files; a null one is skipped.
+ */
+public class IoUtils {
+
+    public static void close(Closeable closeable) throws IOException {
+        if (closeable != null) {
+            closeable.close();
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) throws IOException {
+        close(closeable);
+    }
+}
