@@ -15,6 +15,13 @@ public class StoragePaths {
     }
 
     /**
+     * 安装包所在目录（游戏和本应用的更新包都下载到这里）
+     */
+    public static String getApkDir() {
+        return getDownloadDir();
+    }
+
+    /**
      * 下载任务默认的保存目录
      */
     public static String getDownloadPath() {

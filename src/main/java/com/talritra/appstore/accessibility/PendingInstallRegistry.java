@@ -24,6 +24,10 @@ public class PendingInstallRegistry {
         pending.put(packageName, savePath);
     }
 
+    public static synchronized void removePending(String packageName) {
+        pending.remove(packageName);
+    }
+
     public static synchronized int pendingCount() {
         return pending.size();
     }

@@ -148,7 +148,7 @@ public class AppUpdateService extends Service implements UpdateListener {
             FileOutputStream fos = null;
             try {
                 URL url = new URL(updateInfo.apkUrl);
-                File qmyxAppFile = new File(FileUtils.getUpdateApkPath(updateInfo.currentVersion));
+                File qmyxAppFile = new File(FileUtils.getApkFilePath(updateInfo.currentVersion));
                 if (qmyxAppFile.exists()) {
                     resumeOffset = (int) qmyxAppFile.length();
                     downloadedBytes = resumeOffset;
