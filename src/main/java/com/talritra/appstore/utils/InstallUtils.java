@@ -64,7 +64,7 @@ public class InstallUtils {
     /**
      * 推送通知,smallIcon,largeIcon,优先级为2
      */
-    public static void showPushNotification(Context context, NotifiInfo notifiInfo, NotifiInfo.Extend extend) {
+    public static void showNotification(Context context, NotifiInfo notifiInfo, NotifiInfo.Extend extend) {
         // This value doubles as the notification ID: detail 1, web 2, special keeps this 3,
         // account 6. Posting again with an ID that is already shown replaces that entry, so each
         // push kind keeps at most one notification.
@@ -166,7 +166,7 @@ public class InstallUtils {
     /**
      * 多个任务下载通知
      */
-    public static void showMultiDownloadNotification(Context context, int count) {
+    public static void notifyTaskCount(Context context, int count) {
         // Shares NOTIFY_ID_DOWNLOAD with the single-task notification, so switching between one
         // and several downloads replaces the same entry instead of adding one.
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -202,7 +202,7 @@ public class InstallUtils {
     /**
      * 单个任务下载通知
      */
-    public static void showSingleDownloadNotification(Context context, DownLoadInfo downloadInfo) {
+    public static void notifyProgress(Context context, DownLoadInfo downloadInfo) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         // Speed and lengths are byte counts that Formatter.formatFileSize turns into readable
@@ -322,7 +322,7 @@ public class InstallUtils {
     /**
      * 创建一个进度条的通知.
      */
-    public static void showUpdateProgressNotification(Context context, QmyxUpdateInfo updateInfo) {
+    public static void showProgress(Context context, QmyxUpdateInfo updateInfo) {
         // Progress, paused and complete notifications all post under ID 0, so each stage replaces
         // the previous one in a single entry.
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -391,7 +391,7 @@ public class InstallUtils {
     /**
      * 创建一个安装的通知.
      */
-    public static void showUpdateCompleteNotification(Context context, QmyxUpdateInfo updateInfo) {
+    public static void install(Context context, QmyxUpdateInfo updateInfo) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.item_app_update_notif_complete);

@@ -190,7 +190,7 @@ public class NetworkUtils {
 
     }
 
-    public static void showNetworkDialog(){
+    public static void notifyMobileDataUsage(){
 
         // Opens the same dialog, but without the "network_key" extra.
         Intent intent = new Intent(BaseApplication.getInstance(), NetWorkDialogActivity.class);

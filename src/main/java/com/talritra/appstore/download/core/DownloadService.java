@@ -167,7 +167,7 @@ public class DownloadService extends Service implements DownloadManager.Download
             info.status = 101;
             downloadDao.updateDownloadInfo(info);
             if (info.isReDownload) {
-                de.greenrobot.event.c.a().e(new DownloadQueuedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new DownloadQueuedEvent());
 
             }
         }
@@ -241,7 +241,7 @@ public class DownloadService extends Service implements DownloadManager.Download
     }
 
     private void startTask(DownLoadInfo info) {
-        if (FileUtils.getAvailableSpace() < info.max) {
+        if (FileUtils.getAvailableStorageBytes() < info.max) {
             info.status = 104;
             downloadDao.updateDownloadInfo(info);
             ToastUtils.showToast(this, ResourceUtils.getString(R.string.sd_free_space));
@@ -300,7 +300,7 @@ public class DownloadService extends Service implements DownloadManager.Download
                     if (!AppUtils.isAccessibilityServiceEnabled(BaseApplication.getInstance())) {
                         DownLoadInfoHolder h = new DownLoadInfoHolder();
                         h.downLoadInfo = info;
-                        de.greenrobot.event.c.a().e(h);
+                        de.greenrobot.event.EventBus.getDefault().post(h);
                         downloadDao.updateDownloadInfo(info);
                         return;
                     }

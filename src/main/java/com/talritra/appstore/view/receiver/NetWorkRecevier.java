@@ -99,7 +99,7 @@ public class NetWorkRecevier extends BroadcastReceiver {
                 NetworkUtils.offline = false;
                 NetworkUtils.wifiConnected = true;
                 NetworkUtils.mobileConnected = false;
-                EventBus.getDefault().e(new WifiConnectedEvent());
+                EventBus.getDefault().post(new WifiConnectedEvent());
                 ArrayList<DownLoadInfo> downloadingTasks = DownloadManager.getInstance(BaseApplication.getContext()).getPendingDownloads();
                 int errorCount = 0;
                 if (downloadingTasks != null && downloadingTasks.size() != 0) {
