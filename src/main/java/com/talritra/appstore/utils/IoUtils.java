@@ -4,20 +4,13 @@ import java.io.Closeable;
 import java.io.IOException;
 
 /**
- * 关闭流
+ * Closes streams and files; a null one is skipped.
  */
 public class IoUtils {
 
-    /**
-     * 关闭，出错时记下日志
-     */
-    public static void close(Closeable closeable) {
+    public static void close(Closeable closeable) throws IOException {
         if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeable.close();
         }
     }
 
@@ -25,11 +18,9 @@ public class IoUtils {
      * 关闭，忽略出错
      */
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
+        try {
+            close(closeable);
+        } catch (IOException ignored) {
         }
     }
 }

@@ -167,7 +167,7 @@ public class DownloadService extends Service implements DownloadManager.Download
             info.status = 101;
             downloadDao.updateDownloadInfo(info);
             if (info.isReDownload) {
-                de.greenrobot.event.c.a().e(new DownloadQueuedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new DownloadQueuedEvent());
 
             }
         }
@@ -300,7 +300,7 @@ public class DownloadService extends Service implements DownloadManager.Download
                     if (!AppUtils.isAccessibilityServiceEnabled(BaseApplication.getInstance())) {
                         DownLoadInfoHolder h = new DownLoadInfoHolder();
                         h.downLoadInfo = info;
-                        de.greenrobot.event.c.a().e(h);
+                        de.greenrobot.event.EventBus.getDefault().post(h);
                         downloadDao.updateDownloadInfo(info);
                         return;
                     }
