@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         // Storage setup, the splash image, navigation and the server list all wait for this
         // permission; without it each resume only asks again.
-        if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             BaseApplication.initAfterPermissionGranted();
             loadSplashImage(splashImage);
             openMainActivityDelayed();
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
     protected boolean requestStoragePermission() {
         // The request code 2 used below must match the case in onRequestPermissionsResult, or a
         // grant is never handled.
-        if (PermissionUtils.shouldRequest(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionUtils.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // When no rationale is due, the system dialog may no longer appear, so the user is
             // sent to the app settings page instead.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission

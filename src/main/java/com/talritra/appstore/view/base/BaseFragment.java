@@ -32,6 +32,8 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class BaseFragment extends Fragment implements PageView {
     protected View contentView;
+    /** The name most subclasses set their inflated layout under; it stands for contentView. */
+    protected View rootView;
     protected View headerView;
     protected TextView titleView;
     protected TextView subtitleView;
@@ -62,6 +64,9 @@ public abstract class BaseFragment extends Fragment implements PageView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LogUtils.logDebug(getLogTag(), "onCreateView");
+        if (contentView == null) {
+            contentView = rootView;
+        }
         // contentView outlives the view hierarchy, so it must leave its old parent first. A view
         // that still has a parent cannot be added to the new container.
         if (contentView != null) {
@@ -100,6 +105,10 @@ public abstract class BaseFragment extends Fragment implements PageView {
         LogUtils.logDebug(getLogTag(), "onViewCreated");
         // headerView is null when no contentView was set or the layout has no header_nav.
         SystemHelper.setToolbarHeight(headerView, getBaseActivity());
+    }
+
+    protected BaseActivity getHostActivity() {
+        return getBaseActivity();
     }
 
     protected BaseActivity getBaseActivity() {
@@ -293,7 +302,7 @@ public abstract class BaseFragment extends Fragment implements PageView {
     public void finishAndOpenMain() {
         getBaseActivity().finish();
         getBaseActivity().startActivity(new Intent(getBaseActivity(), MainActivity.class));
-        EventBus.a().e(new EmptyMarkerF());//发布事件
+        EventBus.getDefault().post(new EmptyMarkerF());//发布事件
     }
 
 }

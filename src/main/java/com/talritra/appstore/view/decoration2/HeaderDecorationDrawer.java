@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.talritra.appstore.view.decoration.HeaderPolicy;
+import com.talritra.appstore.view.sticky2.HeaderPolicy;
 import com.talritra.appstore.view.sticky.StickyOrientationProvider;
 
 /**
@@ -34,7 +34,7 @@ public class HeaderDecorationDrawer {
 		// save and restore keep the clip and translation from leaking into later drawing on the
 		// same canvas.
 		canvas.save();
-		if (recyclerView.getLayoutManager().w()) {
+		if (recyclerView.getLayoutManager().getClipToPadding()) {
 			computeClipBounds(clipBounds, recyclerView, header);
 			canvas.clipRect(clipBounds);
 		}
@@ -48,7 +48,7 @@ public class HeaderDecorationDrawer {
 	 * own bound.
 	 */
 	private void computeClipBounds(Rect out, RecyclerView recyclerView, View header) {
-		headerMeasurer.getHeaderBounds(out, header);
+		headerMeasurer.getMargins(out, header);
 		// orientation 1 is vertical
 		if (orientationProvider.getOrientation(recyclerView) == 1) {
 			out.set(recyclerView.getPaddingLeft(), recyclerView.getPaddingTop(),

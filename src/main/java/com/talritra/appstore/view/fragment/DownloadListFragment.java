@@ -28,12 +28,12 @@ import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.LogUtils;
-import com.talritra.appstore.utils.ResourceUtils;
+import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.appstore.view.adapter.DownloadListAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.dialog.DownloadDeleteDialog;
-import com.talritra.appstore.view.executor.TaskExecutor;
+import com.talritra.appstore.download.TaskExecutor;
 import com.talritra.appstore.view.holder.DownloadItemHolder;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
 
     }
@@ -135,7 +135,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
                 updateHeaderText(true, 0);
                 adapter.uncheckAll();
                 adapter.hideEditing();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 normalMode = true;
                 break;
             case R.id.tv_download_list_edit:
@@ -164,7 +164,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
             adapter.showEditing();
             updateHeaderText(false, DownloadUtils.getCheckedTasks(displayedList).size());
             allSelected = true;
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
 
         } else if (allSelected) {
             if (showSelectAll) {
@@ -180,7 +180,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
                 showSelectAll = true;
             }
             updateHeaderText(false, DownloadUtils.getCheckedTasks(displayedList).size());
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -190,7 +190,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
         if (normalMode) {
             Game game = toGame(item);
             if (game != null) {
-                EventBus.getDefault().g(new GameHolder(game));
+                EventBus.getDefault().postSticky(new GameHolder(game));
                 Intent intent = new Intent();
                 intent.setClass(BaseApplication.getInstance(), GameDetailFragment.class);
                 startActivity(intent);
@@ -198,7 +198,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
         } else {
             adapter.toggleCheck(item, position);
             updateHeaderText(false, adapter.getCheckedCount());
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             updateSelectAllText(adapter.getCheckedCount(), adapter.getDownloadCount());
         }
     }
@@ -219,7 +219,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void updateHeaderText(boolean downloadManager, int selected) {
-        headerText.setText(downloadManager ? ResourceUtils.getString(R.string.download_list_download_manager) : String.format(ResourceUtils.getString(R.string.download_list_selected), selected));
+        headerText.setText(downloadManager ? AppUtils2.getString3(R.string.download_list_download_manager) : String.format(AppUtils2.getString3(R.string.download_list_selected), selected));
     }
 
     public void updateToolbarState() {
@@ -351,7 +351,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -402,7 +402,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
             }
             removeDownload(info);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public void removeDownload(DownLoadInfo info) {

@@ -49,7 +49,7 @@ import com.talritra.appstore.view.widget.StarGradeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Screen for one game's gift packs: shows the game's header and download state, lists its packs
@@ -102,7 +102,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		// Registers for events before super.onCreate, so responses are delivered to this fragment
 		// from its first moment. It stays registered until onDestroy, which unregisters it.
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onCreate(savedInstanceState);
 		gameId = getArguments().getInt("gameID");
 		gameName = getArguments().getString("name");
@@ -125,7 +125,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 		// Two independent requests are made. The pack list comes back as GamePackResponse and the
 		// game detail as GameDetailResponse. They may arrive in either order.
 		ApiService.getGamePacks(gameId, getToken(),AppUtils2.generateUuid());
-		ApiService.getGameDetailForDevice(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), getToken(), null,
+		ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), getToken(), null,
 				AppUtils2.generateUuid());
 	}
 
@@ -271,7 +271,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		c.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -347,7 +347,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 					// Reloads the pack list after a successful claim so the pack shows its code,
 					// even when the response carries no code and the error dialog is shown.
 					ApiService.getGamePacks(gameId, getToken(),AppUtils2.generateUuid());
-					GetPackData.GetPackContent d = e.gamePack.getData().getData();
+					GetPackData.GetPackContent d = e.getPack.getData().getData();
 					if (d == null || TextUtils.isEmpty(d.giftCode)) {
 						showErrorDialog();
 					} else {
@@ -549,7 +549,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 				if (game != null) {
 					// The game is posted to the event bus before the detail screen is started so
 					// that the screen can pick it up.
-					c.a().g(new GameHolder(game));
+					EventBus.getDefault().postSticky(new GameHolder(game));
 					Intent intent = new Intent();
 					intent.setClass(BaseApplication.getContext(), GameDetailFragment.class);
 					startActivity(intent);

@@ -27,7 +27,7 @@ import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.NetworkUtils;
-import com.talritra.appstore.utils.StringUtils;
+import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.GameSearchAdapter;
@@ -79,7 +79,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         // Registers in onCreate and unregisters in onDestroy, so events still arrive while the
         // view is detached.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         Bundle bundle = getArguments();
         // A missing bundle or key falls back to an empty word, so initialSearchWord is never null.
@@ -152,8 +152,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         // If the passed word equals the default prompt text, the prompt string is used as the
         // hint; otherwise the passed word itself is the hint.
-        if (StringUtils.getString(R.string.enter_game_name).equals(initialSearchWord)) {
-            searchInput.setHint(StringUtils.getString(R.string.enter_game_name));
+        if (AppUtils2.getString3(R.string.enter_game_name).equals(initialSearchWord)) {
+            searchInput.setHint(AppUtils2.getString3(R.string.enter_game_name));
         } else {
             searchInput.setHint(initialSearchWord);
         }
@@ -239,7 +239,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         switch (response.state) {
             case 1:
-                ArrayList<Game> searchResult = response.search.getData();
+                ArrayList<Game> searchResult = response.gameSearch.getData();
                 // An empty or null result shows the no result view and keeps whatever adapter the
                 // list already had.
                 if (searchResult == null || searchResult.size() == 0) {
@@ -253,7 +253,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     resultAdapter.setOnGameClickListener(this);
                 } else {
                     // 更新游戏列表数据
-                    resultAdapter.setGames(response.search.getData());
+                    resultAdapter.setGames(response.gameSearch.getData());
                 }
 
                 resultList.setAdapter(resultAdapter);
@@ -431,7 +431,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         GameHolder gameHolder = new GameHolder(game);
         // The game is posted on the bus before the detail screen starts, so the receiver gets it
         // through the event rather than the intent.
-        de.greenrobot.event.c.a().g(gameHolder);
+        de.greenrobot.event.EventBus.getDefault().postSticky(gameHolder);
 
         Intent intent = new Intent();
         intent.setClass(BaseApplication.getAppContext(), GameDetailFragment.class);
@@ -467,14 +467,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             for (GameDownloadViewHolder2 holder : resultAdapter.getHolders()) {
                 DownloadManager.getInstance(BaseApplication.getAppContext()).addListener(holder);
             }
-            resultAdapter.refreshHolders();
+            resultAdapter.notifyDataSetChanged();
         }
         super.onResume();
     }
 
     @Override
     public void onDestroy() {
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.account.AccountManager;
-import com.talritra.appstore.account.AccountSession;
+import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.BindUserResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
@@ -29,7 +29,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Promotion page. Shows the user's invite code and a QR image, and shares to WeChat once the bind
@@ -46,7 +46,7 @@ public class ToPromoteFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -77,7 +77,7 @@ public class ToPromoteFragment extends BaseFragment implements View.OnClickListe
         setTitle(BaseApplication.getAppContext().getResources().getString(R.string.prepare_promote));
         // The bind info is requested on every onViewCreated, including when a cached root view is
         // reused.
-        requestId = ApiService.getBindInfo(sessionKey, AccountSession.token);
+        requestId = ApiService.getBindInfo(sessionKey, AccountInfo.sessionToken);
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -197,7 +197,7 @@ public class ToPromoteFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
