@@ -13,6 +13,7 @@ import android.telephony.SmsManager;
 import com.talritra.appstore.api.event.*;
 import com.talritra.appstore.bean.AppVersion;
 import com.talritra.appstore.bean.Bill;
+import com.talritra.appstore.bean.FormFile;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.GameComment;
 import com.talritra.appstore.bean.GameCommentData;
@@ -31,9 +32,11 @@ import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.stub.BackendStub;
 import com.talritra.stub.PhoneNetwork;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -187,6 +190,20 @@ public class BackendChainsTest {
         assertEquals("小李", this.<UserInfoResponse>ok(ApiService.getUserInfo("g", id)).userInfo.data.getNickName());
         ok(ApiService.updateNickName("g", id, "李四"));
         assertEquals("李四", this.<UserInfoResponse>ok(ApiService.getUserInfo("g", id)).userInfo.data.getNickName());
+
+        // The avatar upload as PersonalCenterFragment sends it; the reply points at the stored picture.
+        File picture = File.createTempFile("avatar", ".png");
+        byte[] png = fetch(BASE + "/img/icon/1001.png", null);
+        Files.write(picture.toPath(), png);
+        Map<String, String> params = new HashMap<>();
+        params.put("fileName", "image");
+        params.put("session_id", id);
+        params.put("guid", "g");
+        JSONObject uploaded = new JSONObject(MultipartUploader.postMultipart(AppConstant.UPLOAD_URL, params,
+                new FormFile("image", picture, "img", "image/*")));
+        assertEquals(1, uploaded.getInt("code"));
+        assertArrayEquals(png, fetch(uploaded.getString("user_icon"), null));
+        assertEquals(uploaded.getString("user_icon"), this.<UserInfoResponse>ok(ApiService.getUserInfo("g", id)).userInfo.data.getUserIcon());
 
         GameCommentData before = this.<GameCommentResponse>ok(ApiService.getGameComments(1002, 7, 1, "g")).gameComment.getData();
         GameComment mine = this.<CommentGameEvent>ok(ApiService.submitGameComment(1002, "1.0.1", id, "好玩", "Pixel", 4, "7", "g"))
