@@ -1,5 +1,7 @@
 package com.talritra.appstore.bean;
 
+import java.util.ArrayList;
+
 /**
  * Reply envelope around the search payload.
  */
@@ -9,9 +11,9 @@ public class GameSearch {
     private long serverTime;
     private String sign;
     /**
-     * Holds the hot search games and hot keywords.
+     * The games found for the keywords.
      */
-    private GameSearchData data;
+    private ArrayList<Game> data;
 
     public int getRet() {
         return ret;
@@ -45,11 +47,11 @@ public class GameSearch {
         this.sign = sign;
     }
 
-    public GameSearchData getData() {
+    public ArrayList<Game> getData() {
         return data;
     }
 
-    public void setData(GameSearchData data) {
+    public void setData(ArrayList<Game> data) {
         this.data = data;
     }
 }

@@ -4,17 +4,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 /**
- * Adapter-like contract with a single-argument onCreateViewHolder, so the view type is not passed
- * in.
+ * Adapter-like contract for the sticky headers, with a single-argument onCreateHeaderViewHolder, so
+ * the view type is not passed in.
  */
 public interface ItemAdapter<VH extends RecyclerView.ViewHolder> {
     int getItemCount();
 
-    VH onCreateViewHolder(ViewGroup parent);
+    VH onCreateHeaderViewHolder(ViewGroup parent);
 
-    void onBindViewHolder(VH holder, int position);
+    void onBindHeaderViewHolder(VH holder, int position);
 
-    int getItemViewType(int position);
+    int getItemType(int position);
 
-    long getItemId(int position);
+    long getHeaderId(int position);
 }

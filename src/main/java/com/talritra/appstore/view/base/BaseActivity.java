@@ -295,6 +295,19 @@ public abstract class BaseActivity extends AppCompatActivity implements PageView
         LoadingDialog.dismissLoading();
     }
 
+    /** The names callers show and dismiss the loading dialog under. */
+    public void showLoadingDialog(String message) {
+        showLoading(message);
+    }
+
+    public void dismissLoadingDialog() {
+        hideLoading();
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
     public void setLoadingMessage(String msg) {
         if (loadingDialog != null) {
             loadingDialog.setLoadingText(msg);

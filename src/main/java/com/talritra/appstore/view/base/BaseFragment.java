@@ -3,6 +3,7 @@ package com.talritra.appstore.view.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
@@ -41,6 +42,14 @@ public abstract class BaseFragment extends Fragment implements PageView {
     protected TextView rightTextView;
     protected ImageView rightIconView;
     protected BaseActivity baseActivity;
+    /** Names subclasses read the host and header views under; set with baseActivity and the header. */
+    protected BaseActivity activity;
+    protected Context context;
+    protected Context baseContext;
+    protected Resources resources;
+    protected TextView titleText;
+    protected View titleBar;
+    protected TextView rightButton;
 
     /**
      * 获取Log的Tag
@@ -57,6 +66,9 @@ public abstract class BaseFragment extends Fragment implements PageView {
         super.onCreate(savedInstanceState);
         // Throws ClassCastException when the host is not a BaseActivity.
         baseActivity = (BaseActivity) getActivity();
+        activity = baseActivity;
+        context = baseContext = baseActivity;
+        resources = getResources();
     }
 
 
@@ -91,6 +103,9 @@ public abstract class BaseFragment extends Fragment implements PageView {
                 leftButton = (Button) headerView.findViewById(R.id.btn_left);
                 rightTextView = (TextView) headerView.findViewById(R.id.btn_right);
                 rightIconView = (ImageView) headerView.findViewById(R.id.iv_right);
+                titleText = titleView;
+                titleBar = headerView;
+                rightButton = rightTextView;
             }
             return contentView;
         } else {
@@ -108,6 +123,18 @@ public abstract class BaseFragment extends Fragment implements PageView {
     }
 
     protected BaseActivity getHostActivity() {
+        return getBaseActivity();
+    }
+
+    protected Context getAttachedContext() {
+        return getBaseActivity();
+    }
+
+    protected Context getHostContext() {
+        return getBaseActivity();
+    }
+
+    protected Context getActivityContext() {
         return getBaseActivity();
     }
 

@@ -90,7 +90,7 @@ public class BankCardSelectDialog extends Dialog implements BankCardAdapter.OnCa
 
 
     @Override
-    public void onItemSelected(int position) {
+    public void onCardSelected(int position) {
         selectedIndex = position;
         // Assumes setListener was called; a null listener throws here.
         listener.onClick();

@@ -164,7 +164,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 			info = "";
 		}
 		sizeView.setText(AppUtils2.getFormattedString(R.string.app_update_size, size));
-		infoView.setText(AppUtils2.getFormattedString(R.string.app_update_info,
+		infoView.setText(AppUtils2.getFormattedStrings(R.string.app_update_info,
 				version.getCurrentVersion(), info));
 	}
 

@@ -82,7 +82,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 				break;
 			case 3:
 				getBaseActivity().dismissLoadingDialog();
-				ToastUtils.showToast(event.error);
+				ToastUtils.showConnectionError(event.error);
 				break;
 			}
 		}

@@ -78,9 +78,9 @@ public class BankCardFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(BaseApplication.getAppContext().getResources().getString(R.string.my_bankcard));
-        rightIcon.setVisibility(View.VISIBLE);
-        rightIcon.setBackgroundResource(R.drawable.selector_deep_color_listen_click);
-        rightIcon.setOnClickListener(this);
+        rightIconView.setVisibility(View.VISIBLE);
+        rightIconView.setBackgroundResource(R.drawable.selector_deep_color_listen_click);
+        rightIconView.setOnClickListener(this);
         if (!NetworkUtils.isMobileOrWifiConnected(getBaseActivity())) {
             // With no network, nothing is requested, so the loading layout is hidden at once;
             // otherwise it stays until the card-list reply arrives.

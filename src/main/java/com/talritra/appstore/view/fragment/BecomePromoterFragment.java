@@ -188,7 +188,7 @@ public class BecomePromoterFragment extends BaseFragment implements View.OnClick
                     ToastUtils.showToast(mContext, R.string.register_promoter_success);
                     // The current page is closed before the target page opens, so the back button
                     // does not return to this form.
-                    getHostActivity().finishPage();
+                    getFragmentManager().popBackStack();
                     switch (jumpSource) {
                         case 0:
                             IntentNavigator.openSubPage(getHostActivity(), MyPromotionFragment.class.getName(), null);

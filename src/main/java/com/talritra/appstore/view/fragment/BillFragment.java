@@ -59,6 +59,6 @@ public class BillFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The title from the arguments is applied once the view exists.
-        setActionBarTitle(title);
+        setTitle(title);
     }
 }

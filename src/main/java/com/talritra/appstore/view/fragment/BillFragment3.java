@@ -43,6 +43,6 @@ public class BillFragment3 extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The title bar exists only after the base view setup, so the title is applied here and
         // not in onCreateView.
-        setTitleText(title);
+        setTitle(title);
     }
 }

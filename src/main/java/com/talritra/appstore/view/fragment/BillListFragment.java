@@ -377,7 +377,7 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onBillClick(View view, int position) {
         // 饼图界面,根据MONTH_TYPE和TOTAL_TYPE进行不同的标题的显示
         Bundle bundle = new Bundle();
         if (type == MONTH_TYPE) {

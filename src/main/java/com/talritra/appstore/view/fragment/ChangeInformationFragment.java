@@ -79,7 +79,7 @@ public class ChangeInformationFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        setToolbarTitle(title);
+        setTitle(title);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -78,7 +78,7 @@ public class ChangeNicknameFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setToolbarTitle(context.getResources().getString(R.string.change_nickname));
+        setTitle(context.getResources().getString(R.string.change_nickname));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class CityChooseFragment extends BaseFragment implements CityAdapter.OnCi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setToolbarTitle(region);
+        setTitle(region);
         if (adapter == null) {
             adapter = new CityAdapter(getHostActivity(), cityNames);
             adapter.setOnCityClickListener(this);

@@ -25,6 +25,6 @@ public class ComprehensiveJudgeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setToolbarTitle(BaseApplication.getInstance().getResources().getString(R.string.comprehensive_evaluation));
+        setTitle(BaseApplication.getInstance().getResources().getString(R.string.comprehensive_evaluation));
     }
 }

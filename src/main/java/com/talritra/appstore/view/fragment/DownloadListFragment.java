@@ -151,7 +151,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
                 }
                 break;
             case R.id.rl_download_list_download_empty:
-                openRedownloadPage();
+                finishAndOpenMain();
                 break;
         }
 

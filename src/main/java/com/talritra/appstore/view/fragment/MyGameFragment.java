@@ -214,7 +214,7 @@ public class MyGameFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_my_game_empty:
-                reload();
+                loadGames();
                 break;
             default:
                 break;

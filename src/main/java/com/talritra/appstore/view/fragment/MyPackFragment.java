@@ -249,7 +249,7 @@ public class MyPackFragment extends BaseFragment {
                 }
                 break;
             case 3: // failure
-                ToastUtils.showToast(event.error);
+                ToastUtils.showConnectionError(event.error);
                 if (packAdapter != null) {
                     packAdapter.setLoadMoreState(-1);
                 }
@@ -271,7 +271,7 @@ public class MyPackFragment extends BaseFragment {
                     showGiftDialog(giftCode, receiveWay, game);
                     break;
                 case 3:
-                    ToastUtils.showToast(event.error);
+                    ToastUtils.showConnectionError(event.error);
                     break;
             }
         }

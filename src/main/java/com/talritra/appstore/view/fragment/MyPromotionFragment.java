@@ -174,7 +174,7 @@ public class MyPromotionFragment extends BaseFragment implements View.OnClickLis
                     showNotices(event.popularize.getData().getNotice());
                     break;
                 case 3:
-                    ToastUtils.showToast(event.error);
+                    ToastUtils.showConnectionError(event.error);
                     break;
             }
         }
@@ -226,7 +226,7 @@ public class MyPromotionFragment extends BaseFragment implements View.OnClickLis
                 break;
             case 3:
                 getBaseActivity().hideLoading();
-                ToastUtils.showToast(event.error);
+                ToastUtils.showConnectionError(event.error);
                 break;
         }
     }

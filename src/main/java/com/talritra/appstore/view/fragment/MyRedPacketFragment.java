@@ -38,7 +38,7 @@ public class MyRedPacketFragment extends BaseFragment {
         rightButton.setBackgroundResource(R.drawable.selector_deep_color_listen_click);
         // Each tap builds a new dialog; title and content are set after show(), so the dialog's
         // views exist by then.
-        setRightAction(context.getString(R.string.use_red_packet), new View.OnClickListener() {
+        setRightText(context.getString(R.string.use_red_packet), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MessageDialog messageDialog = new MessageDialog(getBaseActivity());

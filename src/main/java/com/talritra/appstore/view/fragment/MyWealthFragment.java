@@ -101,7 +101,7 @@ public class MyWealthFragment extends BaseFragment implements
 				R.drawable.icon_return);
 		// Bounds must be set before setCompoundDrawables, which does not size the drawable itself.
 		back.setBounds(0, 0, back.getMinimumWidth(), back.getMinimumHeight());
-		backButton.setCompoundDrawables(back, null, null, null);
+		leftButton.setCompoundDrawables(back, null, null, null);
 		rightButton.setText(R.string.bill);
 		rightButton
 				.setBackgroundResource(R.drawable.selector_deep_color_listen_click);

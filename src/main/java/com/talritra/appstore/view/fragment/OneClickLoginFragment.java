@@ -137,7 +137,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
                 R.drawable.icon_return_balck);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
-        backButton.setCompoundDrawables(drawable, null, null,
+        leftButton.setCompoundDrawables(drawable, null, null,
                 null);
     }
 
@@ -415,7 +415,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
     public void onResume() {
         // The SMS receiver lives from onResume to onPause and reports to this fragment's handler.
         IntentFilter filter = new IntentFilter(
-                SMSBroadCastReceiver.ACTION);
+                SMSBroadCastReceiver.SMS_SEND_ACTION);
         smsReceiver = new SMSBroadCastReceiver(handler);
 
         getBaseActivity().registerReceiver(smsReceiver, filter);

@@ -60,7 +60,7 @@ public class OtherLoginFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitleText(context.getResources().getString(
+        setTitle(context.getResources().getString(
                 R.string.login));
 
     }

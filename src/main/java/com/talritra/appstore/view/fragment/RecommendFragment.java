@@ -147,7 +147,7 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
                     // exactly 20 arrives.
                     if (lastVisibleItemPos >= itemCount - 2 && dy > 0) {
                         if (isLoadingMore) {
-                            LogUtils.logDebug(getTagName(), "ignore manually update!");
+                            LogUtils.logDebug(getLogTag(), "ignore manually update!");
                         } else {
                             loadNextPage();
                         }
@@ -461,7 +461,7 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
         //禁止下拉刷新
         refreshLayout.setEnabled(verticalOffset == 0 ? true : false);
         searchView.setAutoFitToolbar(toolbarLayout);
-        searchView.updateScrollRate(rate);
+        searchView.applyScrollProgress(rate);
     }
 
     @Override
@@ -491,20 +491,20 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
     }
 
     @Override
-    public void onAnimationEnd2() {
+    public void onAnimationFinished() {
         clickGuard = 0;
     }
 
     private int clickGuard = 0;
 
     @Override
-    public void onDownloadAnimStart(ImageView iv, int x, int y, DownLoadInfo downloadInfo) {
+    public void onDownloadAnim(ImageView iv, int x, int y, DownLoadInfo downloadInfo) {
         if (null == downloadLocation) {
             downloadLocation = new int[2];
         }
 
         // Only one fly-to-download animation runs at a time. Further taps are ignored until
-        // onAnimationEnd2 resets the guard.
+        // onAnimationFinished resets the guard.
         if (clickGuard == 0) {
             clickGuard++;
         } else {

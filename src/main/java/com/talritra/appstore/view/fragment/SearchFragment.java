@@ -327,7 +327,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void saveSearchHistory(String keyword) {
 
         if (!TextUtils.isEmpty(keyword)) {
-            String history = PrefsHelper.getString(getHostActivity(),
+            String history = PrefsHelper.getString2(getHostActivity(),
                     "search_history");
 
             // Java's split drops trailing empty strings, so "a,b," yields two items, but an empty
@@ -393,7 +393,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.no_result_tip:
                 // 无结果 重新搜索
-                retrySearch();
+                performSearch(searchInput.getText().toString().trim());
                 break;
             case R.id.refresh:
                 // 重新加载

@@ -157,7 +157,7 @@ public class SpecialDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onGameClick(int type, Game game) {
+    public void onSpecialGameClick(int type, Game game) {
         // Posts the game on the bus before opening the detail page, which is expected to pick it
         // up from there.
         EventBus.getDefault().postSticky(new GameHolder(game));
@@ -188,7 +188,7 @@ public class SpecialDetailFragment extends BaseFragment implements View.OnClickL
             }
             // Refreshes the holders after re-adding the listeners, so progress made while paused
             // is shown.
-            adapter.refreshHolders();
+            adapter.notifyDataSetChanged();
         }
         super.onResume();
     }

@@ -104,7 +104,7 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
                 if (lastPosition >= layoutManager.getItemCount() - 4) {
                     if (dy > 0) {
                         if (isLoading) {
-                            LogUtils.logDebug(getFragmentName(), "ignore manually update!");
+                            LogUtils.logDebug(getLogTag(), "ignore manually update!");
                         } else {
                             loadNextPage();
                         }
@@ -193,11 +193,11 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
                     0, nickName, totalNum));
             adapter = new StudentDetailAdapter(
                     subList, promoteRebate + saleRebate);
-            adapter.addItems(ListBuilder.studentEvents(list));
+            adapter.addItems(ListBuilder.alternateStudentColors(list));
             adapter.setListener(StudentDetailFragment.this);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.addItems(ListBuilder.studentEvents(list));
+            adapter.addItems(ListBuilder.alternateStudentColors(list));
         }
         // Incremented before the end-of-data check, so page == 2 below means the first page was
         // just loaded.
@@ -268,7 +268,7 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void showRevenueChart() {
+    public void onAverageScoreClick() {
         Bundle bundle = new Bundle();
         bundle.putString("title", BaseApplication.getAppContext().getResources().getString(R.string.students_revenue));
         bundle.putString("title_pie_chart", BaseApplication.getAppContext().getResources()

@@ -29,14 +29,14 @@ public class StickyHeaderViewCache implements StickyHeaderProvider {
 	public View getHeaderView(RecyclerView recyclerView, int position) {
 		// Cache key is the item id, not the position, so positions that share an id share one
 		// header view and one binding.
-		final long itemId = adapter.getItemId(position);
+		final long itemId = adapter.getHeaderId(position);
 		
 		View header = headerCache.get(itemId);
 		// A cached header is returned as is; call clear after the data changes or stale text and
 		// sizes will be drawn.
 		if (header == null) {
-			RecyclerView.ViewHolder viewHolder = adapter.onCreateViewHolder(recyclerView);
-			adapter.onBindViewHolder(viewHolder, position);
+			RecyclerView.ViewHolder viewHolder = adapter.onCreateHeaderViewHolder(recyclerView);
+			adapter.onBindHeaderViewHolder(viewHolder, position);
 			header = viewHolder.itemView;
 			
 			// getChildMeasureSpec below reads width and height from the params, so a view inflated

@@ -52,7 +52,7 @@ public class HeaderOffsetCalculator {
         boolean header = false;
         // The header counts as pinned only when its edge is at or past the decoration edge and the
         // item at headerTop has a non-negative id. A negative id means the item has no header.
-        if (hasEscapedBounds && adapter.getItemId(headerTop) >= 0) {
+        if (hasEscapedBounds && adapter.getHeaderId(headerTop) >= 0) {
             header = true;
         }
         return header;
@@ -62,11 +62,11 @@ public class HeaderOffsetCalculator {
         if (isInvalidPosition(adapterPosition)) {
             return false;
         }
-        long itemId = adapter.getItemId(adapterPosition);
+        long itemId = adapter.getHeaderId(adapterPosition);
         if (itemId < 0) {
             return false;
         }
-        int viewType = adapter.getItemViewType(adapterPosition);
+        int viewType = adapter.getItemType(adapterPosition);
         // view type 3 is never a sticky header
         if (viewType == 3) {
             return false;

@@ -47,7 +47,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     private void initScrollListener() {
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -58,7 +58,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 super.onScrolled(recyclerView, dx, dy);
 
                 lastVisiblePosition = getLastVisibleItemPosition();
-                totalItemCount = getLayoutManager().N();
+                totalItemCount = getLayoutManager().getItemCount();
 
                 if (shouldLoadMore) {
                     // All four conditions must hold: the position has moved past the last one
@@ -87,9 +87,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private int getLastVisibleItemPosition() {
         // Other layout managers yield 0.
         return getLayoutManager() instanceof LinearLayoutManager ?
-                ((LinearLayoutManager) getLayoutManager()).r() :
+                ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() :
                 getLayoutManager() instanceof GridLayoutManager ?
-                        ((GridLayoutManager) getLayoutManager()).r() : 0;
+                        ((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition() : 0;
     }
 
     /**
