@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageView
     }
 
     public interface IntentHandler {
-        void handleIntent(Intent intent);
+        void openFromIntent(Intent intent);
     }
 
     private LoadingDialog loadingDialog;
