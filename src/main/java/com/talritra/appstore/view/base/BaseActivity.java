@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageView
     }
 
     public interface IntentHandler {
-        void handleIntent(Intent intent);
+        void openFromIntent(Intent intent);
     }
 
     private LoadingDialog loadingDialog;
@@ -293,6 +293,19 @@ public abstract class BaseActivity extends AppCompatActivity implements PageView
 
     public void hideLoading() {
         LoadingDialog.dismissLoading();
+    }
+
+    /** The names callers show and dismiss the loading dialog under. */
+    public void showLoadingDialog(String message) {
+        showLoading(message);
+    }
+
+    public void dismissLoadingDialog() {
+        hideLoading();
+    }
+
+    public void dismissLoading() {
+        hideLoading();
     }
 
     public void setLoadingMessage(String msg) {
