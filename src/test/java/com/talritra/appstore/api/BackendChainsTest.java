@@ -139,7 +139,12 @@ public class BackendChainsTest {
                 .getGameList().get(0).getType());
         assertEquals("大型角色扮演", this.<SpecialDetailResponse>ok(ApiService.getSpecialDetail(1, "g")).specialDetail.getData()
                 .getContent().get(0).getName());
-        assertEquals(7, this.<SearchResponse>ok(ApiService.getSearchHotWords("g")).search.getData().getHotKeywords().size());
+        // Searches make the hot-search ranking.
+        List<Game> found = this.<GameSearchResponse>ok(ApiService.searchGames("赛车", "g")).gameSearch.getData();
+        assertEquals(3, found.size());
+        assertEquals(found.get(0).getGameId(), this.<HotListResponse>ok(ApiService.getHotList("g", 1, 1)).hotList.getData().get(0).getGameId());
+        assertEquals(found.get(0).getGameId(), this.<SearchResponse>ok(ApiService.getSearchHotWords("g")).search.getData()
+                .getHotSearchGame().get(0).getGameId());
         assertEquals(BASE + "/web/reward.html", this.<WebUrlResponse>ok(ApiService.getWebUrl("g")).webUrl.getData().getData()
                 .getReward().getUrl());
         assertEquals(BASE + "/img/splash/start.png", this.<SplashResponse>ok(ApiService.getSplashInfo("g")).splash.data.splashUrl);
