@@ -173,7 +173,7 @@ public class DownloadUtils {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                ApiService.loginByToken(downloadInfo.gameId,
+                ApiService.reportGameStat(downloadInfo.gameId,
                         AppUtils2.generateUuid());
             }
         });

@@ -75,7 +75,7 @@ public class InstallUtils {
         PendingIntent pendingIntent = null;
 
         if (notifiInfo.type == NOTIFY_TYPE_DETAIL) {
-            EventBus.getDefault().g(new GameHolder(toGame(extend)));
+            EventBus.getDefault().postSticky(new GameHolder(toGame(extend)));
 
             Intent intent = new Intent(context, GameDetailFragment.class);
             intent.putExtra("push_type", "type_detail");

@@ -33,9 +33,9 @@ public class NetworkUtils {
 
     /**
      * A network that is still connecting counts as available. This differs from
-     * checkNetworkConnected only in the toast shown on false.
+     * isMobileOrWifiConnected only in the toast shown on false.
      */
-    public static boolean checkNetworkAvailable(Context ctx) {
+    public static boolean isNetworkAvailable(Context ctx) {
         ConnectivityManager connectivity = (ConnectivityManager) ctx
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
@@ -49,7 +49,7 @@ public class NetworkUtils {
     }
     
     
-    public static boolean checkNetworkConnected(Context ctx) {
+    public static boolean isMobileOrWifiConnected(Context ctx) {
         ConnectivityManager connectivity = (ConnectivityManager) ctx
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
@@ -161,20 +161,20 @@ public class NetworkUtils {
     }
 
 
-    public static boolean isNetworkChecking;
+    public static boolean mobileConnected;
 
-    public static boolean isMobileDataAllowed;
+    public static boolean mobileDownloadAllowed;
 
-    public static boolean isNetworkDialogShown;
+    public static boolean networkDialogShowing;
 
-    public static boolean isOfflineMode;
+    public static boolean offline;
 
-    public static boolean isDownloadPaused;
+    public static boolean stopAllRequested;
 
-    public static boolean networkStateFlag;
+    public static boolean wifiConnected;
 
 
-    public static void showDownloadDialog(DownLoadInfo downloadInfo) {
+    public static void showMobileDataWarning(DownLoadInfo downloadInfo) {
 
         // Started from the application context, which is not an Activity, so
         // FLAG_ACTIVITY_NEW_TASK below is required or startActivity throws.

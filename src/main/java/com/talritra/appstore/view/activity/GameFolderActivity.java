@@ -83,7 +83,7 @@ public class GameFolderActivity extends BaseActivity {
     };
 
 
-    private String getUserId() {
+    private String getLoginUserId() {
         // The session token is used as the user id, and null is passed when the user is not logged
         // in.
         return AccountManager.getInstance().isLoggedIn() ? AccountInfo.sessionToken : null;
@@ -116,7 +116,7 @@ public class GameFolderActivity extends BaseActivity {
             this.gameId = gameId;
             showLoading("");
             loading = true;
-            requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), getUserId(), null, AppUtils2.generateUuid());
+            requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), getLoginUserId(), null, AppUtils2.generateUuid());
         }
     }
 
@@ -127,7 +127,7 @@ public class GameFolderActivity extends BaseActivity {
         if (response.id != requestId) {
             return;
         }
-        dismissLoading();
+        hideLoading();
         loading = false;
 
         switch (response.state) {

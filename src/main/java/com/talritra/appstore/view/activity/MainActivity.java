@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             searchLayout.setLayoutParams(layoutParam);
             searchLayout.getParent().requestLayout();
         }
-        updateDownloadCount(DownloadUtils.getDownloadingCount());
+        updateDownloadCount(DownloadUtils.countPausedTasks());
     }
 
     private void handlePushIntent() {
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 AppUtils.getNetworkOperator(this) + ";" +
                 AppUtils.getCpuAbi() + ";" +
                 AppUtils.getChannel(this);
-        String sign = AppUtils2.sign(deviceInfo);
+        String sign = AppUtils2.md5Upper(deviceInfo);
         try {
             deviceInfo = AesCipher.encryptAes(deviceInfo, "YOUR_AES_KEY");
             deviceRequestId = ApiService.loginByDevice(sign, deviceInfo, clientId);
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 File file = new File(FileUtils.getApkFilePath(appVersion.getCurrentVersion()));
                 if (file.exists() && file.length() == appVersion.getSize()) {
                     Intent intent = new Intent(this, UpdateProgressActivity.class);
-                    QmyxUpdateInfo info = UpdateInfoMapper.fromAppVersion(appVersion);
+                    QmyxUpdateInfo info = UpdateInfoMapper.toQmyxUpdateInfo(appVersion);
                     info.isCompleted = true;
                     intent.putExtra("qmyxUpdateInfo", info);
                     startActivity(intent);
@@ -424,10 +424,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 startSplash(url, cacheUrl);
                 SplashInfo.DataEntity.RegisterEntity register =
                         splashResponse.splash.data.register;
-                PrefsHelper.saveString(this, register.phone_number, "register_phone_number");
-                PrefsHelper.saveString(this, register.password, "register_password");
-                PrefsHelper.saveString(this, register.phone_verify, "register_verify");
-                PrefsHelper.saveString(this, register.promote_uuid, "register_promote_uuid");
+                PrefsHelper.saveBoolean(this, register.phone_number, "register_phone_number");
+                PrefsHelper.saveBoolean(this, register.password, "register_password");
+                PrefsHelper.saveBoolean(this, register.phone_verify, "register_verify");
+                PrefsHelper.saveBoolean(this, register.promote_uuid, "register_promote_uuid");
                 break;
             default:
         }
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 List<GameUpdateInfo> infos = new ArrayList<>();
                 List<Integer> ignoredIds = new ArrayList<>();
                 DatabaseManager db = DatabaseManager.getInstance(BaseApplication.getContext());
-                List<GameUpdateInfo> installedInfos = db.getGameUpdateInfos();
+                ArrayList<GameUpdateInfo> installedInfos = db.getAllGameUpdateInfos();
                 if (installedInfos != null && installedInfos.size() != 0) {
                     List<GameUpdateInfo> installedIgnoredInfos = PackageUtils
                             .getIgnoredInstalled(BaseApplication.getContext(), installedInfos);
@@ -463,13 +463,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
                 if (userNum > 0 && gameUpdatePrompt) {
-                    InstallUtils.showUpdateNotification(this, infos);
+                    InstallUtils.showGameUpdateNotification(this, infos);
                 }
                 Iterator<GameUpdateInfo> iterator = infos.iterator();
                 while (iterator.hasNext()) {
                     GameUpdateInfo serverInfo = iterator.next();
-                    if (db.contains(serverInfo.packgename)) {
-                        DownLoadInfo info = db.getDownLoadInfo(serverInfo.packgename);
+                    if (db.hasDownloadInfo(serverInfo.packgename)) {
+                        DownLoadInfo info = db.getDownloadInfo(serverInfo.packgename);
                         LogUtils.logInfo("MainActivity: " + serverInfo.curVer + " : " + serverInfo.newVer + " : " + info.version);
                         if (info.version.compareTo(serverInfo.curVer) >= 0) {
                             LogUtils.logInfo("MainActivity: remove");
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         final DownLoadInfo downLoadInfo;
         Game game = PackageUtils.toGame(update);
         game.setCurVer(update.curVer);
-        downLoadInfo = DownloadUtils.getDownLoadInfo(game);
+        downLoadInfo = DownloadUtils.getOrCreateDownloadInfo(game);
         downLoadInfo.downloadUrl = game.getDownloadUrl();
         downLoadInfo.version = game.getCurVer();
         if (downLoadInfo.status == 108) {
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         TaskExecutor.getDownloadExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                DownloadUtils.startDownload(downLoadInfo);
+                DownloadUtils.handleDownloadAction(downLoadInfo);
             }
         });
     }
@@ -795,11 +795,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void onEventMainThread(StringHolder createMessageEvent) {
-        new MessageDialog(this, createMessageEvent.value).show();
+        MessageDialog.showMessage(this).setContentText(createMessageEvent.value);
     }
 
     public void onEventMainThread(DownloadFinishedEvent downloadFinishedEvent) {
-        updateDownloadCount(DownloadUtils.getDownloadingCount());
+        updateDownloadCount(DownloadUtils.countPausedTasks());
     }
 
     public void updateDownloadCount(int downloadCount) {

@@ -20,7 +20,7 @@ public class SubActivity extends BaseActivity implements BaseActivity.IntentHand
         setContentView(R.layout.activity_sub_layout);
         // Clearing the window background avoids drawing it under the fragment container.
         getWindow().setBackgroundDrawable(null);
-        openFromIntent(getIntent());
+        handleIntent(getIntent());
 
         setProgressVisible(true);
     }
@@ -40,11 +40,11 @@ public class SubActivity extends BaseActivity implements BaseActivity.IntentHand
         super.onNewIntent(intent);
         // A reused instance shows the fragment from the new intent, and setIntent makes that the
         // current intent.
-        openFromIntent(intent);
+        handleIntent(intent);
     }
 
     @Override
-    public void openFromIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         setIntent(intent);
         Class clazz = null;
         try {
@@ -63,7 +63,7 @@ public class SubActivity extends BaseActivity implements BaseActivity.IntentHand
             anim = bundle.getBoolean("anim");
         }
         if (!TextUtils.isEmpty(title)) {
-            setTitleText(title);
+            setTitle(title);
         }
         // Animation applies only when a fragment is already in the container, so the first
         // fragment always appears without one.

@@ -136,7 +136,7 @@ public class UpdateProgressActivity extends Activity implements View.OnClickList
             case R.id.tv_install_now:
             case R.id.tv_needupdate_install_now:
                 // Install returns early, so the dialog stays open while the installer runs.
-                InstallUtils.installWithMode(this, 0);
+                InstallUtils.cancelNotification(this, 0);
                 startInstall();
                 return;
             case R.id.tv_force_download_exit:
@@ -213,7 +213,7 @@ public class UpdateProgressActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().finishActivity(this);
         UpdateManager.getInstance().removeListener(this);
     }
 

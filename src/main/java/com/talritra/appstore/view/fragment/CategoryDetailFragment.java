@@ -84,7 +84,7 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
             // Offline, the refresh view is shown and firstLoad stays true; tapping it requests
             // page 1 through onRefresh.
             if (firstLoad) {
-                if (!NetworkUtils.checkNetworkAvailable(getBaseActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getBaseActivity())) {
                     refreshView.setVisibility(View.VISIBLE);
                     loadStateView.setVisibility(View.INVISIBLE);
                     emptyView.setVisibility(View.INVISIBLE);
@@ -262,7 +262,7 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        if (!NetworkUtils.checkNetworkAvailable(getBaseActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getBaseActivity())) {
             if (gameAdapter == null) {
                 refreshView.setVisibility(View.VISIBLE);
                 loadStateView.setVisibility(View.INVISIBLE);

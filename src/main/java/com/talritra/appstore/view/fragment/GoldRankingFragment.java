@@ -93,7 +93,7 @@ public class GoldRankingFragment extends BaseFragment implements OnRefreshListen
         super.onViewCreated(view, savedInstanceState);
         // Offline: the spinner is hidden, and retry appears only when no items are loaded yet.
         // Already shown items stay.
-        if (!NetworkUtils.checkNetworkAvailable(getBaseActivity()))
+        if (!NetworkUtils.isNetworkAvailable(getBaseActivity()))
         {
             loadStateView.setVisibility(View.INVISIBLE);
             if (rankingItems == null || rankingItems.size() == 0)
@@ -196,7 +196,7 @@ public class GoldRankingFragment extends BaseFragment implements OnRefreshListen
     @Override
     public void onRefresh()
     {
-        if (!NetworkUtils.checkNetworkAvailable(getBaseActivity()))
+        if (!NetworkUtils.isNetworkAvailable(getBaseActivity()))
         {
             loadStateView.setVisibility(View.INVISIBLE);
             if (rankingItems == null || rankingItems.size() == 0)

@@ -104,7 +104,7 @@ public class MyPromotionFragment extends BaseFragment implements View.OnClickLis
         rightButton.setBackgroundResource(R.drawable.selector_deep_color_listen_click);
         // Offline, the loading indicator is hidden and no request is made; the banner stays empty
         // until the view is created again online.
-        if (!NetworkUtils.isNetworkConnected(getBaseActivity())) {
+        if (!NetworkUtils.isMobileOrWifiConnected(getBaseActivity())) {
             loadStateView.setVisibility(View.INVISIBLE);
         } else if (!noticeLoaded) {
             // The request is posted with a 500 ms delay; requestId is assigned only when it runs,
@@ -142,7 +142,7 @@ public class MyPromotionFragment extends BaseFragment implements View.OnClickLis
             case R.id.tv_reward_rules:
                 // Offline taps do nothing, so the loading overlay is not shown without a response
                 // to hide it.
-                if (NetworkUtils.isNetworkConnected(getBaseActivity())) {
+                if (NetworkUtils.isMobileOrWifiConnected(getBaseActivity())) {
                     getBaseActivity().showLoading(context.getResources().getString(R.string.loading));
                     ApiService.getWebUrl(deviceId);
                 }

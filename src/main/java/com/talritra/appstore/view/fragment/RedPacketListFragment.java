@@ -101,7 +101,7 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void requestPackets() {
-        if (!NetworkUtils.isNetworkConnected(getBaseActivity())) {
+        if (!NetworkUtils.isMobileOrWifiConnected(getBaseActivity())) {
             networkErrorView.setVisibility(View.VISIBLE);
             loadStateView.setVisibility(View.INVISIBLE);
         } else {
@@ -255,7 +255,7 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        if (!NetworkUtils.isNetworkConnected(getBaseActivity())) {
+        if (!NetworkUtils.isMobileOrWifiConnected(getBaseActivity())) {
             // Offline with items already shown, the list is kept and only the spinner stops.
             if (packetAdapter == null) {
                 networkErrorView.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class WithdrawSuccessFragment extends BaseFragment implements View.OnClic
         setTitle(BaseApplication.getInstance().getResources().getString(R.string.balance_withdraw_cash));
         // Without a network nothing is requested and no loading indicator is shown; billId then
         // stays 0.
-        if (NetworkUtils.checkNetworkAvailable(getBaseActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getBaseActivity())) {
             getBaseActivity().showLoading(BaseApplication.getInstance().getResources().getString(R.string.loading));
             requestId = ApiService.getBillCashed(userId, AccountInfo.sessionToken);
         }
@@ -101,7 +101,7 @@ public class WithdrawSuccessFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.tv_cancel: // 取消提现
                 // Cancelling needs a network; otherwise the tap does nothing.
-                if (NetworkUtils.checkNetworkAvailable(getBaseActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getBaseActivity())) {
                     WithdrawCancelDialog dialog = new WithdrawCancelDialog(getBaseActivity(), billId, true);
                     dialog.show();
                     dialog.setTitle(BaseApplication.getInstance().getResources().getString(R.string.cancel_withdraw_cash));

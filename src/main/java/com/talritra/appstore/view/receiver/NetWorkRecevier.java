@@ -71,7 +71,7 @@ public class NetWorkRecevier extends BroadcastReceiver {
                 NetworkUtils.offline = false;
                 NetworkUtils.wifiConnected = false;
                 NetworkUtils.mobileConnected = true;
-                NetworkUtils.mobileWarningShown = true;
+                NetworkUtils.mobileDownloadAllowed = true;
                 ArrayList<DownLoadInfo> downloadingTasks = DownloadManager.getInstance(BaseApplication.getContext()).getPendingDownloads();
                 int errorCount = 0;
                 if (downloadingTasks != null && downloadingTasks.size() != 0) {
