@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -92,7 +93,6 @@ public class AppUpdateService extends Service implements UpdateListener {
                 handleStatus(info);
             }
         });
-        handleStatus(info);
     }
 
     private void handleStatus(QmyxUpdateInfo info) {
@@ -159,9 +159,10 @@ public class AppUpdateService extends Service implements UpdateListener {
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setReadTimeout(5000);
                 is = urlConnection.getInputStream();
-                fos = new FileOutputStream(qmyxAppFile, true);
+                fos = new FileOutputStream(qmyxAppFile, urlConnection.getResponseCode() != 200);
 
                 int response = urlConnection.getResponseCode();
+                downloadedBytes = response == 200 ? 0 : resumeOffset;
                 if (response == 200 || response == 206) {
                     byte[] buffer = new byte[4096];
                     int readChunk = 0;
@@ -172,6 +173,7 @@ public class AppUpdateService extends Service implements UpdateListener {
                             break;
                         }
                         try {
+                            if (isInterrupted()) throw new InterruptedIOException();
                             readChunk = is.read(buffer);
                         } catch (IOException e) {
                             e.printStackTrace();
