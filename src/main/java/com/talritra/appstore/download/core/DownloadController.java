@@ -380,7 +380,7 @@ public class DownloadController implements DownloadTask.TaskListener,
      * 已经往本地写入了多少数据
      */
     @Override
-    public void onProgress(int downloadThreadId, int bytes) {
+    public synchronized void onProgress(int downloadThreadId, int bytes) {
         // 记录每个下载线程下载的数量
         if (downloadInfo.isSupportRange && downloadInfo.ranges != null) { // 支持断点下载
             // The per-connection counts are what startMultiDownload adds to each slice start on
