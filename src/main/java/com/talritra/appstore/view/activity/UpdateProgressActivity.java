@@ -97,7 +97,7 @@ public class UpdateProgressActivity extends Activity implements View.OnClickList
         rateText = (TextView) findViewById(R.id.tv_rate);
 
         // A forced download hides the cancel and later choices and offers only exit.
-        if (getIntent().getBooleanExtra("isForceToUpdate", false)) {
+        if (updateInfo.isForceToUpdate) {
             findViewById(R.id.rl_not_force_download).setVisibility(View.INVISIBLE);
             findViewById(R.id.tv_force_download_exit).setVisibility(View.VISIBLE);
         } else {
