@@ -97,7 +97,7 @@ public class UpdateProgressActivity extends Activity implements View.OnClickList
         rateText = (TextView) findViewById(R.id.tv_rate);
 
         // A forced download hides the cancel and later choices and offers only exit.
-        if (getIntent().getBooleanExtra("isForceToUpdate", false)) {
+        if (updateInfo.isForceToUpdate) {
             findViewById(R.id.rl_not_force_download).setVisibility(View.INVISIBLE);
             findViewById(R.id.tv_force_download_exit).setVisibility(View.VISIBLE);
         } else {
@@ -136,7 +136,7 @@ public class UpdateProgressActivity extends Activity implements View.OnClickList
             case R.id.tv_install_now:
             case R.id.tv_needupdate_install_now:
                 // Install returns early, so the dialog stays open while the installer runs.
-                InstallUtils.installWithMode(this, 0);
+                InstallUtils.cancelNotification(this, 0);
                 startInstall();
                 return;
             case R.id.tv_force_download_exit:
@@ -213,7 +213,7 @@ public class UpdateProgressActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().finishActivity(this);
         UpdateManager.getInstance().removeListener(this);
     }
 
