@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.db.DatabaseManager;
+import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.PermissionUtils;
 
@@ -75,7 +76,7 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * 有了存储权限之后：建好存储目录，配置图片加载（磁盘缓存放在存储目录下），打开下载数据库。只做一次
+     * 有了存储权限之后：建好存储目录，配置图片加载（磁盘缓存放在存储目录下），打开下载数据库，启动下载管理。只做一次
      */
     public static synchronized void initAfterPermissionGranted() {
         if (initialized) {
@@ -90,6 +91,7 @@ public class BaseApplication extends Application {
                 .defaultDisplayImageOptions(options)
                 .build());
         DatabaseManager.getInstance(instance);
+        DownloadManager.getInstance(instance);
     }
 
     /**

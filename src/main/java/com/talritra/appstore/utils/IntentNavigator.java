@@ -43,7 +43,7 @@ public class IntentNavigator {
         args.putBoolean("anim", anim);
         intent.putExtra("args", args);
         if (context instanceof BaseActivity.IntentHandler) {
-            ((BaseActivity.IntentHandler) context).handleIntent(intent);
+            ((BaseActivity.IntentHandler) context).openFromIntent(intent);
         } else {
             intent.setClass(context, SubActivity.class);
             context.startActivity(intent);

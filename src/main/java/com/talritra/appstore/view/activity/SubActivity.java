@@ -20,7 +20,7 @@ public class SubActivity extends BaseActivity implements BaseActivity.IntentHand
         setContentView(R.layout.activity_sub_layout);
         // Clearing the window background avoids drawing it under the fragment container.
         getWindow().setBackgroundDrawable(null);
-        handleIntent(getIntent());
+        openFromIntent(getIntent());
 
         setProgressVisible(true);
     }
@@ -40,11 +40,11 @@ public class SubActivity extends BaseActivity implements BaseActivity.IntentHand
         super.onNewIntent(intent);
         // A reused instance shows the fragment from the new intent, and setIntent makes that the
         // current intent.
-        handleIntent(intent);
+        openFromIntent(intent);
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void openFromIntent(Intent intent) {
         setIntent(intent);
         Class clazz = null;
         try {
