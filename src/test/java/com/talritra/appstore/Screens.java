@@ -1,0 +1,70 @@
+package com.talritra.appstore;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.talritra.appstore.view.activity.SubActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the job tests share: storage granted and the app's start-up done as SplashActivity does it, a page
+ * opened in SubActivity the way IntentNavigator opens it, and the main looper run while replies from the
+ * backend stand-in (which TestBaseApplication starts) arrive.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Grants storage as the user would and runs the start-up that SplashActivity runs after it. */
+    public static void startUp() {
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BaseApplication.initAfterPermissionGranted();
+    }
+
+    /** Opens a page in SubActivity, as IntentNavigator.openSubPage does, and returns the activity. */
+    public static SubActivity open(Class<? extends Fragment> page, Bundle args) {
+        Intent intent = new Intent(BaseApplication.getInstance(), SubActivity.class)
+                .putExtra("clazz", page.getName()).putExtra("args", args == null ? new Bundle() : args);
+        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+    }
+
+    /** The page SubActivity shows. */
+    public static <T extends Fragment> T page(SubActivity activity, Class<T> page) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return page.cast(f);
+            }
+        }
+        throw new AssertionError(page.getSimpleName() + " is not shown");
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
