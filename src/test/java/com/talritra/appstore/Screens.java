@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.talritra.appstore.account.AccountManager;
+import com.talritra.appstore.view.fragment.PasswordLoginFragment;
 
 import com.talritra.appstore.view.activity.SubActivity;
 
@@ -47,6 +51,15 @@ public final class Screens {
             }
         }
         throw new AssertionError(page.getSimpleName() + " is not shown");
+    }
+
+    /** Logs in through the password page, as a user would, and waits until the session is kept. */
+    public static void logIn(String phone, String password) {
+        SubActivity activity = open(PasswordLoginFragment.class, null);
+        ((EditText) activity.findViewById(R.id.et_number_input)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.btn_login).performClick();
+        waitFor("login of " + phone, () -> AccountManager.getInstance().isLoggedIn());
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */
