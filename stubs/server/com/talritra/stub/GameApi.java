@@ -501,8 +501,9 @@ final class GameApi {
         return o("code", 1, "data", Store.page(hits, r.page()));
     }
 
+    /** Whole days left until the pack expires, as the pack row's "剩余%s天" shows it. */
     private static String duration(Gift g) {
-        return Store.date(g.info.get("start").getAsLong()) + "至" + Store.date(g.info.get("expire").getAsLong());
+        return String.valueOf(Math.max(0, (g.info.get("expire").getAsLong() - Store.now()) / Store.DAY));
     }
 
     private static JsonObject gamePacks(Req r) throws Fail {

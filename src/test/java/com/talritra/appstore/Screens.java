@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the job tests share: storage granted and the app's start-up done as SplashActivity does it, a page
@@ -60,6 +62,16 @@ public final class Screens {
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
         waitFor("login of " + phone, () -> AccountManager.getInstance().isLoggedIn());
+    }
+
+    /** The dialog of that class on screen, or null. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d) && d.isShowing()) {
+                return type.cast(d);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */

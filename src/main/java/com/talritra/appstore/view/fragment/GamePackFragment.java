@@ -60,7 +60,7 @@ public class GamePackFragment extends BaseFragment implements View.OnClickListen
     private void initViews() {
         tabsStrip = (PagerSlidingMultipleTabsStrip) rootView.findViewById(R.id.psts_tabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_packs);
-        pagerAdapter = new GamePagerAdapter2(getFragmentManager());
+        pagerAdapter = new GamePagerAdapter2(getChildFragmentManager());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

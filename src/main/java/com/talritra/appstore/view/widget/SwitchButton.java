@@ -10,7 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * On/off switch drawn as a track with a round thumb. It does not toggle itself: its owner reads
+ * On/off switch drawn as a track with a round thumb. It does not toggle itself nor take clicks: a tap
+ * falls through to the row around it, whose owner reads
  * isOpened() in a click listener and sets the new state.
  */
 public class SwitchButton extends View {
@@ -28,7 +29,6 @@ public class SwitchButton extends View {
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClickable(true);
     }
 
     public boolean isOpened() {
