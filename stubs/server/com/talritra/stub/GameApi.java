@@ -119,8 +119,7 @@ final class GameApi {
             }
             top.add(out);
         }
-        List<JsonObject> recommended = sorted(s, Comparator.comparing((JsonObject g) -> !g.has("featured"))
-                .thenComparing(Comparator.comparingLong((JsonObject g) -> g.get("updated").getAsLong()).reversed()));
+        List<JsonObject> recommended = sorted(s, Comparator.comparingLong((JsonObject g) -> g.get("updated").getAsLong()).reversed());
         return o("keywords", s.seed.get("hotWords"), "recommendData", o("banner", r.page() == 1 ? banners : new JsonArray(),
                 "topSpecial", r.page() == 1 ? top : new JsonArray(),
                 "gameList", s.gamesJson(Store.page(recommended, r.page()), r.viewer())));
