@@ -151,6 +151,13 @@ public final class BackendStub {
         return phone;
     }
 
+    /** The status the app last reported for a push client id (80311 reports 1, 80312 its status), or null. */
+    public Integer clientStatus(String clientId) {
+        synchronized (store) {
+            return store.clients.get(clientId);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();

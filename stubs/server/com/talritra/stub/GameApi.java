@@ -445,8 +445,8 @@ final class GameApi {
     private static JsonObject folder(Req r) {
         Map<String, String> installed = installedPackages(r.s("packgename"));
         JsonArray list = new JsonArray();
-        for (JsonObject g : r.store.games.values()) {
-            if (installed.containsKey(g.get("packgename").getAsString())) {
+        for (JsonObject g : sorted(r.store, byDownloads())) {
+            if (!installed.containsKey(g.get("packgename").getAsString())) {
                 list.add(o("gameId", g.get("gameId").getAsInt(), "name", g.get("name").getAsString(), "icon", r.store.img("icon", g.get("gameId"))));
             }
         }

@@ -15,6 +15,7 @@ import com.talritra.appstore.bean.AppVersion;
 import com.talritra.appstore.bean.Bill;
 import com.talritra.appstore.bean.FormFile;
 import com.talritra.appstore.bean.Game;
+import com.talritra.appstore.bean.GameFolderSummary;
 import com.talritra.appstore.bean.GameComment;
 import com.talritra.appstore.bean.GameCommentData;
 import com.talritra.appstore.bean.GameUpdateInfo;
@@ -171,7 +172,9 @@ public class BackendChainsTest {
         assertFalse(updates.get(1).update);
         assertEquals("没有游戏！", reply(ApiService.getMyGameUpdates(new JSONArray(), "g", true)).msg);
         JSONArray packages = new JSONArray().put("com.example.game.yunhai");
-        assertEquals(1001, this.<GameFolderResponse>ok(ApiService.getGameFolders(packages, "g")).gameFolder.getData().data.get(0).getGameId());
+        List<GameFolderSummary> guesses = this.<GameFolderResponse>ok(ApiService.getGameFolders(packages, "g")).gameFolder.getData().data;
+        assertEquals(29, guesses.size());
+        assertTrue(guesses.stream().noneMatch(g -> g.getGameId() == 1001));
         assertEquals("云海仙途", this.<AllPackResponse>ok(ApiService.getAllPacks(packages, "g", 1)).allPack.getData().data
                 .installed_game_gift.get(0).getName());
         assertEquals(1, this.<PackSearchResponse>ok(ApiService.searchPacks("云海", 1, "g")).packSearch.getData().data.size());

@@ -1,0 +1,78 @@
+package com.talritra.appstore.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.igexin.sdk.PushManager;
+import com.talritra.appstore.BaseApplication;
+import com.talritra.appstore.Screens;
+import com.talritra.appstore.account.AccountManager;
+import com.talritra.appstore.view.activity.MainActivity;
+import com.talritra.appstore.view.fragment.CommonWebFragment;
+import com.talritra.appstore.view.fragment.OneClickLoginFragment;
+import com.talritra.stub.BackendStub;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J18: the push SDK's client id reaches the backend; a pushed web page shows as a notification
+ * that, logged out, asks for login first and then, back on the main screen, opens the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Closes the screens, so that their EventBus subscriptions don't outlive the test. */
+    @After
+    public void close() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void clientIdReportedAndWebPushOpensPageAfterLogin() {
+        AccountManager.getInstance().logout();
+        BaseApplication app = (BaseApplication) BaseApplication.getInstance();
+        Screens.startUp();
+        opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+        String cid = PushManager.getInstance().getClientid(app);
+        Screens.waitFor("client id at the backend", () -> Integer.valueOf(1).equals(BackendStub.get().clientStatus(cid)));
+
+        String url = "http://127.0.0.1/web/event.html";
+        String payload = "{\"title\":\"暑期活动\",\"content\":\"快来看看\",\"type\":1,\"extend\":{\"web_url\":\"" + url + "\"}}";
+        app.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
+        Notification[] shown = new Notification[1];
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitFor("the notification", () -> (shown[0] = shadowOf(manager).getNotification(2)) != null);
+        assertEquals("暑期活动", shadowOf(shown[0]).getContentTitle().toString());
+        List<Intent> opens = Arrays.asList(shadowOf(shown[0].contentIntent).getSavedIntents());
+        assertEquals(OneClickLoginFragment.class.getName(), opens.get(1).getStringExtra("clazz"));
+
+        Screens.logIn("13700137000", "qwer1234");
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, opens.get(0)).setup();
+        opened.add(mainScreen);
+        MainActivity main = mainScreen.get();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonWebFragment.class.getName(), page.getStringExtra("clazz"));
+        assertEquals(url, page.getBundleExtra("args").getString("url"));
+        AccountManager.getInstance().logout();
+    }
+}
