@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  * shows and writes target/start.png. Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
