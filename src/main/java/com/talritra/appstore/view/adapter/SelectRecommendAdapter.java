@@ -314,9 +314,8 @@ public class SelectRecommendAdapter extends RecyclerView.Adapter {
         int lastPosition = data.getGameList().size() - 1;
         data.getGameList().get(lastPosition).setGameFlag(state);
         // The last entry at list index n-1 is shown at adapter position n (for example, 5 games
-        // means last row 5), but this notifies n+1, so the changed row may not redraw until a full
-        // refresh.
-        notifyItemChanged(lastPosition + 2);
+        // means last row 5).
+        notifyItemChanged(lastPosition + 1);
     }
 
     public interface OnGameItemClickListener {
