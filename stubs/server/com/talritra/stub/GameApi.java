@@ -119,8 +119,7 @@ final class GameApi {
             }
             top.add(out);
         }
-        List<JsonObject> recommended = sorted(s, Comparator.comparing((JsonObject g) -> !g.has("featured"))
-                .thenComparing(Comparator.comparingLong((JsonObject g) -> g.get("updated").getAsLong()).reversed()));
+        List<JsonObject> recommended = sorted(s, Comparator.comparingLong((JsonObject g) -> g.get("updated").getAsLong()).reversed());
         return o("keywords", s.seed.get("hotWords"), "recommendData", o("banner", r.page() == 1 ? banners : new JsonArray(),
                 "topSpecial", r.page() == 1 ? top : new JsonArray(),
                 "gameList", s.gamesJson(Store.page(recommended, r.page()), r.viewer())));
@@ -446,8 +445,8 @@ final class GameApi {
     private static JsonObject folder(Req r) {
         Map<String, String> installed = installedPackages(r.s("packgename"));
         JsonArray list = new JsonArray();
-        for (JsonObject g : r.store.games.values()) {
-            if (installed.containsKey(g.get("packgename").getAsString())) {
+        for (JsonObject g : sorted(r.store, byDownloads())) {
+            if (!installed.containsKey(g.get("packgename").getAsString())) {
                 list.add(o("gameId", g.get("gameId").getAsInt(), "name", g.get("name").getAsString(), "icon", r.store.img("icon", g.get("gameId"))));
             }
         }
