@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,9 +17,12 @@ import com.talritra.appstore.view.fragment.PasswordLoginFragment;
 import com.talritra.appstore.view.activity.SubActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the job tests share: storage granted and the app's start-up done as SplashActivity does it, a page
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
  * backend stand-in (which TestBaseApplication starts) arrive.
  */
 public final class Screens {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private Screens() {
     }
@@ -40,7 +46,35 @@ public final class Screens {
     public static SubActivity open(Class<? extends Fragment> page, Bundle args) {
         Intent intent = new Intent(BaseApplication.getInstance(), SubActivity.class)
                 .putExtra("clazz", page.getName()).putExtra("args", args == null ? new Bundle() : args);
-        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        return start(SubActivity.class, intent);
+    }
+
+    /** Starts the SubActivity that the given activity asked to start, as the system would. */
+    public static SubActivity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
+        }
+        return start(SubActivity.class, intent);
+    }
+
+    /** Starts an activity (intent may be null) and keeps it to be closed by closeAll. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys the activities started here, so that their pages take no events of later tests. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // already destroyed
+            }
+        }
+        OPENED.clear();
     }
 
     /** The page SubActivity shows. */

@@ -51,7 +51,7 @@ public class DatabaseManagerTest {
         game.setGameId(7);
         db.saveGame(game);
         assertTrue(db.hasGame("com.example.game"));
-        assertEquals(7, db.getAllGames().get(0).getGameId());
+        assertEquals(7, db.getAllGames().stream().filter(g -> g.getId().equals("com.example.game")).findFirst().get().getGameId());
         db.deleteGame("com.example.game");
         assertFalse(db.hasGame("com.example.game"));
 
@@ -62,7 +62,7 @@ public class DatabaseManagerTest {
         db.saveGameUpdateInfo(update);
         assertTrue(db.hasGameUpdateInfo("com.example.game"));
         assertTrue(db.getGameUpdateInfo("com.example.game").isIgnore);
-        assertEquals("2.0", db.getAllGameUpdateInfos().get(0).curVer);
+        assertEquals("2.0", db.getAllGameUpdateInfos().stream().filter(u -> u.id.equals("com.example.game")).findFirst().get().curVer);
         db.deleteGameUpdateInfo("com.example.game");
         assertFalse(db.hasGameUpdateInfo("com.example.game"));
     }

@@ -12,7 +12,7 @@ import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
-import com.talritra.appstore.api.event.EmptyMarkerP;
+import com.talritra.appstore.api.event.CollectionEmptyEvent;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.ToastUtils;
@@ -122,9 +122,9 @@ public class CollectionGameAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The entry is removed by object rather than by index.
         games.remove(games.get(position));
         this.notifyDataSetChanged();
-        // EmptyMarkerP is posted only when this removal empties the list.
+        // CollectionEmptyEvent is posted only when this removal empties the list.
         if (games.size() == 0) {
-            EventBus.getDefault().post(new EmptyMarkerP());
+            EventBus.getDefault().post(new CollectionEmptyEvent());
         }
     }
 

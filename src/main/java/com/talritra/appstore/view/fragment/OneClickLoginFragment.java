@@ -201,7 +201,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
         // no request were needed.
         switch (permission) {
             case Manifest.permission.SEND_SMS:
-                if (PermissionUtils.isPermissionGranted(Manifest.permission.SEND_SMS)) {
+                if (PermissionUtils.isPermissionDenied(Manifest.permission.SEND_SMS)) {
                     // When the system will not show a rationale, the settings dialog is offered;
                     // otherwise the runtime request is made.
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS)) {
@@ -213,7 +213,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case Manifest.permission.READ_PHONE_STATE:
-                if (PermissionUtils.isPermissionGranted(Manifest.permission.READ_PHONE_STATE)) {
+                if (PermissionUtils.isPermissionDenied(Manifest.permission.READ_PHONE_STATE)) {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                         showPermissionDialog("电话管理");
                     } else {

@@ -157,10 +157,6 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
         if (response.id == requestId) {
             switch (response.state) {
                 case 1:
-                    // Because logout runs first, the isLoggedIn check below only passes if logout
-                    // left the account logged in.
-                    AccountManager.getInstance().logout();
-
                     getHostActivity().hideLoading();
 
                     ToastUtils.showToast(appContext, R.string.change_pwd_success);
