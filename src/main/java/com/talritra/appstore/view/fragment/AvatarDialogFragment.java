@@ -95,7 +95,7 @@ public class AvatarDialogFragment extends DialogFragment
     private boolean checkCameraPermission() {
         // It returns true when it has taken over the click with a dialog or a permission request,
         // so onClick must not open the camera. It returns false to let the camera open.
-        if (PermissionUtils.isPermissionGranted(Manifest.permission.CAMERA)) {
+        if (PermissionUtils.isPermissionDenied(Manifest.permission.CAMERA)) {
             if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 showPermissionRationale();
             } else {
