@@ -4,22 +4,29 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talritra.appstore.account.AccountManager;
+import com.talritra.appstore.view.fragment.OtherLoginFragment;
 import com.talritra.appstore.view.fragment.PasswordLoginFragment;
 
 import com.talritra.appstore.view.activity.SubActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -28,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
  * backend stand-in (which TestBaseApplication starts) arrive.
  */
 public final class Screens {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private Screens() {
     }
@@ -42,7 +51,35 @@ public final class Screens {
     public static SubActivity open(Class<? extends Fragment> page, Bundle args) {
         Intent intent = new Intent(BaseApplication.getInstance(), SubActivity.class)
                 .putExtra("clazz", page.getName()).putExtra("args", args == null ? new Bundle() : args);
-        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        return start(SubActivity.class, intent);
+    }
+
+    /** Starts the SubActivity that the given activity asked to start, as the system would. */
+    public static SubActivity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
+        }
+        return start(SubActivity.class, intent);
+    }
+
+    /** Starts an activity (intent may be null) and keeps it to be closed by closeAll. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys the activities started here, so that their pages take no events of later tests. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // already destroyed
+            }
+        }
+        OPENED.clear();
     }
 
     /** The page SubActivity shows. */
@@ -55,12 +92,19 @@ public final class Screens {
         throw new AssertionError(page.getSimpleName() + " is not shown");
     }
 
-    /** Logs in through the password page, as a user would, and waits until the session is kept. */
+    /** Logs in on the password tab of the other-login page, as a user would, and waits for the session. */
     public static void logIn(String phone, String password) {
-        SubActivity activity = open(PasswordLoginFragment.class, null);
-        ((EditText) activity.findViewById(R.id.et_number_input)).setText(phone);
-        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
-        activity.findViewById(R.id.btn_login).performClick();
+        SubActivity activity = open(OtherLoginFragment.class, null);
+        ((ViewPager) activity.findViewById(R.id.vp_container)).setCurrentItem(1);
+        View tab = null;
+        for (Fragment f : page(activity, OtherLoginFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof PasswordLoginFragment) {
+                tab = f.getView();
+            }
+        }
+        ((EditText) tab.findViewById(R.id.et_number_input)).setText(phone);
+        ((EditText) tab.findViewById(R.id.et_password)).setText(password);
+        tab.findViewById(R.id.btn_login).performClick();
         waitFor("login of " + phone, () -> AccountManager.getInstance().isLoggedIn());
     }
 
