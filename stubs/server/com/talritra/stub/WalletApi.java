@@ -220,7 +220,7 @@ final class WalletApi {
             JsonObject n = e.getAsJsonObject();
             news.add(o("noticeTitle", n.get("title").getAsString(), "noticePhoto", s.img("banner", "news-" + news.size()),
                     "top", n.get("top").getAsInt(), "validTime", Store.now() - n.get("daysAgo").getAsLong() * Store.DAY,
-                    "url", s.web(n.get("page").getAsString()), "type", n.get("type").getAsInt()));
+                    "url", s.web(n.get("page").getAsString())));
         }
         news.sort(Comparator.comparingInt((JsonObject n) -> -n.get("top").getAsInt())
                 .thenComparing(Comparator.comparingLong((JsonObject n) -> n.get("validTime").getAsLong()).reversed()));

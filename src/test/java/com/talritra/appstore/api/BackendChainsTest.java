@@ -294,7 +294,7 @@ public class BackendChainsTest {
         assertEquals(1, ranking.getMyrank().getRankOrder());
         assertEquals(1, this.<PromotionAnnouncementResponse>ok(ApiService.getPromotionAnnouncements("g", 1)).promotionAnnouncement
                 .getData().getData().getNews().get(0).getTop());
-        assertEquals(2, this.<PromotionGuideResponse>ok(ApiService.getPromotionGuide("g")).promotionGuide.getData().getData().size());
+        assertEquals(5, this.<PromotionGuideResponse>ok(ApiService.getPromotionGuide("g")).promotionGuide.getData().getData().size());
         assertEquals(14, failure(ApiService.verifyIdentity(id, "王建国", "11010519491231002X", "g")));
         assertEquals(15, failure(ApiService.submitRealName(newcomerId, "某人", "11010519491231002X", "g")));
         assertEquals(2, failure(ApiService.submitRealName(newcomerId, "某人", "320106199001010010", "g")));

@@ -194,7 +194,7 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
         if (page == 1) {
             lastTime = 0;
             billAdapter = new BillAdapter2();
-            billAdapter.replaceBills(ListBuilder.billsWithDateHeaders(bills, lastTime));
+            billAdapter.appendBills(ListBuilder.billsWithDateHeaders(bills, lastTime));
             recyclerView.setAdapter(billAdapter);
             billAdapter.setOnBillClickListener(this);
             scrollListener = new StickyHeaderDecoration(billAdapter);

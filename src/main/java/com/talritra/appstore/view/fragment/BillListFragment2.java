@@ -216,7 +216,7 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
                 billAdapter = new BillAdapter2(false);
             }
             // 列表中所有的数据
-            billAdapter.replaceBills(ListBuilder.billsWithDateHeaders(bills, nextCursor));
+            billAdapter.appendBills(ListBuilder.billsWithDateHeaders(bills, nextCursor));
             billRecycler.setAdapter(billAdapter);
             billAdapter.setOnBillClickListener(this);
             billDecoration = new StickyHeaderDecoration(billAdapter);
