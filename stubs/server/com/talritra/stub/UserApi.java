@@ -246,13 +246,14 @@ final class UserApi {
         return GameApi.ok();
     }
 
+    /** Real-name details and sharing; authentication tells that the identity check is still to be done (the card page sends such users to it first). */
     private static JsonObject bindInfo(Req r) throws Fail {
         Account a = r.user();
         Store s = r.store;
         JsonObject share = s.seed.getAsJsonObject("promotion").getAsJsonObject("share");
         String masked = a.idCard.isEmpty() ? "" : a.idCard.substring(0, 4) + "**********" + a.idCard.substring(14);
         return o("code", 1, "data", o("trueName", a.trueName, "validateState", a.validateState, "idCard", masked,
-                "authentication", a.validateState == 1, "shareData", o("title", share.get("title").getAsString(),
+                "authentication", a.validateState != 1, "shareData", o("title", share.get("title").getAsString(),
                         "desc", share.get("desc").getAsString() + "，邀请码 " + a.userKey, "link", s.web("help") + "?invite=" + a.userKey,
                         "imgurl", s.img("icon", "share")),
                 "promotePicUrl", o("platformPic", s.img("photo", "platform"), "coachPic", s.img("photo", "coach-" + a.userKey)),

@@ -331,6 +331,6 @@ public class BackendChainsTest {
         assertEquals(1, packets.getRedPacketList().size());
         assertEquals(wealth.getFund(), this.<BillResponse>ok(ApiService.getBillsBySubType("g", id, 1, 1)).getBill().getData().getFund().getFund());
         assertEquals("浙江", this.<ProvinceResponse>ok(ApiService.getProvinceData(id, "杭", "g")).province.data.data.get(0).parent);
-        assertTrue(this.<BindUserResponse>ok(ApiService.getBindInfo("g", id)).getBindUser().getData().getData().isAuthentication());
+        assertFalse(this.<BindUserResponse>ok(ApiService.getBindInfo("g", id)).getBindUser().getData().getData().isAuthentication());
     }
 }
