@@ -121,9 +121,13 @@ final class GameApi {
         }
         List<JsonObject> recommended = sorted(s, Comparator.comparing((JsonObject g) -> !g.has("featured"))
                 .thenComparing(Comparator.comparingLong((JsonObject g) -> g.get("updated").getAsLong()).reversed()));
+        List<JsonObject> games = s.gamesJson(Store.page(recommended, r.page()), r.viewer());
+        for (JsonObject g : games) {
+            // the home list's row kind: 1 a game, 2 a featured game
+            g.addProperty("type", s.games.get(g.get("gameId").getAsInt()).has("featured") ? 2 : 1);
+        }
         return o("keywords", s.seed.get("hotWords"), "recommendData", o("banner", r.page() == 1 ? banners : new JsonArray(),
-                "topSpecial", r.page() == 1 ? top : new JsonArray(),
-                "gameList", s.gamesJson(Store.page(recommended, r.page()), r.viewer())));
+                "topSpecial", r.page() == 1 ? top : new JsonArray(), "gameList", games));
     }
 
     private static JsonObject categories(Req r) {
@@ -157,12 +161,16 @@ final class GameApi {
         return r.store.gamesJson(Store.page(list, r.page()), r.viewer());
     }
 
-    /** rank_type 0: downloads, 1: searches, 2: newest. */
+    /** rank_type 0: downloads, 1: searches, 2: newest; sortIndex is the place in the ranking, from 1. */
     private static List<JsonObject> ranking(Req r) {
         Store s = r.store;
         Comparator<JsonObject> order = r.i("rank_type") == 1 ? bySearches(s) : r.i("rank_type") == 2
                 ? Comparator.comparingLong((JsonObject g) -> g.get("created").getAsLong()).reversed() : byDownloads();
-        return s.gamesJson(Store.page(sorted(s, order), r.page()), r.viewer());
+        List<JsonObject> list = s.gamesJson(Store.page(sorted(s, order), r.page()), r.viewer());
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).addProperty("sortIndex", (r.page() - 1) * Store.PAGE + i + 1);
+        }
+        return list;
     }
 
     private static JsonObject specialSeed(Store s, int id) throws Fail {

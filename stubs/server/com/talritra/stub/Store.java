@@ -334,7 +334,7 @@ final class Store {
         return "";
     }
 
-    /** A game as the app's Game bean reads it; viewer (may be null) sets "favorite". */
+    /** A game as the app's Game bean reads it; viewer (may be null) sets "favorite". Its type stays 0, a game row. */
     JsonObject gameJson(JsonObject g, Account viewer) {
         int id = g.get("gameId").getAsInt();
         String ver = g.get("curVer").getAsString();
@@ -342,7 +342,7 @@ final class Store {
         for (int i = 1; i <= 3; i++) {
             shots.add(img("shot", id + "-" + i));
         }
-        return o("type", g.has("featured") ? 2 : 1, "id", String.valueOf(id), "gameId", id, "gameSize", g.get("size").getAsInt(),
+        return o("id", String.valueOf(id), "gameId", id, "gameSize", g.get("size").getAsInt(),
                 "className", subClassName(g), "downloadCount", g.get("downloadCount").getAsInt(), "commentCount", commentCount(id),
                 "createTime", date(g.get("created").getAsLong()), "updateTime", date(g.get("updated").getAsLong()),
                 "date", g.get("updated").getAsLong(), "packgename", g.get("packgename").getAsString(),

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,9 +17,12 @@ import com.talritra.appstore.view.fragment.PasswordLoginFragment;
 import com.talritra.appstore.view.activity.SubActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the job tests share: storage granted and the app's start-up done as SplashActivity does it, a page
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
  * backend stand-in (which TestBaseApplication starts) arrive.
  */
 public final class Screens {
+
+    private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
     private Screens() {
     }
@@ -36,11 +42,27 @@ public final class Screens {
         BaseApplication.initAfterPermissionGranted();
     }
 
+    /** Starts an activity (intent may be null) and keeps it for closeAll. */
+    public static <T extends Activity> T show(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
+        shown.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys the activities started through Screens, so their pages stop taking the bus's events. */
+    public static void closeAll() {
+        List<ActivityController<? extends Activity>> open = new ArrayList<>(shown);
+        shown.clear();
+        for (ActivityController<? extends Activity> controller : open) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Opens a page in SubActivity, as IntentNavigator.openSubPage does, and returns the activity. */
     public static SubActivity open(Class<? extends Fragment> page, Bundle args) {
         Intent intent = new Intent(BaseApplication.getInstance(), SubActivity.class)
                 .putExtra("clazz", page.getName()).putExtra("args", args == null ? new Bundle() : args);
-        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        return show(SubActivity.class, intent);
     }
 
     /** The page SubActivity shows. */
@@ -51,6 +73,19 @@ public final class Screens {
             }
         }
         throw new AssertionError(page.getSimpleName() + " is not shown");
+    }
+
+    /** Builds the activity that the given one started last (a page in SubActivity, game detail...). */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        try {
+            return show(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in through the password page, as a user would, and waits until the session is kept. */

@@ -71,9 +71,9 @@ public class GameInfoAdapter extends RecyclerView.Adapter {
                         Bundle bundle = new Bundle();
                         bundle.putString("name", game.getName());
                         bundle.putInt("gameID", game.getGameId());
-                        // The row position picks the category: positions 0, 1 and 2 open types 1,
-                        // 2 and 3, and any other position opens nothing.
-                        openCategoryPage(position, bundle);
+                        // The row's type (1 raiders, 2 activity, 3 news) picks the page type;
+                        // an empty section has no row, so the position alone does not tell it.
+                        openCategoryPage(games.get(position).getType() - 1, bundle);
                     }
                 });
 

@@ -1,0 +1,87 @@
+package com.talritra.appstore.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talritra.appstore.BaseApplication;
+import com.talritra.appstore.R;
+import com.talritra.appstore.Screens;
+import com.talritra.appstore.view.fragment.GameCommentFragment;
+import com.talritra.appstore.view.fragment.GameDetailFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J6: an installed game's comment tab, a comment written from the detail's bottom bar, and a like. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp")
+public class CommentsJobTest {
+
+    @After
+    public void close() {
+        Screens.closeAll();
+    }
+
+    private static RecyclerView comments(GameDetailFragment detail) {
+        ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
+        return (RecyclerView) GameDetailJobTest.tab(detail, GameCommentFragment.class).getView()
+                .findViewById(R.id.id_stickynavlayout_innerscrollview);
+    }
+
+    private static View row(RecyclerView list, String content) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_game_comment_content);
+            if (text != null && content.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void writeAndLikeAComment() {
+        Screens.startUp();
+        Screens.logIn("13900139003", "pass1234");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.game.longji";
+        installed.versionName = "1.3.9";
+        shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(installed);
+        GameDetailFragment detail = GameDetailJobTest.openDetail(1003, "com.example.game.longji");
+        RecyclerView list = comments(detail);
+        TextView bar = (TextView) detail.findViewById(R.id.tv_download);
+        assertEquals(detail.getString(R.string.click_comment), bar.getText().toString());
+
+        detail.findViewById(R.id.rl_download).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View stars = dialog.findViewById(R.id.rb_comment_star);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        String content = "打龙的时候手感很好，推荐";
+        ((EditText) dialog.findViewById(R.id.et_comment_content)).setText(content);
+        dialog.findViewById(R.id.tv_comment).performClick();
+        Screens.waitFor("the new comment", () -> row(list, content) != null);
+
+        row(list, content).findViewById(R.id.iv_praise).performClick();
+        Screens.waitFor("the like", () -> "1".equals(((TextView) row(list, content).findViewById(R.id.tv_praise)).getText().toString()));
+
+        // both are kept by the stand-in: the game's comments loaded afresh show them
+        RecyclerView again = comments(GameDetailJobTest.openDetail(1003, "com.example.game.longji"));
+        Screens.waitFor("comments again", () -> row(again, content) != null);
+        assertEquals("1", ((TextView) row(again, content).findViewById(R.id.tv_praise)).getText().toString());
+    }
+}
