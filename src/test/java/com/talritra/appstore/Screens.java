@@ -54,13 +54,18 @@ public final class Screens {
         return start(SubActivity.class, intent);
     }
 
-    /** Starts the SubActivity that the given activity asked to start, as the system would. */
-    public static SubActivity next(Activity from) {
+    /** Starts the activity that the given one asked to start last (a page in SubActivity, game detail...). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
         }
-        return start(SubActivity.class, intent);
+        try {
+            return (T) start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts an activity (intent may be null) and keeps it to be closed by closeAll. */
