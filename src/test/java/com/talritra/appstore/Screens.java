@@ -16,9 +16,13 @@ import com.talritra.appstore.view.fragment.PasswordLoginFragment;
 import com.talritra.appstore.view.activity.SubActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * What the job tests share: storage granted and the app's start-up done as SplashActivity does it, a page
@@ -60,6 +64,33 @@ public final class Screens {
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
         waitFor("login of " + phone, () -> AccountManager.getInstance().isLoggedIn());
+    }
+
+    private static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
+    private static Object servicesOf;
+    private static int startId;
+
+    /**
+     * Runs the services the app started (Robolectric only records startService), as the system does:
+     * one instance per service class in this application, created once, each start delivered to it.
+     */
+    public static void runServices() {
+        ShadowApplication app = shadowOf(BaseApplication.getInstance());
+        if (servicesOf != BaseApplication.getInstance()) {
+            SERVICES.clear();
+            servicesOf = BaseApplication.getInstance();
+        }
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            Intent start = intent;
+            ServiceController<?> service = SERVICES.computeIfAbsent(start.getComponent().getClassName(), name -> {
+                try {
+                    return Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), start).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            service.withIntent(start).startCommand(0, ++startId);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */

@@ -1,0 +1,70 @@
+package com.talritra.appstore.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.talritra.appstore.BaseApplication;
+import com.talritra.appstore.R;
+import com.talritra.appstore.Screens;
+import com.talritra.appstore.download.DownLoadInfo;
+import com.talritra.appstore.download.DownloadManager;
+import com.talritra.appstore.prefs.PrefsHelper;
+import com.talritra.appstore.view.activity.MainActivity;
+import com.talritra.appstore.view.activity.SubActivity;
+import com.talritra.appstore.view.dialog.ConfirmDialog;
+import com.talritra.appstore.view.fragment.SpecialDetailFragment;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** J7: a game's download button downloads its APK from the stand-in, and the first install asks first. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobTest {
+
+    @Test
+    public void downloadButtonDownloadsTheApkAndInstallsItAfterTheFirstInstallPrompt() {
+        Screens.startUp();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Bundle args = new Bundle();
+        args.putInt("specialID", 1);
+        SubActivity activity = Screens.open(SpecialDetailFragment.class, args);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_special_detail);
+        Screens.waitFor("the special's games", () -> list.getChildCount() > 2);
+        TextView button = (TextView) list.getChildAt(2).findViewById(R.id.btn_special_detail_download);
+        Screens.waitFor("the download button", () -> "下载".contentEquals(button.getText()));
+
+        button.performClick();
+        Screens.runServices();
+        Screens.waitFor("the first-install prompt", () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertEquals("安装", button.getText().toString());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.tv_update_game_confirm).performClick();
+
+        Intent installer = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        File apk = new File(installer.getData().getPath());
+        assertTrue(apk.getName().startsWith("qmyx_com.example.game.yunhai_1001_"));
+        DownLoadInfo record = DownloadManager.getInstance(BaseApplication.getInstance()).getDownloadInfos()
+                .get("com.example.game.yunhai");
+        assertEquals(106, record.downloaded);
+        assertTrue(apk.length() > 20000);
+        assertEquals(record.totalLength, apk.length());
+    }
+}
