@@ -1,0 +1,72 @@
+package com.talritra.appstore.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.talritra.appstore.BaseApplication;
+import com.talritra.appstore.R;
+import com.talritra.appstore.Screens;
+import com.talritra.appstore.download.DownLoadInfo;
+import com.talritra.appstore.download.DownloadManager;
+import com.talritra.appstore.prefs.PrefsHelper;
+import com.talritra.appstore.view.activity.SubActivity;
+import com.talritra.appstore.view.dialog.ConfirmDialog;
+import com.talritra.appstore.view.fragment.GameUpdateActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** J8: installed games with an older version are listed as updates, and "update all" downloads the new ones. */
+@RunWith(RobolectricTestRunner.class)
+public class GameUpdateJobTest {
+
+    static void install(String packageName, String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = version;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void updateAllDownloadsTheNewVersionOfEachOutdatedGame() {
+        Screens.startUp();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
+        install("com.example.game.quanhuang", "1.0.1");
+        install("com.example.game.gongfu", "3.5.2");
+        install("com.example.game.juji", "2.7.0");
+
+        SubActivity activity = Screens.open(GameUpdateActivity.class, null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_update_game_recyclerview);
+        Screens.waitFor("the updates", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount() - 1);
+        TextView oldVersion = (TextView) list.getChildAt(1).findViewById(R.id.tv_my_game_old_version);
+        TextView newVersion = (TextView) list.getChildAt(1).findViewById(R.id.tv_my_game_new_version);
+        assertEquals("1.0.1 1.3.8", oldVersion.getText() + " " + newVersion.getText());
+
+        activity.findViewById(R.id.rl_update_game_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_game_confirm).performClick();
+        Screens.runServices();
+        TextView button = (TextView) list.getChildAt(1).findViewById(R.id.btn_update_game_update);
+        Screens.waitFor("the first download", () -> "安装".contentEquals(button.getText()));
+        DownloadManager downloads = DownloadManager.getInstance(BaseApplication.getInstance());
+        Screens.waitFor("the second download", () -> downloads.containsDownloadInfo("com.example.game.juji")
+                && downloads.getDownloadInfos().get("com.example.game.juji").status == 106);
+        DownLoadInfo quanhuang = downloads.getDownloadInfos().get("com.example.game.quanhuang");
+        assertEquals("1.3.8", quanhuang.version);
+        assertEquals(106, quanhuang.downloaded);
+        assertFalse(downloads.containsDownloadInfo("com.example.game.gongfu"));
+    }
+}
