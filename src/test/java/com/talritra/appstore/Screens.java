@@ -15,10 +15,13 @@ import com.talritra.appstore.view.fragment.PasswordLoginFragment;
 
 import com.talritra.appstore.view.activity.SubActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -34,8 +37,19 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Grants storage as the user would and runs the start-up that SplashActivity runs after it. */
+    /**
+     * Grants storage as the user would and runs the start-up that SplashActivity runs after it. The event bus
+     * starts afresh, as in a new process: Robolectric drops the main looper's queued messages between tests,
+     * which can leave the old bus's main-thread poster waiting for a message that never comes.
+     */
     public static void startUp() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BaseApplication.initAfterPermissionGranted();
     }

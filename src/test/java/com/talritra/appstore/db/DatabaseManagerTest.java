@@ -24,6 +24,7 @@ public class DatabaseManagerTest {
     public void keepsAndReadsBackDownloadGameAndUpdateRows() {
         DatabaseManager db = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
 
+        int others = db.getAllDownloadInfos().size();
         DownLoadInfo info = new DownLoadInfo("com.example.game");
         info.status = 104;
         info.currentLength = 300;
@@ -40,7 +41,7 @@ public class DatabaseManagerTest {
         assertEquals(104, read.status);
         assertEquals(400, read.currentLength);
         assertEquals(Integer.valueOf(100), read.ranges.get(1));
-        assertEquals(1, db.getAllDownloadInfos().size());
+        assertEquals(others + 1, db.getAllDownloadInfos().size());
         db.deleteDownloadInfo("com.example.game");
         assertFalse(db.hasDownloadInfo("com.example.game"));
         assertNull(db.getDownloadInfo("com.example.game"));
@@ -62,7 +63,7 @@ public class DatabaseManagerTest {
         db.saveGameUpdateInfo(update);
         assertTrue(db.hasGameUpdateInfo("com.example.game"));
         assertTrue(db.getGameUpdateInfo("com.example.game").isIgnore);
-        assertEquals("2.0", db.getAllGameUpdateInfos().get(0).curVer);
+        assertTrue(db.getAllGameUpdateInfos().stream().anyMatch(u -> u.id.equals("com.example.game") && u.curVer.equals("2.0")));
         db.deleteGameUpdateInfo("com.example.game");
         assertFalse(db.hasGameUpdateInfo("com.example.game"));
     }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -40,7 +41,7 @@ public class DownloadJobTest {
         Screens.startUp();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Bundle args = new Bundle();
         args.putInt("specialID", 1);
         SubActivity activity = Screens.open(SpecialDetailFragment.class, args);
@@ -66,5 +67,6 @@ public class DownloadJobTest {
         assertEquals(106, record.downloaded);
         assertTrue(apk.length() > 20000);
         assertEquals(record.totalLength, apk.length());
+        main.pause().stop().destroy();
     }
 }
