@@ -2,6 +2,7 @@ package com.talritra.appstore.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
@@ -13,12 +14,14 @@ import android.widget.TextView;
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.Screens;
+import com.talritra.appstore.db.DatabaseManager;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.view.activity.SubActivity;
 import com.talritra.appstore.view.dialog.ConfirmDialog;
 import com.talritra.appstore.view.fragment.GameUpdateActivity;
+import com.talritra.appstore.view.widget.UpdateTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,27 @@ public class GameUpdateJobTest {
         assertEquals("1.3.8", quanhuang.version);
         assertEquals(106, quanhuang.downloaded);
         assertFalse(downloads.containsDownloadInfo("com.example.game.gongfu"));
+    }
+
+    @Test
+    public void anIgnoredUpdateMovesToTheIgnoredTabUntilRestored() {
+        Screens.startUp();
+        install("com.example.game.mori", "1.0.0");
+        SubActivity activity = Screens.open(GameUpdateActivity.class, null);
+        RecyclerView updates = (RecyclerView) activity.findViewById(R.id.rv_update_game_recyclerview);
+        Screens.waitFor("the update", () -> updates.getChildCount() > 1);
+        ((UpdateTextView) updates.getChildAt(1).findViewById(R.id.mtv_update_game_introduce)).getIgnore().performClick();
+        DatabaseManager db = DatabaseManager.getInstance(BaseApplication.getInstance());
+        assertTrue(db.getGameUpdateInfo("com.example.game.mori").isIgnore);
+
+        RecyclerView ignored = (RecyclerView) activity.findViewById(R.id.rv_ignore_game_recyclerview);
+        Screens.waitFor("the ignored game", () -> ignored.getChildCount() == 1);
+        assertEquals("1.3.7", ((TextView) ignored.getChildAt(0).findViewById(R.id.tv_ignore_game_new_version)).getText().toString());
+        ignored.getChildAt(0).findViewById(R.id.btn_ignore_game_cancel).performClick();
+        assertFalse(db.getGameUpdateInfo("com.example.game.mori").isIgnore);
+
+        RecyclerView again = (RecyclerView) Screens.open(GameUpdateActivity.class, null).findViewById(R.id.rv_update_game_recyclerview);
+        Screens.waitFor("the restored update", () -> again.getChildCount() > 1);
+        assertEquals("1.3.7", ((TextView) again.getChildAt(1).findViewById(R.id.tv_my_game_new_version)).getText().toString());
     }
 }
