@@ -20,13 +20,20 @@ import com.talritra.appstore.view.fragment.PasswordLoginFragment;
 
 import com.talritra.appstore.view.activity.SubActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -41,8 +48,19 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Grants storage as the user would and runs the start-up that SplashActivity runs after it. */
+    /**
+     * Grants storage as the user would and runs the start-up that SplashActivity runs after it. The event bus
+     * starts afresh, as in a new process: Robolectric drops the main looper's queued messages between tests,
+     * which can leave the old bus's main-thread poster waiting for a message that never comes.
+     */
     public static void startUp() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BaseApplication.initAfterPermissionGranted();
     }
@@ -121,6 +139,33 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    private static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
+    private static Object servicesOf;
+    private static int startId;
+
+    /**
+     * Runs the services the app started (Robolectric only records startService), as the system does:
+     * one instance per service class in this application, created once, each start delivered to it.
+     */
+    public static void runServices() {
+        ShadowApplication app = shadowOf(BaseApplication.getInstance());
+        if (servicesOf != BaseApplication.getInstance()) {
+            SERVICES.clear();
+            servicesOf = BaseApplication.getInstance();
+        }
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            Intent start = intent;
+            ServiceController<?> service = SERVICES.computeIfAbsent(start.getComponent().getClassName(), name -> {
+                try {
+                    return Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), start).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            service.withIntent(start).startCommand(0, ++startId);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */
