@@ -115,8 +115,9 @@ public final class Screens {
         throw new AssertionError(page.getSimpleName() + " is not shown");
     }
 
-    /** Logs in on the password tab of the other-login page, as a user would, and waits for the session. */
+    /** Logs out whoever is in, then logs in on the password tab as a user would and waits for the session. */
     public static void logIn(String phone, String password) {
+        AccountManager.getInstance().logout();
         SubActivity activity = open(OtherLoginFragment.class, null);
         ((ViewPager) activity.findViewById(R.id.vp_container)).setCurrentItem(1);
         View tab = null;
