@@ -44,11 +44,11 @@ import com.talritra.appstore.modules.main.contract.MainView;
 import com.talritra.appstore.modules.search.SearchFragment;
 import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DensityUtils;
-import com.talritra.appstore.utils.InstallUtils;
+import com.talritra.appstore.utils.NotificationUtils;
 import com.talritra.appstore.utils.PageLauncher;
-import com.talritra.appstore.utils.SystemHelper;
-import com.talritra.appstore.utils.ShortcutHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.ScreenUtils;
+import com.talritra.appstore.utils.ShortcutUtils;
+import com.talritra.appstore.utils.TextFormatter;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.utils.schedulers.SchedulerProvider;
 import com.talritra.appstore.view.activity.AutoInstallApkTips;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // status bar gives dp2px(49) + 24.
         if (Build.VERSION.SDK_INT >= 21) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) search_tip.getLayoutParams();
-            layoutParams.height = DensityUtils.dp2px(this, 49) + SystemHelper.getStatusBarHeight(this);
+            layoutParams.height = DensityUtils.dp2px(this, 49) + ScreenUtils.getStatusBarHeight(this);
             search_tip.setLayoutParams(layoutParams);
             // The parent must be laid out again for the new height to take effect.
             search_tip.getParent().requestLayout();
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             // Exiting stops all downloads and clears notification 4 before finishing.
             DownloadManager.getInstance(this).stopAll();
-            InstallUtils.cancelNotification(this, 4);
+            NotificationUtils.cancel(this, 4);
             finish();
         }
     }
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void showGameUpdates(List<GameUpdateInfo> gameUpdateInfoList) {
-        InstallUtils.showGameUpdateNotification(this, gameUpdateInfoList);
+        NotificationUtils.showGameUpdates(this, gameUpdateInfoList);
     }
 
     //*************************版本更新*************************************//
@@ -424,12 +424,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void setSearchHint(String tip) {
-        searchTip.setText(AppUtils2.getFormattedString(R.string.hint_everybody_search, tip));
+        searchTip.setText(TextFormatter.formatString(R.string.hint_everybody_search, tip));
     }
 
     @Override
     public void createShortcut(Bitmap bitmap) {
-        ShortcutHelper.addShortcut(this, createGameFolderIntent(),
+        ShortcutUtils.addShortcut(this, createGameFolderIntent(),
                 getString(R.string.my_game_folder), false, bitmap);
     }
 
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void showMonthCardEmpty() {
-        ToastUtils.show(AppUtils2.getString3(R.string.month_card_all_empty), 2);
+        ToastUtils.show(TextFormatter.getString(R.string.month_card_all_empty), 2);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             button.setVisibility(View.GONE);
             downloadCount.setVisibility(View.VISIBLE);
-            downloadCount.setText(AppUtils2.getFormattedInt(R.string.download_count,
+            downloadCount.setText(TextFormatter.formatInt(R.string.download_count,
                     downloadingCount));
         }
     }
