@@ -24,8 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -156,6 +158,19 @@ public final class BackendStub {
         synchronized (store) {
             return store.clients.get(clientId);
         }
+    }
+
+    /** The usage types the app reported for a package through 82014 (1 downloaded, 2 installed), in order. */
+    public List<Integer> usageReports(String packageName) {
+        List<Integer> types = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject report : store.usageReports) {
+                if (packageName.equals(report.get("packgename").getAsString())) {
+                    types.add(report.get("type").getAsInt());
+                }
+            }
+        }
+        return types;
     }
 
     public static void main(String[] args) throws InterruptedException {

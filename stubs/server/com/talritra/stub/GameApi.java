@@ -49,7 +49,10 @@ final class GameApi {
         api.put(82011, GameApi::search);
         api.put(82012, GameApi::collections);
         api.put(82013, GameApi::installed);
-        api.put(82014, r -> ok());
+        api.put(82014, r -> {
+            r.store.usageReports.add(r.data);
+            return ok();
+        });
         api.put(82015, GameApi::splash);
         api.put(82100, GameApi::suggestion);
         api.put(82101, r -> r.store.appVersion());

@@ -103,6 +103,7 @@ final class Store {
     final Map<String, byte[]> avatars = new HashMap<>();
     final List<JsonObject> suggestions = new ArrayList<>();
     final Map<String, Integer> clients = new HashMap<>();
+    final List<JsonObject> usageReports = new ArrayList<>();
     int nextId = 1;
 
     Store(JsonObject seed, String base, PhoneNetwork phone) {
