@@ -115,6 +115,19 @@ public final class Screens {
         throw new AssertionError(page.getSimpleName() + " is not shown");
     }
 
+    /** Waits until SubActivity shows that page, resumed, and returns it. */
+    public static <T extends Fragment> T shown(SubActivity activity, Class<T> page) {
+        waitFor(page.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.isResumed()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return page(activity, page);
+    }
+
     /** Logs out whoever is in, then logs in on the password tab as a user would and waits for the session. */
     public static void logIn(String phone, String password) {
         AccountManager.getInstance().logout();

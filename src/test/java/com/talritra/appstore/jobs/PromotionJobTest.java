@@ -24,18 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobTest {
 
-    private static <T extends Fragment> T shown(SubActivity activity, Class<T> page) {
-        Screens.waitFor(page.getSimpleName(), () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (page.isInstance(f) && f.isResumed()) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Screens.page(activity, page);
-    }
-
     /** The first list of the page's first tab, once its rows have arrived. */
     private static RecyclerView list(Fragment page, int id) {
         RecyclerView list = (RecyclerView) page.getChildFragmentManager().getFragments().get(0).getView().findViewById(id);
@@ -56,19 +44,19 @@ public class PromotionJobTest {
         Screens.waitFor("notices", () -> banner.getAdapter() != null);
         activity.findViewById(R.id.rl_my_income).performClick();
 
-        RecyclerView income = list(shown(activity, IncomeDetailFragment.class), R.id.rv_bill_detail_month);
+        RecyclerView income = list(Screens.shown(activity, IncomeDetailFragment.class), R.id.rv_bill_detail_month);
         long month = Math.round(Double.parseDouble(((TextView) income.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString()) * 100);
         income.getChildAt(0).performClick();
-        AssetsPieChartFragment split = shown(activity, AssetsPieChartFragment.class);
+        AssetsPieChartFragment split = Screens.shown(activity, AssetsPieChartFragment.class);
         assertEquals(month, fen(split, R.id.tv_value1) + fen(split, R.id.tv_value2) + fen(split, R.id.tv_values3));
 
         activity.onBackPressed();
         activity.onBackPressed();
-        shown(activity, MyPromotionFragment.class).getView().findViewById(R.id.rl_my_student).performClick();
-        RecyclerView students = list(shown(activity, MyStudentsFragment.class), R.id.rv_students_this_month);
+        Screens.shown(activity, MyPromotionFragment.class).getView().findViewById(R.id.rl_my_student).performClick();
+        RecyclerView students = list(Screens.shown(activity, MyStudentsFragment.class), R.id.rv_students_this_month);
         String name = ((TextView) students.getChildAt(1).findViewById(R.id.tv_name)).getText().toString();
         students.getChildAt(1).performClick();
-        StudentDetailFragment detail = shown(activity, StudentDetailFragment.class);
+        StudentDetailFragment detail = Screens.shown(activity, StudentDetailFragment.class);
         assertEquals(name, detail.getArguments().getString("nick_name"));
         RecyclerView months = (RecyclerView) detail.getView().findViewById(R.id.rv_student_detail);
         Screens.waitFor("months", () -> months.getAdapter() != null && months.getAdapter().getItemCount() > 1);

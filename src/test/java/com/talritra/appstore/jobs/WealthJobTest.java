@@ -31,18 +31,6 @@ public class WealthJobTest {
         return (TextView) page.getView().findViewById(id);
     }
 
-    private static <T extends Fragment> T shown(SubActivity activity, Class<T> page) {
-        Screens.waitFor(page.getSimpleName(), () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (page.isInstance(f) && f.isResumed()) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Screens.page(activity, page);
-    }
-
     private static void waitText(TextView view, String what) {
         Screens.waitFor(what, () -> view.getText().length() > 0);
     }
@@ -57,12 +45,12 @@ public class WealthJobTest {
         String balance = text(wealth, R.id.tv_value1).getText().toString();
         activity.findViewById(R.id.rl_balance).performClick();
 
-        BalanceFragment balancePage = shown(activity, BalanceFragment.class);
+        BalanceFragment balancePage = Screens.shown(activity, BalanceFragment.class);
         waitText(text(balancePage, R.id.tv_value1), "balance");
         assertEquals(balance, text(balancePage, R.id.tv_value1).getText().toString());
         balancePage.getView().findViewById(R.id.tv_withdraw_cash).performClick();
 
-        WithdrawCashFragment withdraw = shown(activity, WithdrawCashFragment.class);
+        WithdrawCashFragment withdraw = Screens.shown(activity, WithdrawCashFragment.class);
         TextView card = text(withdraw, R.id.tv_bank_card);
         Screens.waitFor("bank card", () -> "中国工商银行(3445)".contentEquals(card.getText()));
         ((EditText) withdraw.getView().findViewById(R.id.tv_amount)).setText("5000");
@@ -70,7 +58,7 @@ public class WealthJobTest {
         Screens.waitFor("success dialog", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        WithdrawSuccessFragment pending = shown(activity, WithdrawSuccessFragment.class);
+        WithdrawSuccessFragment pending = Screens.shown(activity, WithdrawSuccessFragment.class);
         waitText(text(pending, R.id.tv_amount), "pending withdrawal");
         assertEquals("50.00", text(pending, R.id.tv_amount).getText().toString());
         pending.getView().findViewById(R.id.tv_cancel).performClick();
