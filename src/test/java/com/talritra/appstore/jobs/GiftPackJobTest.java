@@ -64,6 +64,9 @@ public class GiftPackJobTest {
         Screens.waitFor("the packs", () -> withText(root, "糖果连连消") != null);
         click(withText(root, "糖果连连消"));
         Screens.waitFor("the game's packs", () -> withText(root, "糖果连连消独家礼包") != null);
+        // A pack is claimed only once the game's details show it installed.
+        Screens.waitFor("the game installed", () -> activity.getString(R.string.open).equals(
+                ((TextView) activity.findViewById(R.id.tv_download)).getText().toString()));
         View row = (View) withText(root, "糖果连连消独家礼包").getParent();
         row.findViewById(R.id.tv_get_or_use_pack).performClick();
         Screens.waitFor("the code", () -> Screens.shown(PackGetDialog.class) != null);
