@@ -159,9 +159,9 @@ public class AppUpdateService extends Service implements UpdateListener {
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setReadTimeout(5000);
                 is = urlConnection.getInputStream();
-                fos = new FileOutputStream(qmyxAppFile, urlConnection.getResponseCode() != 200);
-
                 int response = urlConnection.getResponseCode();
+                fos = new FileOutputStream(qmyxAppFile, response != 200);
+
                 downloadedBytes = response == 200 ? 0 : resumeOffset;
                 if (response == 200 || response == 206) {
                     byte[] buffer = new byte[4096];

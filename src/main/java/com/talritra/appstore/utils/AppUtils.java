@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -175,8 +174,7 @@ public class AppUtils extends AppUtils2 {
     }
 
     public static String getMacAddress(Context context) {
-        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return wm.getConnectionInfo().getMacAddress();
+        return NetworkUtils.getWifiMacAddress(context);
     }
 
     public static String getNetworkOperator(Context context) {

@@ -1,9 +1,6 @@
 package com.talritra.appstore.utils;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -37,7 +34,7 @@ public class ImageLoader {
      * 为false的（头像、银行卡图标等）总是加载
      */
     public static void displayImage(String url, ImageView imageView, boolean saveFlow) {
-        if (saveFlow && BaseApplication.isSaveFlowScan() && !isWifi(imageView.getContext())) {
+        if (saveFlow && BaseApplication.isSaveFlowScan() && !NetworkUtils.isWifiNetwork(imageView.getContext())) {
             return;
         }
         uil().displayImage(url, imageView);
@@ -57,11 +54,5 @@ public class ImageLoader {
 
     private static com.nostra13.universalimageloader.core.ImageLoader uil() {
         return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-    }
-
-    private static boolean isWifi(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }
