@@ -13,9 +13,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -183,7 +181,7 @@ public final class BackendStub {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
@@ -273,15 +271,6 @@ public final class BackendStub {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

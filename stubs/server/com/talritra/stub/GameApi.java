@@ -17,8 +17,6 @@ import com.talritra.stub.Store.Account;
 import com.talritra.stub.Store.Comment;
 import com.talritra.stub.Store.Gift;
 
-import java.time.Instant;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -277,17 +275,16 @@ final class GameApi {
             }
         }
         all.sort(Comparator.comparingLong((Comment c) -> c.created).reversed());
-        DateTimeFormatter minute = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
         List<JsonObject> newest = new ArrayList<>();
         for (Comment c : Store.page(all, r.page())) {
-            newest.add(commentJson(c, uuid, minute.format(Instant.ofEpochSecond(c.created).atZone(Store.ZONE))));
+            newest.add(commentJson(c, uuid, Store.date(c.created, "yyyy-MM-dd HH:mm")));
         }
         List<JsonObject> hot = new ArrayList<>();
         if (r.page() == 1) {
             all.sort(Comparator.comparingInt((Comment c) -> c.praise).reversed());
             for (Comment c : all) {
                 if (c.praise >= 3 && hot.size() < 3) {
-                    hot.add(commentJson(c, uuid, minute.format(Instant.ofEpochSecond(c.created).atZone(Store.ZONE))));
+                    hot.add(commentJson(c, uuid, Store.date(c.created, "yyyy-MM-dd HH:mm")));
                 }
             }
         }
@@ -493,9 +490,10 @@ final class GameApi {
         List<JsonObject> all = new ArrayList<>();
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject g : gamesWithGifts(s)) {
-            all.add(packSummary(s, g));
+            JsonObject summary = packSummary(s, g);
+            all.add(summary);
             if (installed.containsKey(g.get("packgename").getAsString())) {
-                mine.add(packSummary(s, g));
+                mine.add(summary);
             }
         }
         return o("code", 1, "data", o("game_gift", Store.page(all, r.page()), "installed_game_gift", r.page() == 1 ? mine : new ArrayList<>()));

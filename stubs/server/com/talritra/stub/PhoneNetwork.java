@@ -16,13 +16,11 @@ public final class PhoneNetwork {
         public final String from;
         public final String to;
         public final String body;
-        public final long time;
 
         Sms(String from, String to, String body) {
             this.from = from;
             this.to = to;
             this.body = body;
-            this.time = Store.now();
         }
 
         @Override
@@ -36,8 +34,9 @@ public final class PhoneNetwork {
 
     /** The backend sends a message to a phone. */
     synchronized void sendToPhone(String from, String to, String body) {
-        toPhones.add(new Sms(from, to, body));
-        System.out.println("[phone network] SMS " + from + " -> " + to + ": " + body);
+        Sms sms = new Sms(from, to, body);
+        toPhones.add(sms);
+        System.out.println("[phone network] SMS " + sms);
     }
 
     /** Every message the backend sent to this phone, oldest first. */

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -235,12 +234,20 @@ final class Store {
     }
 
     static String date(long seconds) {
-        return DateTimeFormatter.ofPattern("yyyy-MM-dd").format(Instant.ofEpochSecond(seconds).atZone(ZONE));
+        return date(seconds, "yyyy-MM-dd");
+    }
+
+    static String date(long seconds, String pattern) {
+        return DateTimeFormatter.ofPattern(pattern).format(Instant.ofEpochSecond(seconds).atZone(ZONE));
+    }
+
+    /** The start of the month that holds this time. */
+    static long monthOf(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZONE).withDayOfMonth(1).toLocalDate().atStartOfDay(ZONE).toEpochSecond();
     }
 
     static long monthStart() {
-        ZonedDateTime n = ZonedDateTime.now(ZONE);
-        return n.withDayOfMonth(1).toLocalDate().atStartOfDay(ZONE).toEpochSecond();
+        return monthOf(now());
     }
 
     String img(String kind, Object name) {
@@ -339,6 +346,7 @@ final class Store {
     JsonObject gameJson(JsonObject g, Account viewer) {
         int id = g.get("gameId").getAsInt();
         String ver = g.get("curVer").getAsString();
+        List<Gift> packs = giftsOf(id);
         JsonArray shots = new JsonArray();
         for (int i = 1; i <= 3; i++) {
             shots.add(img("shot", id + "-" + i));
@@ -350,8 +358,8 @@ final class Store {
                 "downloadUrl", base + "/apk/" + apkName(g), "photoUrl", img("photo", id), "icon", img("icon", id),
                 "curVer", ver, "verInfo", g.get("verInfo").getAsString(), "name", g.get("name").getAsString(),
                 "description", g.get("description").getAsString(), "editorRecommend", g.get("editorRecommend").getAsString(),
-                "keyword", g.get("keyword"), "score", score(id), "gamePhoto", shots, "gift", !giftsOf(id).isEmpty(),
-                "gift_count", giftsOf(id).size(), "favorite", viewer != null && viewer.favorites.contains(id));
+                "keyword", g.get("keyword"), "score", score(id), "gamePhoto", shots, "gift", !packs.isEmpty(),
+                "gift_count", packs.size(), "favorite", viewer != null && viewer.favorites.contains(id));
     }
 
     List<JsonObject> gamesJson(Collection<JsonObject> list, Account viewer) {
@@ -468,7 +476,7 @@ final class Store {
         int id = nextId++;
         long now = now();
         JsonObject b = o("id", id, "orderType", orderType, "orderState", orderState, "amount", amount,
-                "orderCode", DateTimeFormatter.ofPattern("yyyyMMdd").format(Instant.ofEpochSecond(now).atZone(ZONE)) + String.format("%06d", id),
+                "orderCode", date(now, "yyyyMMdd") + String.format("%06d", id),
                 "createTime", now, "finishTime", 0, "sysProcessTime", 0, "bankProcessTime", 0, "detail", detail,
                 "billType", billType, "subType", subType);
         a.bills.add(0, b);

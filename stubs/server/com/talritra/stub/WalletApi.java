@@ -14,7 +14,6 @@ import com.talritra.stub.BackendStub.Handler;
 import com.talritra.stub.BackendStub.Req;
 import com.talritra.stub.Store.Account;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -50,10 +49,6 @@ final class WalletApi {
         api.put(80228, WalletApi::pendingWithdrawal);
         api.put(80229, WalletApi::cancelWithdrawal);
         api.put(80233, WalletApi::cities);
-    }
-
-    static long monthOf(long seconds) {
-        return Instant.ofEpochSecond(seconds).atZone(Store.ZONE).withDayOfMonth(1).toLocalDate().atStartOfDay(Store.ZONE).toEpochSecond();
     }
 
     static int type(JsonObject bill) {
@@ -179,7 +174,7 @@ final class WalletApi {
         months.put(Store.monthStart(), new int[2]);
         for (JsonObject b : a.bills) {
             if (st.phone.equals(Store.str(b, "student"))) {
-                months.computeIfAbsent(monthOf(time(b)), k -> new int[2])[type(b) <= 2 ? 0 : 1] += b.get("amount").getAsInt();
+                months.computeIfAbsent(Store.monthOf(time(b)), k -> new int[2])[type(b) <= 2 ? 0 : 1] += b.get("amount").getAsInt();
             }
         }
         List<JsonObject> rows = new ArrayList<>();
@@ -273,10 +268,11 @@ final class WalletApi {
         List<JsonObject> list = new ArrayList<>();
         int unused = 0;
         for (JsonObject p : a.redPackets) {
+            int state = state(p);
             JsonObject out = p.deepCopy();
-            out.addProperty("state", state(p));
-            unused += state(p) == 1 ? 1 : 0;
-            if (r.i("state") == 0 || r.i("state") == state(p)) {
+            out.addProperty("state", state);
+            unused += state == 1 ? 1 : 0;
+            if (r.i("state") == 0 || r.i("state") == state) {
                 list.add(out);
             }
         }
