@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -105,8 +107,8 @@ public final class Screens {
         OPENED.clear();
     }
 
-    /** The page SubActivity shows. */
-    public static <T extends Fragment> T page(SubActivity activity, Class<T> page) {
+    /** The page SubActivity shows, or a tab of another activity. */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> page) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
                 return page.cast(f);
@@ -126,6 +128,13 @@ public final class Screens {
             return false;
         });
         return page(activity, page);
+    }
+
+    /** The list's row at that position, scrolled into view. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Logs out whoever is in, then logs in on the password tab as a user would and waits for the session. */

@@ -17,15 +17,11 @@ import com.talritra.appstore.view.fragment.SpecialDetailFragment;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J1: the home tab fills from getSelectData, pages on scrolling, opens a topic and a game, and
@@ -34,22 +30,15 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHomeJobTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Closes the screens, so that their EventBus subscriptions don't outlive the test. */
     @After
     public void close() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     @Test
     public void homeShowsPagesOpensTopicAndGameAndRotatesHint() {
         Screens.startUp();
-        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(mainScreen);
-        MainActivity main = mainScreen.get();
+        MainActivity main = Screens.start(MainActivity.class, null);
         RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_select);
         Screens.waitFor("the first page", () -> list.getAdapter() != null && list.getChildCount() > 2);
         assertEquals(1 + 20, list.getAdapter().getItemCount());

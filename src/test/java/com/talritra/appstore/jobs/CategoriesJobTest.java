@@ -37,12 +37,6 @@ public class CategoriesJobTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void categoryTagsAndTopicLeadToGames() {
         Screens.startUp();
@@ -62,14 +56,14 @@ public class CategoriesJobTest {
         RecyclerView games = (RecyclerView) detail.findViewById(R.id.rv_category);
         Screens.waitFor("武侠 games", () -> games.getChildCount() > 0);
         assertEquals(3, games.getAdapter().getItemCount()); // its two games and the end row
-        assertEquals("江湖夜雨", text(row(games, 0), R.id.tv_category_detail_name));
-        assertEquals("剑影问心", text(row(games, 1), R.id.tv_category_detail_name));
+        assertEquals("江湖夜雨", text(Screens.row(games, 0), R.id.tv_category_detail_name));
+        assertEquals("剑影问心", text(Screens.row(games, 1), R.id.tv_category_detail_name));
         GridView tags = (GridView) detail.findViewById(R.id.mgv_tags);
         tags.performItemClick(tags.getChildAt(0), 0, 0);
         Screens.waitFor("all 角色扮演 games", () -> games.getAdapter().getItemCount() == 8);
-        assertEquals("云海仙途", text(row(games, 0), R.id.tv_category_detail_name));
+        assertEquals("云海仙途", text(Screens.row(games, 0), R.id.tv_category_detail_name));
 
-        row(games, 0).performClick();
+        Screens.row(games, 0).performClick();
         assertEquals(GameDetailFragment.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1001, EventBus.getDefault().getStickyEvent(GameHolder.class).game.getGameId());
 
@@ -80,7 +74,7 @@ public class CategoriesJobTest {
         RecyclerView sections = (RecyclerView) topic.findViewById(R.id.rv_special_detail);
         Screens.waitFor("topic", () -> sections.getChildCount() > 0);
         assertEquals("策略烧脑", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("塔防精选", text(row(sections, 1), R.id.tv_special_detail_title));
-        assertEquals("守卫蘑菇村", text(row(sections, 2), R.id.tv_special_detail_name));
+        assertEquals("塔防精选", text(Screens.row(sections, 1), R.id.tv_special_detail_title));
+        assertEquals("守卫蘑菇村", text(Screens.row(sections, 2), R.id.tv_special_detail_name));
     }
 }

@@ -38,7 +38,7 @@ public class CommentsJobTest {
 
     private static RecyclerView comments(GameDetailFragment detail) {
         ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
-        return (RecyclerView) GameDetailJobTest.tab(detail, GameCommentFragment.class).getView()
+        return (RecyclerView) Screens.page(detail, GameCommentFragment.class).getView()
                 .findViewById(R.id.id_stickynavlayout_innerscrollview);
     }
 

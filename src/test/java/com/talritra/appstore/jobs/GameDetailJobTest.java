@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,15 +52,6 @@ public class GameDetailJobTest {
         return detail;
     }
 
-    static <T extends Fragment> T tab(GameDetailFragment detail, Class<T> page) {
-        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f)) {
-                return page.cast(f);
-            }
-        }
-        throw new AssertionError(page.getSimpleName() + " is not a tab");
-    }
-
     private static int favouriteIcon(Activity detail) {
         return shadowOf(((ImageView) detail.findViewById(R.id.iv_coll)).getDrawable()).getCreatedFromResId();
     }
@@ -80,7 +70,7 @@ public class GameDetailJobTest {
 
         // news tab: the news row's "more" lists the game's news; one opens as a web page
         ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
-        RecyclerView info = (RecyclerView) tab(detail, GameInfoFragment.class).getView()
+        RecyclerView info = (RecyclerView) Screens.page(detail, GameInfoFragment.class).getView()
                 .findViewById(R.id.id_stickynavlayout_innerscrollview);
         Screens.waitFor("news tab", () -> info.getChildCount() > 1);
         info.getChildAt(1).findViewById(R.id.tv_more).performClick();

@@ -23,15 +23,11 @@ import com.talritra.appstore.view.fragment.GameDetailFragment;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J17: with a store game installed, the main screen puts the "my game folder" shortcut on the home
@@ -41,14 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class GameFolderJobTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Closes the screens, so that their EventBus subscriptions don't outlive the test. */
     @After
     public void close() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     @Test
@@ -64,7 +55,7 @@ public class GameFolderJobTest {
         shadowOf(app.getPackageManager()).setApplicationIcon(game.packageName, new ColorDrawable(Color.MAGENTA));
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.BLUE));
         Screens.startUp();
-        opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+        Screens.start(MainActivity.class, null);
         Intent[] shortcut = new Intent[1];
         Screens.waitFor("the shortcut", () -> {
             for (Intent i : shadowOf(app).getBroadcastIntents()) {
@@ -76,9 +67,7 @@ public class GameFolderJobTest {
         });
         assertFalse(PrefsHelper.getBooleanWithDefault(app, "first_time_add_shortcut", true));
 
-        ActivityController<GameFolderActivity> folderScreen = Robolectric.buildActivity(GameFolderActivity.class, shortcut[0]).setup();
-        opened.add(folderScreen);
-        GameFolderActivity folder = folderScreen.get();
+        GameFolderActivity folder = Screens.start(GameFolderActivity.class, shortcut[0]);
         RecyclerView grid = (RecyclerView) folder.findViewById(R.id.rv_game_folder);
         // This app and the installed game, the guess title, then eight guesses.
         Screens.waitFor("local games and guesses", () -> grid.getAdapter() != null

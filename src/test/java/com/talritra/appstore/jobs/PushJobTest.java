@@ -18,16 +18,13 @@ import com.talritra.appstore.view.fragment.OneClickLoginFragment;
 import com.talritra.stub.BackendStub;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J18: the push SDK's client id reaches the backend; a pushed web page shows as a notification
@@ -36,14 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Closes the screens, so that their EventBus subscriptions don't outlive the test. */
     @After
     public void close() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     @Test
@@ -51,7 +43,7 @@ public class PushJobTest {
         AccountManager.getInstance().logout();
         BaseApplication app = (BaseApplication) BaseApplication.getInstance();
         Screens.startUp();
-        opened.add(Robolectric.buildActivity(MainActivity.class).setup());
+        Screens.start(MainActivity.class, null);
         String cid = PushManager.getInstance().getClientid(app);
         Screens.waitFor("client id at the backend", () -> Integer.valueOf(1).equals(BackendStub.get().clientStatus(cid)));
 
@@ -67,9 +59,7 @@ public class PushJobTest {
         assertEquals(OneClickLoginFragment.class.getName(), opens.get(1).getStringExtra("clazz"));
 
         Screens.logIn("13700137000", "qwer1234");
-        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, opens.get(0)).setup();
-        opened.add(mainScreen);
-        MainActivity main = mainScreen.get();
+        MainActivity main = Screens.start(MainActivity.class, opens.get(0));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonWebFragment.class.getName(), page.getStringExtra("clazz"));
         assertEquals(url, page.getBundleExtra("args").getString("url"));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,14 +36,8 @@ public class RankingsJobTest {
         return page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.rv_category);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Screens.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return ((TextView) Screens.row(list, position).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -63,7 +56,7 @@ public class RankingsJobTest {
         assertEquals("云海仙途", text(list(2), 0, R.id.tv_category_detail_name));
         assertEquals("江湖夜雨", text(list(2), 1, R.id.tv_category_detail_name));
 
-        row(list(2), 1).performClick();
+        Screens.row(list(2), 1).performClick();
         assertEquals(GameDetailFragment.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1005, EventBus.getDefault().getStickyEvent(GameHolder.class).game.getGameId());
     }

@@ -20,15 +20,11 @@ import com.talritra.appstore.view.activity.SplashActivity;
 import com.talritra.appstore.view.fragment.DownloadListFragment;
 import com.talritra.appstore.view.fragment.SearchFragment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * J0: the splash opens the main screen, which registers the device, logs in again with the kept
@@ -37,14 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpJobTest {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Closes the screens, so that their EventBus subscriptions don't outlive the test. */
     @After
     public void close() {
-        for (ActivityController<?> screen : opened) {
-            screen.pause().stop().destroy();
-        }
+        Screens.closeAll();
     }
 
     @Test
@@ -54,13 +45,10 @@ public class StartUpJobTest {
         AccountInfo.sessionToken = null; // a later start: the token is kept, the session is not
         BaseApplication app = (BaseApplication) BaseApplication.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        opened.add(splash);
+        SplashActivity splash = Screens.start(SplashActivity.class, null);
         Intent[] next = new Intent[1];
-        Screens.waitFor("the main screen", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
-        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        opened.add(mainScreen);
-        MainActivity main = mainScreen.get();
+        Screens.waitFor("the main screen", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        MainActivity main = Screens.start(MainActivity.class, next[0]);
 
         Screens.waitFor("device id", () -> PrefsHelper.getInt2(app, "device_id") > 1000);
         Screens.waitFor("token login and user info", () -> AccountManager.getInstance().isLoggedIn()
