@@ -1,6 +1,7 @@
 package com.talritra.appstore.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -82,6 +83,7 @@ public class CommentsJobTest {
         // both are kept by the stand-in: the game's comments loaded afresh show them
         RecyclerView again = comments(GameDetailJobTest.openDetail(1003, "com.example.game.longji"));
         Screens.waitFor("comments again", () -> row(again, content) != null);
+        assertFalse(((View) again.getParent()).findViewById(R.id.no_comment_take).isShown());
         assertEquals("1", ((TextView) row(again, content).findViewById(R.id.tv_praise)).getText().toString());
     }
 }
