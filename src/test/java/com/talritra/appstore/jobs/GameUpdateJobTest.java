@@ -26,11 +26,13 @@ import com.talritra.appstore.view.widget.UpdateTextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** J8: installed games with an older version are listed as updates, and "update all" downloads the new ones. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp")
 public class GameUpdateJobTest {
 
     static void install(String packageName, String version) {
@@ -76,22 +78,32 @@ public class GameUpdateJobTest {
     @Test
     public void anIgnoredUpdateMovesToTheIgnoredTabUntilRestored() {
         Screens.startUp();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
         install("com.example.game.mori", "1.0.0");
+        install("com.example.game.juji", "2.7.0");
         SubActivity activity = Screens.open(GameUpdateActivity.class, null);
         RecyclerView updates = (RecyclerView) activity.findViewById(R.id.rv_update_game_recyclerview);
-        Screens.waitFor("the update", () -> updates.getChildCount() > 1);
+        Screens.waitFor("the updates", () -> updates.getChildCount() > 2);
+        TextView juji = (TextView) updates.getChildAt(1).findViewById(R.id.btn_update_game_update);
+        juji.performClick();
+        Screens.runServices();
+        Screens.waitFor("the download", () -> "安装".contentEquals(juji.getText()));
+        // The downloaded game is ignored; the row that now shows the other one shows its own state.
         ((UpdateTextView) updates.getChildAt(1).findViewById(R.id.mtv_update_game_introduce)).getIgnore().performClick();
         DatabaseManager db = DatabaseManager.getInstance(BaseApplication.getInstance());
-        assertTrue(db.getGameUpdateInfo("com.example.game.mori").isIgnore);
+        assertTrue(db.getGameUpdateInfo("com.example.game.juji").isIgnore);
+        Screens.waitFor("the other update", () -> updates.getChildCount() == 2);
+        assertEquals("更新", ((TextView) updates.getChildAt(1).findViewById(R.id.btn_update_game_update)).getText().toString());
 
         RecyclerView ignored = (RecyclerView) activity.findViewById(R.id.rv_ignore_game_recyclerview);
         Screens.waitFor("the ignored game", () -> ignored.getChildCount() == 1);
-        assertEquals("1.3.7", ((TextView) ignored.getChildAt(0).findViewById(R.id.tv_ignore_game_new_version)).getText().toString());
+        assertEquals("2.7.4", ((TextView) ignored.getChildAt(0).findViewById(R.id.tv_ignore_game_new_version)).getText().toString());
         ignored.getChildAt(0).findViewById(R.id.btn_ignore_game_cancel).performClick();
-        assertFalse(db.getGameUpdateInfo("com.example.game.mori").isIgnore);
+        assertFalse(db.getGameUpdateInfo("com.example.game.juji").isIgnore);
 
         RecyclerView again = (RecyclerView) Screens.open(GameUpdateActivity.class, null).findViewById(R.id.rv_update_game_recyclerview);
         Screens.waitFor("the restored update", () -> again.getChildCount() > 1);
-        assertEquals("1.3.7", ((TextView) again.getChildAt(1).findViewById(R.id.tv_my_game_new_version)).getText().toString());
+        assertEquals("2.7.4", ((TextView) again.getChildAt(1).findViewById(R.id.tv_my_game_new_version)).getText().toString());
     }
 }

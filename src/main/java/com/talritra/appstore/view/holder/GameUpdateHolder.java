@@ -123,16 +123,11 @@ public class GameUpdateHolder extends RecyclerView.ViewHolder implements Downloa
         return introView;
     }
 
-    private LoadGameTask loadTask;
     /**
-     * The task runs at most once per holder. Later binds with a different game do not start a new
-     * load; the state then changes only through onDownloadUpdated.
+     * Each call loads the state of the game the holder is bound to now.
      */
     public void startLoadTask(){
-        if (loadTask ==null) {
-            loadTask = new LoadGameTask();
-            loadTask.execute();
-        }
+        new LoadGameTask().execute();
     }
 
     /**
