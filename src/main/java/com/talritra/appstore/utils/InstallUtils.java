@@ -103,10 +103,10 @@ public class InstallUtils {
             intent.setClass(context, SubActivity.class);
 
             // PendingIntents match on request code and, for getActivities, on the last intent's
-            // action, class and data, not on its extras. Request code 2 with this SubActivity
-            // intent is also used by the special push and both download notifications, so
-            // FLAG_UPDATE_CURRENT rewrites the extras any of them open.
-            pendingIntent = PendingIntent.getActivities(context, 2, new Intent[]{intent2, intent}, PendingIntent.FLAG_UPDATE_CURRENT);
+            // action, class and data, not on its extras. Each notification that opens
+            // SubActivity has its own request code (web 4, special 5, bills 6; downloads 2, game
+            // updates 3), so FLAG_UPDATE_CURRENT rewrites no other notification's extras.
+            pendingIntent = PendingIntent.getActivities(context, 4, new Intent[]{intent2, intent}, PendingIntent.FLAG_UPDATE_CURRENT);
             notifyType = 2;
 
         } else if (notifiInfo.type == NOTIFY_TYPE_SPECIAL) {
@@ -118,7 +118,7 @@ public class InstallUtils {
             intent.putExtra("clazz", SpecialDetailFragment.class.getName());
             intent.setClass(context, SubActivity.class);
             // notifyType is not changed in this branch, so the special push posts under ID 3.
-            pendingIntent = PendingIntent.getActivities(context, 2, new Intent[]{intent2, intent}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, 5, new Intent[]{intent2, intent}, PendingIntent.FLAG_UPDATE_CURRENT);
 
         } else if (notifiInfo.type == NOTIFY_TYPE_ACCOUNT) {
             Intent intent2 = new Intent(context, MainActivity.class);
@@ -130,7 +130,7 @@ public class InstallUtils {
                 intent.putExtra("clazz", OneClickLoginFragment.class.getName());
             }
             intent.setClass(context, SubActivity.class);
-            pendingIntent = PendingIntent.getActivities(context, 3, new Intent[]{intent2, intent}, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivities(context, 6, new Intent[]{intent2, intent}, PendingIntent.FLAG_UPDATE_CURRENT);
             // Posted under ID 6 instead of 3, so it does not replace a shown special push.
             notifyType = NOTIFY_TYPE_LOGIN;
         } else {

@@ -15,6 +15,7 @@ import com.talritra.appstore.account.AccountManager;
 import com.talritra.appstore.view.activity.MainActivity;
 import com.talritra.appstore.view.fragment.CommonWebFragment;
 import com.talritra.appstore.view.fragment.OneClickLoginFragment;
+import com.talritra.appstore.view.fragment.SpecialDetailFragment;
 import com.talritra.stub.BackendStub;
 
 import java.nio.charset.StandardCharsets;
@@ -49,12 +50,18 @@ public class PushJobTest {
 
         String url = "http://127.0.0.1/web/event.html";
         String payload = "{\"title\":\"暑期活动\",\"content\":\"快来看看\",\"type\":1,\"extend\":{\"web_url\":\"" + url + "\"}}";
-        app.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(app.getPackageName())
-                .putExtra("action", 10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
-        Notification[] shown = new Notification[1];
+        // A special pushed later gets its own notification and leaves the web page's target as it was.
+        String special = "{\"title\":\"专题\",\"content\":\"暑期必玩\",\"type\":2,\"extend\":{\"special_id\":1}}";
+        for (String p : new String[] {payload, special}) {
+            app.sendBroadcast(new Intent("com.igexin.sdk.action.PUSH").setPackage(app.getPackageName())
+                    .putExtra("action", 10001).putExtra("payload", p.getBytes(StandardCharsets.UTF_8)));
+        }
+        Notification[] shown = new Notification[2];
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Screens.waitFor("the notification", () -> (shown[0] = shadowOf(manager).getNotification(2)) != null);
+        Screens.waitFor("the notifications", () -> (shown[0] = shadowOf(manager).getNotification(2)) != null
+                && (shown[1] = shadowOf(manager).getNotification(3)) != null);
         assertEquals("暑期活动", shadowOf(shown[0]).getContentTitle().toString());
+        assertEquals(SpecialDetailFragment.class.getName(), shadowOf(shown[1].contentIntent).getSavedIntents()[1].getStringExtra("clazz"));
         List<Intent> opens = Arrays.asList(shadowOf(shown[0].contentIntent).getSavedIntents());
         assertEquals(OneClickLoginFragment.class.getName(), opens.get(1).getStringExtra("clazz"));
 
