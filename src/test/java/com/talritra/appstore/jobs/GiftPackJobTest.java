@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.Screens;
 import com.talritra.appstore.view.activity.SubActivity;
 import com.talritra.appstore.view.dialog.PackGetDialog;
+import com.talritra.appstore.view.dialog.PackUseDialog;
 import com.talritra.appstore.view.fragment.GamePackFragment;
 import com.talritra.appstore.view.fragment.PackDetailFragment;
 
@@ -52,7 +55,7 @@ public class GiftPackJobTest {
     }
 
     @Test
-    public void claimedCodeShowsUnderMyPacks() {
+    public void claimedCodeShowsUnderMyPacksWhereUseCopiesIt() {
         Screens.startUp();
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game.tangguo";
@@ -77,6 +80,11 @@ public class GiftPackJobTest {
         activity.onBackPressed();
         ((ViewPager) activity.findViewById(R.id.vp_packs)).setCurrentItem(1);
         Screens.waitFor("the code under My packs", () -> withText(activity.findViewById(R.id.rv_my_pack), code) != null);
+        // 使用 copies the code before its dialog says so.
+        ((View) withText(activity.findViewById(R.id.rv_my_pack), code).getParent()).findViewById(R.id.tv_use_pack).performClick();
+        Screens.waitFor("the code dialog", () -> Screens.shown(PackUseDialog.class) != null);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, String.valueOf(clipboard.getText()));
     }
 
     /** A pack of a game not installed is not claimed: the dialog asks to install the game first. */

@@ -18,6 +18,7 @@ import com.talritra.appstore.api.event.MyPackResponse;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.PackDetail;
 import com.talritra.appstore.prefs.PrefsHelper;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
@@ -268,6 +269,7 @@ public class MyPackFragment extends BaseFragment {
             switch (event.state) {
                 case 1:
                     Game game = event.gameDetail.getData();
+                    AppUtils.copyToClipboard(getBaseActivity(), giftCode);
                     showGiftDialog(giftCode, receiveWay, game);
                     break;
                 case 3:
