@@ -1,6 +1,7 @@
 package com.talritra.appstore.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talritra.appstore.R;
 import com.talritra.appstore.Screens;
@@ -86,5 +89,21 @@ public class GameDetailJobTest {
         detail.findViewById(R.id.iv_coll).performClick();
         Screens.waitFor("favourite", () -> favouriteIcon(detail) == R.drawable.icon_collect_pressed);
         assertEquals(R.drawable.icon_collect_pressed, favouriteIcon(openDetail(1002, "com.example.game.jianying")));
+    }
+
+    /** Back or a photo tap pauses the detail, and a return resumes it, while its info tab is not scrolled to the end. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void detailPausesAndResumesBeforeItsInfoTabIsScrolledToTheEnd() {
+        Screens.startUp();
+        GameDetailFragment detail = openDetail(1001, "com.example.game.yunhai");
+        ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
+        RecyclerView info = (RecyclerView) Screens.page(detail, GameInfoFragment.class).getView()
+                .findViewById(R.id.id_stickynavlayout_innerscrollview);
+        Screens.waitFor("info tab", () -> info.getChildCount() > 1);
+        assertNull(info.findViewHolderForAdapterPosition(info.getAdapter().getItemCount() - 1));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
     }
 }

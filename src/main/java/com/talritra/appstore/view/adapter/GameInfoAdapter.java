@@ -28,8 +28,8 @@ public class GameInfoAdapter extends RecyclerView.Adapter {
     private ArrayList<Game> games;
     private Context context;
     /**
-     * Set only when a "more" row is bound. expandInfo and collapseInfo use it, so they need such a
-     * row to have been bound first.
+     * Set only when a "more" row is bound; until then expandInfo and collapseInfo have no grid to
+     * start or stop.
      */
     private GameMoreViewHolder moreHolder;
     private Game game;
@@ -154,11 +154,15 @@ public class GameInfoAdapter extends RecyclerView.Adapter {
     }
 
     public void expandInfo() {
-        moreHolder.startDownloads();
+        if (moreHolder != null) {
+            moreHolder.startDownloads();
+        }
     }
 
     public void collapseInfo() {
-        moreHolder.cancelDownloads();
+        if (moreHolder != null) {
+            moreHolder.cancelDownloads();
+        }
     }
 
     private void openCategoryPage(int position, Bundle bundle) {
