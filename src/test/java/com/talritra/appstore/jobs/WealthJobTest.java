@@ -53,7 +53,8 @@ public class WealthJobTest {
         WithdrawCashFragment withdraw = Screens.shown(activity, WithdrawCashFragment.class);
         TextView card = text(withdraw, R.id.tv_bank_card);
         Screens.waitFor("bank card", () -> "中国工商银行(3445)".contentEquals(card.getText()));
-        ((EditText) withdraw.getView().findViewById(R.id.tv_amount)).setText("5000");
+        // Typed as a user would: the field keeps the digits only, as the page reads them.
+        ((EditText) withdraw.getView().findViewById(R.id.tv_amount)).getText().append("50.00");
         withdraw.getView().findViewById(R.id.tv_confirm).performClick();
         Screens.waitFor("success dialog", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         ShadowDialog.getLatestDialog().dismiss();

@@ -218,8 +218,8 @@ public class WithdrawCashFragment extends BaseFragment implements
 			return;
 		}
 
-		// parseInt throws NumberFormatException on non-digit input or on a value past
-		// Integer.MAX_VALUE.
+		// The field takes digits only (its layout's inputType), so parseInt sees no decimal point;
+		// it still throws NumberFormatException on a value past Integer.MAX_VALUE.
 		int amount = Integer.parseInt(amountStr);
 
 		// Only multiples of 100 pass, e.g. 300 passes and 250 is rejected.
