@@ -57,10 +57,10 @@ public class CommentsJobTest {
         Screens.startUp();
         Screens.logIn("13900139003", "pass1234");
         PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.game.longji";
+        installed.packageName = "com.example.game.longji.qmyx";
         installed.versionName = "1.3.9";
         shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(installed);
-        GameDetailFragment detail = GameDetailJobTest.openDetail(1003, "com.example.game.longji");
+        GameDetailFragment detail = GameDetailJobTest.openDetail(1003, "com.example.game.longji.qmyx");
         RecyclerView list = comments(detail);
         TextView bar = (TextView) detail.findViewById(R.id.tv_download);
         assertEquals(detail.getString(R.string.click_comment), bar.getText().toString());
@@ -80,7 +80,7 @@ public class CommentsJobTest {
         Screens.waitFor("the like", () -> "1".equals(((TextView) row(list, content).findViewById(R.id.tv_praise)).getText().toString()));
 
         // both are kept by the stand-in: the game's comments loaded afresh show them
-        RecyclerView again = comments(GameDetailJobTest.openDetail(1003, "com.example.game.longji"));
+        RecyclerView again = comments(GameDetailJobTest.openDetail(1003, "com.example.game.longji.qmyx"));
         Screens.waitFor("comments again", () -> row(again, content) != null);
         assertEquals("1", ((TextView) row(again, content).findViewById(R.id.tv_praise)).getText().toString());
     }

@@ -61,9 +61,9 @@ public class DownloadJobTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File apk = new File(installer.getData().getPath());
-        assertTrue(apk.getName().startsWith("qmyx_com.example.game.yunhai_1001_"));
+        assertTrue(apk.getName().startsWith("qmyx_com.example.game.yunhai.qmyx_1001_"));
         DownLoadInfo record = DownloadManager.getInstance(BaseApplication.getInstance()).getDownloadInfos()
-                .get("com.example.game.yunhai");
+                .get("com.example.game.yunhai.qmyx");
         assertEquals(106, record.downloaded);
         assertTrue(apk.length() > 20000);
         assertEquals(record.totalLength, apk.length());

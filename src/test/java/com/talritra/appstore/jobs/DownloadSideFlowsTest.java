@@ -98,7 +98,7 @@ public class DownloadSideFlowsTest {
         startUp(false);
         PrefsHelper.saveBoolean(BaseApplication.getInstance(), true, "installed_delete_package");
         Screens.start(MainActivity.class, null);
-        String name = "com.example.game.jianghu";
+        String name = "com.example.game.jianghu.qmyx";
         File apk = new File(download(1005, name).savePath);
         assertTrue(apk.exists());
 
@@ -121,7 +121,7 @@ public class DownloadSideFlowsTest {
         shadowOf(mobile).setExtraInfo("cmnet");
         shadowOf((ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(mobile);
-        String name = "com.example.game.anyue";
+        String name = "com.example.game.anyue.qmyx";
         GameDetailFragment detail = GameDetailJobTest.openDetail(1006, name);
         detail.findViewById(R.id.rl_download).performClick();
         Screens.runServices();
@@ -145,7 +145,7 @@ public class DownloadSideFlowsTest {
     @Test
     public void aTaskSelectedInEditModeIsDeletedFromTheListAndTheDatabase() {
         startUp(false);
-        String name = "com.example.game.tangguo";
+        String name = "com.example.game.tangguo.qmyx";
         File apk = new File(download(1008, name).savePath);
         DatabaseManager db = DatabaseManager.getInstance(BaseApplication.getInstance());
         Screens.waitFor("the finished task saved", () -> db.hasDownloadInfo(name) && db.getDownloadInfo(name).downloaded == 106);

@@ -60,7 +60,7 @@ public class GameDetailJobTest {
     public void detailTabsNewsAndFavourite() {
         Screens.startUp();
         Screens.logIn("13900139002", "pass1234");
-        GameDetailFragment detail = openDetail(1002, "com.example.game.jianying");
+        GameDetailFragment detail = openDetail(1002, "com.example.game.jianying.qmyx");
         assertEquals("剑影问心", ((TextView) detail.findViewById(R.id.tv_game_name)).getText().toString());
         assertEquals(R.drawable.icon_collect_default, favouriteIcon(detail));
 
@@ -85,6 +85,6 @@ public class GameDetailJobTest {
         // favourite: kept by the stand-in, so the game's detail opened again shows it
         detail.findViewById(R.id.iv_coll).performClick();
         Screens.waitFor("favourite", () -> favouriteIcon(detail) == R.drawable.icon_collect_pressed);
-        assertEquals(R.drawable.icon_collect_pressed, favouriteIcon(openDetail(1002, "com.example.game.jianying")));
+        assertEquals(R.drawable.icon_collect_pressed, favouriteIcon(openDetail(1002, "com.example.game.jianying.qmyx")));
     }
 }

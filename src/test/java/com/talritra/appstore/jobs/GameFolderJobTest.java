@@ -2,6 +2,7 @@ package com.talritra.appstore.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: with a store game installed, the main screen puts the "my game folder" shortcut on the home
+ * J17: with a seed game installed, the main screen puts the "my game folder" shortcut on the home
  * screen once; the folder it opens lists the local games and guesses from getGameFolders, and a
  * guess opens its game detail.
  */
@@ -46,7 +47,8 @@ public class GameFolderJobTest {
     public void shortcutOpensFolderOfLocalGamesAndGuessesLeadingToDetail() {
         BaseApplication app = (BaseApplication) BaseApplication.getInstance();
         PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game.candy.qmyx";
+        game.packageName = "com.example.game.tangguo.qmyx";
+        game.versionName = "2.6.0";
         game.applicationInfo = new ApplicationInfo();
         game.applicationInfo.packageName = game.packageName;
         game.applicationInfo.nonLocalizedLabel = "糖果连连消";
@@ -74,6 +76,8 @@ public class GameFolderJobTest {
                 && grid.getAdapter().getItemCount() == 2 + 1 + 8 && grid.getChildCount() > 3);
         assertEquals("糖果连连消", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_game_name)).getText().toString());
         String guess = ((TextView) grid.getChildAt(3).findViewById(R.id.tv_game_name)).getText().toString();
+        // The most downloaded seed game is installed, so it is not offered back as a guess.
+        assertNotEquals("糖果连连消", guess);
         grid.getChildAt(3).performClick();
         Intent[] detail = new Intent[1];
         Screens.waitFor("game detail", () -> (detail[0] = shadowOf(folder).getNextStartedActivity()) != null);

@@ -47,9 +47,9 @@ public class GameUpdateJobTest {
         Screens.startUp();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
-        install("com.example.game.quanhuang", "1.0.1");
-        install("com.example.game.gongfu", "3.5.2");
-        install("com.example.game.juji", "2.7.0");
+        install("com.example.game.quanhuang.qmyx", "1.0.1");
+        install("com.example.game.gongfu.qmyx", "3.5.2");
+        install("com.example.game.juji.qmyx", "2.7.0");
 
         SubActivity activity = Screens.open(GameUpdateActivity.class, null);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_update_game_recyclerview);
@@ -65,30 +65,30 @@ public class GameUpdateJobTest {
         TextView button = (TextView) list.getChildAt(1).findViewById(R.id.btn_update_game_update);
         Screens.waitFor("the first download", () -> "安装".contentEquals(button.getText()));
         DownloadManager downloads = DownloadManager.getInstance(BaseApplication.getInstance());
-        Screens.waitFor("the second download", () -> downloads.containsDownloadInfo("com.example.game.juji")
-                && downloads.getDownloadInfos().get("com.example.game.juji").status == 106);
-        DownLoadInfo quanhuang = downloads.getDownloadInfos().get("com.example.game.quanhuang");
+        Screens.waitFor("the second download", () -> downloads.containsDownloadInfo("com.example.game.juji.qmyx")
+                && downloads.getDownloadInfos().get("com.example.game.juji.qmyx").status == 106);
+        DownLoadInfo quanhuang = downloads.getDownloadInfos().get("com.example.game.quanhuang.qmyx");
         assertEquals("1.3.8", quanhuang.version);
         assertEquals(106, quanhuang.downloaded);
-        assertFalse(downloads.containsDownloadInfo("com.example.game.gongfu"));
+        assertFalse(downloads.containsDownloadInfo("com.example.game.gongfu.qmyx"));
     }
 
     @Test
     public void anIgnoredUpdateMovesToTheIgnoredTabUntilRestored() {
         Screens.startUp();
-        install("com.example.game.mori", "1.0.0");
+        install("com.example.game.mori.qmyx", "1.0.0");
         SubActivity activity = Screens.open(GameUpdateActivity.class, null);
         RecyclerView updates = (RecyclerView) activity.findViewById(R.id.rv_update_game_recyclerview);
         Screens.waitFor("the update", () -> updates.getChildCount() > 1);
         ((UpdateTextView) updates.getChildAt(1).findViewById(R.id.mtv_update_game_introduce)).getIgnore().performClick();
         DatabaseManager db = DatabaseManager.getInstance(BaseApplication.getInstance());
-        assertTrue(db.getGameUpdateInfo("com.example.game.mori").isIgnore);
+        assertTrue(db.getGameUpdateInfo("com.example.game.mori.qmyx").isIgnore);
 
         RecyclerView ignored = (RecyclerView) activity.findViewById(R.id.rv_ignore_game_recyclerview);
         Screens.waitFor("the ignored game", () -> ignored.getChildCount() == 1);
         assertEquals("1.3.7", ((TextView) ignored.getChildAt(0).findViewById(R.id.tv_ignore_game_new_version)).getText().toString());
         ignored.getChildAt(0).findViewById(R.id.btn_ignore_game_cancel).performClick();
-        assertFalse(db.getGameUpdateInfo("com.example.game.mori").isIgnore);
+        assertFalse(db.getGameUpdateInfo("com.example.game.mori.qmyx").isIgnore);
 
         RecyclerView again = (RecyclerView) Screens.open(GameUpdateActivity.class, null).findViewById(R.id.rv_update_game_recyclerview);
         Screens.waitFor("the restored update", () -> again.getChildCount() > 1);

@@ -55,7 +55,7 @@ public class GiftPackJobTest {
     public void claimedCodeShowsUnderMyPacks() {
         Screens.startUp();
         PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game.tangguo";
+        game.packageName = "com.example.game.tangguo.qmyx";
         game.versionName = "2.6.0";
         shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(game);
         Screens.logIn("13900139002", "pass1234");

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -77,9 +78,12 @@ public class PersonalCentreJobTest {
     @Test
     public void meTabLeadsToGamesCollectionsAndRedPackets() {
         PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.game.yunhai";
+        installed.packageName = "com.example.game.yunhai.qmyx";
         installed.versionName = "2.2.6";
         shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(installed);
+        // The icons the home-screen shortcut draws: Robolectric's package manager has none unless given.
+        shadowOf(BaseApplication.getInstance().getPackageManager()).setApplicationIcon(installed.packageName, new ColorDrawable(Color.MAGENTA));
+        shadowOf(BaseApplication.getInstance().getPackageManager()).setApplicationIcon(BaseApplication.getInstance().getPackageName(), new ColorDrawable(Color.BLUE));
         Screens.logIn("13800138000", "abc12345");
         // A game in the collection (the favourite call toggles it).
         EventBus.getDefault().register(this);
