@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, for tests and the start; not the real server.
- * This part makes the files: plain one-colour PNG placeholders, small generated APK files, byte
- * ranges of them, and it reads the avatar upload.
+ * This part makes the files: plain one-colour PNG placeholders, APKs packaged by Debian's aapt (small
+ * ones for the games, the app's own for its update), byte ranges of them, and it reads the avatar upload.
  */
 package com.talritra.stub;
 
@@ -9,16 +9,22 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 final class Media {
 
@@ -76,21 +82,61 @@ final class Media {
         out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    /** A small APK-shaped zip for a package and version, with kb kilobytes of filler. */
-    static byte[] apk(String packageName, String version, int kb) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(("<manifest package=\"" + packageName + "\" android:versionName=\"" + version + "\"/>\n")
-                    .getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("assets/data.bin"));
-            byte[] filler = new byte[kb * 1024];
-            new Random((packageName + version).hashCode()).nextBytes(filler);
-            zip.write(filler);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+    /**
+     * A game's APK, packaged by Debian's aapt so that Android's package parser reads it: the package, its
+     * version code and name, its label, a one-colour icon (res/drawable) and kb kilobytes of filler.
+     */
+    static byte[] apk(String packageName, int versionCode, String versionName, String label, int kb) throws IOException {
+        Path dir = Files.createTempDirectory("stub-apk");
+        Files.createDirectories(dir.resolve("res/drawable"));
+        Files.createDirectories(dir.resolve("assets"));
+        Files.write(dir.resolve("res/drawable/icon.png"), png(96, 96, PALETTE[Math.floorMod(packageName.hashCode(), PALETTE.length)]));
+        byte[] filler = new byte[kb * 1024];
+        new Random((packageName + versionName).hashCode()).nextBytes(filler);
+        Files.write(dir.resolve("assets/data.bin"), filler);
+        Files.write(dir.resolve("AndroidManifest.xml"), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + packageName + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionName + "\">\n"
+                + "<application android:label=\"" + label + "\" android:icon=\"@drawable/icon\"/>\n</manifest>\n").getBytes(StandardCharsets.UTF_8));
+        return aapt(dir, "-M", "AndroidManifest.xml", "-S", "res", "-A", "assets");
+    }
+
+    /**
+     * The app's own APK at another version, as its next build would be: the app's manifest at that version,
+     * packaged by aapt with the files of the app's resource package (both where the build names them for
+     * Robolectric, in com/android/tools/test_config.properties), so its icon and label are the app's.
+     */
+    static byte[] appApk(int versionCode, String versionName) throws IOException {
+        Properties build = new Properties();
+        try (InputStream in = Media.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            build.load(in);
         }
-        return out.toByteArray();
+        String resources = build.getProperty("android_resource_apk");
+        Path dir = Files.createTempDirectory("stub-apk");
+        run(dir, "unzip", "-q", resources, "-x", "AndroidManifest.xml", "-d", "files");
+        return aapt(dir, "-M", build.getProperty("android_merged_manifest"), "--version-code", String.valueOf(versionCode),
+                "--version-name", versionName, "--replace-version", "-I", resources, "files");
+    }
+
+    /** Runs "aapt package" with these arguments in dir against the framework, returns the APK and deletes dir. */
+    private static byte[] aapt(Path dir, String... args) throws IOException {
+        List<String> command = new ArrayList<>(Arrays.asList("aapt", "package", "-F", "out.apk", "-I", "/usr/share/android-framework-res/framework-res.apk"));
+        command.addAll(Arrays.asList(args));
+        run(dir, command.toArray(new String[0]));
+        byte[] apk = Files.readAllBytes(dir.resolve("out.apk"));
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        return apk;
+    }
+
+    private static void run(Path dir, String... command) throws IOException {
+        try {
+            if (new ProcessBuilder(command).directory(dir.toFile()).inheritIO().start().waitFor() != 0) {
+                throw new IOException("failed: " + String.join(" ", command));
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Sends a whole file (200) or, for "Range: bytes=a-b", just those bytes (206). */

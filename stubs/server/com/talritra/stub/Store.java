@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -105,7 +106,7 @@ final class Store {
     final List<JsonObject> usageReports = new ArrayList<>();
     int nextId = 1;
 
-    Store(JsonObject seed, String base, PhoneNetwork phone) {
+    Store(JsonObject seed, String base, PhoneNetwork phone) throws IOException {
         this.seed = seed;
         this.base = base;
         this.phone = phone;
@@ -113,13 +114,15 @@ final class Store {
         long now = now();
         for (JsonElement e : seed.getAsJsonArray("games")) {
             JsonObject g = e.getAsJsonObject();
-            byte[] apk = Media.apk(g.get("packgename").getAsString(), g.get("curVer").getAsString(), g.get("sizeKb").getAsInt());
+            String ver = g.get("curVer").getAsString();
+            byte[] apk = Media.apk(g.get("packgename").getAsString(), versionCode(ver), ver, g.get("name").getAsString(), g.get("sizeKb").getAsInt());
             apks.put(apkName(g), apk);
             g.addProperty("size", apk.length);
             games.put(g.get("gameId").getAsInt(), g);
         }
-        apks.put(APP_PACKAGE + "-" + seed.getAsJsonObject("appVersion").get("cur_ver").getAsString() + ".apk",
-                Media.apk(APP_PACKAGE, seed.getAsJsonObject("appVersion").get("ver_name").getAsString(), 64));
+        JsonObject app = seed.getAsJsonObject("appVersion");
+        apks.put(APP_PACKAGE + "-" + app.get("cur_ver").getAsString() + ".apk",
+                Media.appApk(app.get("cur_ver").getAsInt(), app.get("ver_name").getAsString()));
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject s = e.getAsJsonObject();
             Account a = newAccount(s.get("phone").getAsString(), s.get("password").getAsString(), str(s, "nickName"), str(s, "promoter"));
@@ -263,6 +266,15 @@ final class Store {
     }
 
     // ---- games
+
+    /** A game's versionCode from its version name, two digits a part: "2.2.6" gives 20206. */
+    static int versionCode(String version) {
+        int code = 0;
+        for (String part : version.split("\\.")) {
+            code = code * 100 + Integer.parseInt(part);
+        }
+        return code;
+    }
 
     static String apkName(JsonObject g) {
         return g.get("packgename").getAsString() + "-" + g.get("curVer").getAsString() + ".apk";
