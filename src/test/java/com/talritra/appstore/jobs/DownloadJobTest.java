@@ -1,14 +1,18 @@
 package com.talritra.appstore.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talritra.appstore.BaseApplication;
@@ -32,7 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J7: a game's download button downloads its APK from the stand-in, and the first install asks first. */
+/**
+ * J7: a game's download button downloads its APK from the stand-in, the first install asks first, and the
+ * installed-packages page lists, installs and deletes the APK.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
 
@@ -67,6 +74,23 @@ public class DownloadJobTest {
         assertEquals(106, record.downloaded);
         assertTrue(apk.length() > 20000);
         assertEquals(record.totalLength, apk.length());
+
+        // Me → 安装包 lists the APK as its package reads, installs it, and shows the empty view once it is deleted.
+        main.get().findViewById(R.id.tab_me).performClick();
+        main.get().findViewById(R.id.tv_my_install_package).performClick();
+        SubActivity packages = Screens.next(main.get());
+        RecyclerView rows = (RecyclerView) packages.findViewById(R.id.rv_installation_package);
+        Screens.waitFor("the downloaded package", () -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("云海仙途", ((TextView) row.findViewById(R.id.tv_my_installation_package_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_my_installation_package_version)).getText().toString().contains("2.2.6"));
+        assertEquals(96, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_my_installation_package_icon)).getDrawable()).getBitmap().getWidth());
+        row.findViewById(R.id.tv_my_installation_package_install).performClick();
+        assertEquals(apk.getPath(), shadowOf(BaseApplication.getInstance()).getNextStartedActivity().getData().getPath());
+        row.findViewById(R.id.tv_my_installation_package_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_apk_confirm).performClick();
+        Screens.waitFor("the empty view", () -> packages.findViewById(R.id.rl_empty_installation_package).getVisibility() == View.VISIBLE);
+        assertFalse(apk.exists());
         main.pause().stop().destroy();
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talritra.appstore.R;
-import com.talritra.appstore.api.event.PackageListEmptyEvent;
+import com.talritra.appstore.api.event.EmptyMarkerEvent;
 import com.talritra.appstore.bean.MyFile;
 import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.view.dialog.DeleteApkDialog;
@@ -87,7 +87,7 @@ public class InstalledPackageAdapter extends RecyclerView.Adapter {
           // Posts an event once the last package is deleted so the screen can show its empty
           // state.
           if (packages.size() == 0) {
-            EventBus.getDefault().post(new PackageListEmptyEvent());
+            EventBus.getDefault().post(new EmptyMarkerEvent());
           }
           notifyDataSetChanged();
         }
