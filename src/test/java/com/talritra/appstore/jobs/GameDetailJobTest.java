@@ -63,7 +63,7 @@ public class GameDetailJobTest {
     public void detailTabsNewsAndFavourite() {
         Screens.startUp();
         Screens.logIn("13900139002", "pass1234");
-        GameDetailFragment detail = openDetail(1002, "com.example.game.jianying");
+        GameDetailFragment detail = openDetail(1002, "com.example.game.jianying.qmyx");
         assertEquals("剑影问心", ((TextView) detail.findViewById(R.id.tv_game_name)).getText().toString());
         assertEquals(R.drawable.icon_collect_default, favouriteIcon(detail));
 
@@ -88,7 +88,7 @@ public class GameDetailJobTest {
         // favourite: kept by the stand-in, so the game's detail opened again shows it
         detail.findViewById(R.id.iv_coll).performClick();
         Screens.waitFor("favourite", () -> favouriteIcon(detail) == R.drawable.icon_collect_pressed);
-        assertEquals(R.drawable.icon_collect_pressed, favouriteIcon(openDetail(1002, "com.example.game.jianying")));
+        assertEquals(R.drawable.icon_collect_pressed, favouriteIcon(openDetail(1002, "com.example.game.jianying.qmyx")));
     }
 
     /** Back or a photo tap pauses the detail, and a return resumes it, while its info tab is not scrolled to the end. */
@@ -96,7 +96,7 @@ public class GameDetailJobTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void detailPausesAndResumesBeforeItsInfoTabIsScrolledToTheEnd() {
         Screens.startUp();
-        GameDetailFragment detail = openDetail(1001, "com.example.game.yunhai");
+        GameDetailFragment detail = openDetail(1001, "com.example.game.yunhai.qmyx");
         ((ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
         RecyclerView info = (RecyclerView) Screens.page(detail, GameInfoFragment.class).getView()
                 .findViewById(R.id.id_stickynavlayout_innerscrollview);
