@@ -11,14 +11,19 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
+import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.Screens;
 import com.talritra.appstore.view.fragment.GameCommentFragment;
 import com.talritra.appstore.view.fragment.GameDetailFragment;
+import com.talritra.appstore.view.fragment.GameIntroFragment;
+import com.talritra.appstore.view.widget.MoreTextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,28 +58,36 @@ public class CommentsJobTest {
         return null;
     }
 
-    @Test
-    public void writeAndLikeAComment() {
-        Screens.startUp();
-        Screens.logIn("13900139003", "pass1234");
+    private static void install(String packageName, String versionName) {
         PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.game.longji.qmyx";
-        installed.versionName = "1.3.9";
+        installed.packageName = packageName;
+        installed.versionName = versionName;
         shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(installed);
-        GameDetailFragment detail = GameDetailJobTest.openDetail(1003, "com.example.game.longji.qmyx");
-        RecyclerView list = comments(detail);
+    }
+
+    /** Writes a one-star comment from the detail's bottom bar, which offers it on the comment tab. */
+    private static void write(GameDetailFragment detail, String content) {
         TextView bar = (TextView) detail.findViewById(R.id.tv_download);
         assertEquals(detail.getString(R.string.click_comment), bar.getText().toString());
-
         detail.findViewById(R.id.rl_download).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View stars = dialog.findViewById(R.id.rb_comment_star);
         long now = SystemClock.uptimeMillis();
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        String content = "打龙的时候手感很好，推荐";
         ((EditText) dialog.findViewById(R.id.et_comment_content)).setText(content);
         dialog.findViewById(R.id.tv_comment).performClick();
+    }
+
+    @Test
+    public void writeAndLikeAComment() {
+        Screens.startUp();
+        Screens.logIn("13900139003", "pass1234");
+        install("com.example.game.longji.qmyx", "1.3.9");
+        GameDetailFragment detail = GameDetailJobTest.openDetail(1003, "com.example.game.longji.qmyx");
+        RecyclerView list = comments(detail);
+        String content = "打龙的时候手感很好，推荐";
+        write(detail, content);
         Screens.waitFor("the new comment", () -> row(list, content) != null);
 
         row(list, content).findViewById(R.id.iv_praise).performClick();
@@ -85,5 +98,43 @@ public class CommentsJobTest {
         Screens.waitFor("comments again", () -> row(again, content) != null);
         assertFalse(((View) again.getParent()).findViewById(R.id.no_comment_take).isShown());
         assertEquals("1", ((TextView) row(again, content).findViewById(R.id.tv_praise)).getText().toString());
+    }
+
+    /** A related game's page opened over another keeps each page to its own game's replies. */
+    @Test
+    public void aRelatedGameOpenedOnTopLeavesThePageBelowAsItWas() {
+        Screens.startUp();
+        Screens.logIn("13900139003", "pass1234");
+        install("com.example.game.mengchong.qmyx", "1.2.6");
+        GameDetailFragment candy = GameDetailJobTest.openDetail(1008, "com.example.game.tangguo.qmyx");
+        GameIntroFragment intro = Screens.page(candy, GameIntroFragment.class);
+        TextView description = ((MoreTextView) intro.getView().findViewById(R.id.mtv_game_introduce)).getTextView();
+        ViewGroup shots = (ViewGroup) intro.getView().findViewById(R.id.ll_images);
+        GridView related = (GridView) intro.getView().findViewById(R.id.mgv_game_more);
+        Screens.waitFor("the intro", () -> description.length() > 0 && related.getCount() > 0);
+        String candyText = description.getText().toString();
+        int candyShots = shots.getChildCount();
+        RecyclerView candyComments = comments(candy);
+        Screens.waitFor("the comments", () -> candyComments.getChildCount() > 0);
+        int candyRows = candyComments.getAdapter().getItemCount();
+
+        int pets = 0;
+        while (!"萌宠连连看".equals(((Game) related.getAdapter().getItem(pets)).getName())) {
+            pets++;
+        }
+        related.performItemClick(related.getChildAt(pets), pets, pets);
+        GameDetailFragment top = Screens.next(candy);
+        TextView name = (TextView) top.findViewById(R.id.tv_game_name);
+        Screens.waitFor("the related game", () -> "萌宠连连看".contentEquals(name.getText()));
+        RecyclerView petComments = comments(top);
+        View empty = Screens.page(top, GameCommentFragment.class).getView().findViewById(R.id.no_comment);
+        Screens.waitFor("no comments yet", empty::isShown);
+        String content = "小动物很可爱，连起来很顺手";
+        write(top, content);
+        Screens.waitFor("the comment on its own page", () -> row(petComments, content) != null);
+
+        assertEquals(candyText, description.getText().toString());
+        assertEquals(candyShots, shots.getChildCount());
+        assertEquals(candyRows, candyComments.getAdapter().getItemCount());
     }
 }

@@ -68,7 +68,9 @@ public class GameDetailJobTest {
         assertEquals(R.drawable.icon_collect_default, favouriteIcon(detail));
 
         // intro: a screenshot opens the preview
-        ((View) detail.findViewById(R.id.ll_images)).findViewById(R.id.iv_preview).performClick();
+        View shots = detail.findViewById(R.id.ll_images);
+        Screens.waitFor("screenshots", () -> shots.findViewById(R.id.iv_preview) != null);
+        shots.findViewById(R.id.iv_preview).performClick();
         Screens.page((SubActivity) Screens.next(detail), GamePhotoPreviewFragment.class);
 
         // news tab: the news row's "more" lists the game's news; one opens as a web page

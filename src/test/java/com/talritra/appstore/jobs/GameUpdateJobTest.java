@@ -102,8 +102,8 @@ public class GameUpdateJobTest {
         ignored.getChildAt(0).findViewById(R.id.btn_ignore_game_cancel).performClick();
         assertFalse(db.getGameUpdateInfo("com.example.game.juji.qmyx").isIgnore);
 
-        RecyclerView again = (RecyclerView) Screens.open(GameUpdateActivity.class, null).findViewById(R.id.rv_update_game_recyclerview);
-        Screens.waitFor("the restored update", () -> again.getChildCount() > 1);
-        assertEquals("2.7.4", ((TextView) again.getChildAt(1).findViewById(R.id.tv_my_game_new_version)).getText().toString());
+        // The update tab of the same page lists it again.
+        Screens.waitFor("the restored update", () -> updates.getChildCount() == 3);
+        assertEquals("2.7.4", ((TextView) updates.getChildAt(1).findViewById(R.id.tv_my_game_new_version)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J13: wealth → balance → withdrawal to the bound card, shown as under way, then cancelled. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +55,23 @@ public class WealthJobTest {
         WithdrawCashFragment withdraw = Screens.shown(activity, WithdrawCashFragment.class);
         TextView card = text(withdraw, R.id.tv_bank_card);
         Screens.waitFor("bank card", () -> "中国工商银行(3445)".contentEquals(card.getText()));
-        // Typed as a user would: the field keeps the digits only, as the page reads them.
-        ((EditText) withdraw.getView().findViewById(R.id.tv_amount)).getText().append("50.00");
-        withdraw.getView().findViewById(R.id.tv_confirm).performClick();
+        // The amount is typed in yuan, in hundreds, and may not pass the balance of 1250.00.
+        EditText amount = (EditText) withdraw.getView().findViewById(R.id.tv_amount);
+        View confirm = withdraw.getView().findViewById(R.id.tv_confirm);
+        amount.setText("250");
+        confirm.performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        amount.setText("1300");
+        confirm.performClick();
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        amount.setText("1000");
+        confirm.performClick();
         Screens.waitFor("success dialog", () -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
         WithdrawSuccessFragment pending = Screens.shown(activity, WithdrawSuccessFragment.class);
         waitText(text(pending, R.id.tv_amount), "pending withdrawal");
-        assertEquals("50.00", text(pending, R.id.tv_amount).getText().toString());
+        assertEquals("1000.00", text(pending, R.id.tv_amount).getText().toString());
         pending.getView().findViewById(R.id.tv_cancel).performClick();
         Dialog cancel = ShadowDialog.getLatestDialog();
         assertTrue(cancel instanceof WithdrawCancelDialog);

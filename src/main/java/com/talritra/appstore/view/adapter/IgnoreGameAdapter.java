@@ -10,6 +10,7 @@ import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.api.event.CodeHolder;
 import com.talritra.appstore.api.event.GameUpdateHolder;
+import com.talritra.appstore.api.event.RefreshUpdatesEvent;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.GameUpdateInfo;
 import com.talritra.appstore.db.DatabaseManager;
@@ -73,6 +74,7 @@ public class IgnoreGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Removal is by object, so the captured info goes even if positions have shifted.
                 games.remove(info);
                 EventBus.getDefault().post(new GameUpdateHolder(info));
+                EventBus.getDefault().post(new RefreshUpdatesEvent());
                 selected.put(info.gameId, false);
                 notifyDataSetChanged();
             }
@@ -110,6 +112,7 @@ public class IgnoreGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         games.removeAll(games);
         EventBus.getDefault().post(new GameUpdateHolder());
+        EventBus.getDefault().post(new RefreshUpdatesEvent());
     }
 
 }

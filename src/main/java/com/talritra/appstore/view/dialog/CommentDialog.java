@@ -1,5 +1,6 @@
 package com.talritra.appstore.view.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.ToastUtils;
+import com.talritra.appstore.view.fragment.GameDetailFragment;
 import com.talritra.appstore.view.widget.RatingBarView;
 
 import de.greenrobot.event.EventBus;
@@ -69,6 +71,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
      */
     public CommentDialog(Context context) {
         super(context, R.style.commemt_dialog);
+        setOwnerActivity((Activity) context);
     }
 
     public CommentDialog(Context context, int themeResId) {
@@ -150,7 +153,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 
                 // Concatenating with an empty string turns a missing device id into the text
                 // "null" rather than a null argument.
-                ApiService.submitGameComment(game.getGameId(), versionName,
+                // The id goes to the game page that opened the dialog, which acts on its reply only.
+                ((GameDetailFragment) getOwnerActivity()).commentRequestId = ApiService.submitGameComment(game.getGameId(), versionName,
                         sessionToken, commentText, deviceModel, starCount,
                         "" + PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), AppUtils2.generateUuid());
 

@@ -63,6 +63,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
      */
     private static String score;
     private int commentCount;
+    private int requestId;
 
     /**
      * The next page to request; loadComments increments it after each request.
@@ -134,13 +135,16 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
     private void loadComments() {
         isLoadingMore = true;
         // Posts page and then increments it, e.g. a request for page 2 leaves page at 3.
-        ApiService.getGameComments(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), page++, AppUtils2.generateUuid());
+        requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), page++, AppUtils2.generateUuid());
         // Adds a row that stands for the loading footer; commentAdapter must already exist when
         // scrolling starts.
         commentAdapter.addComment(new GameComment(3,1));
     }
 
     public void onEventMainThread(GameCommentResponse response) {
+        if (response.id != requestId) {
+            return;
+        }
         switch (response.state) {
             case 1:
                 loadStateView.setVisibility(View.GONE);
@@ -208,6 +212,10 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void onEventMainThread(GameDetailResponse response) {
+        // Only the reply to this page's own detail request counts.
+        if (response.id != ((GameDetailFragment) getHostActivity()).requestId) {
+            return;
+        }
         switch (response.state) {
             case 1:
                 refreshView.setVisibility(View.GONE);
@@ -235,6 +243,10 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void onEventMainThread(CommentGameEvent commentGameEvent) {
+        // Only a comment written on this page, from this tab or the bottom bar, is added here.
+        if (commentGameEvent.id != ((GameDetailFragment) getHostActivity()).commentRequestId) {
+            return;
+        }
         switch (commentGameEvent.state) {
             case 1:
                 GameComment comment = commentGameEvent.commentGame.getData();
@@ -266,7 +278,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
         // Fetches the current page once, on the first time the tab is shown; later visibility
         // changes do nothing.
         if (isVisibleToUser && needsLoad) {
-            ApiService.getGameComments(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), page, AppUtils2.generateUuid());
+            requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), page, AppUtils2.generateUuid());
             needsLoad = false;
         }
     }
@@ -326,7 +338,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
             loadStateView.setVisibility(View.VISIBLE);
             // Other listeners are told before the request is sent; page is not increased here.
             EventBus.getDefault().post(new CommentRefreshEvent());
-            ApiService.getGameComments(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), page, AppUtils2.generateUuid());
+            requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), page, AppUtils2.generateUuid());
         }
     }
 

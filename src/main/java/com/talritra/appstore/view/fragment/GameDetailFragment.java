@@ -85,7 +85,7 @@ public class GameDetailFragment extends BaseActivity implements
 	private ImageView backgroundImage, controllerIcon;
 	private StarGradeView starView;
 	public int gameId;
-	private int requestId;
+	public int requestId, commentRequestId;
 	private GamePagerAdapter pagerAdapter;
 	private String installedVersion, pushType;
 	private GameHolder gameInfoEvent;
@@ -109,6 +109,8 @@ public class GameDetailFragment extends BaseActivity implements
 			gameId = gameInfoEvent.game.getGameId();
 		}
 		initViews();
+		// This screen loads its own game's detail; its tabs send requests of their own.
+		onEventMainThread(new LoadGameDetailEvent());
 
 		// A "type_detail" push type makes back navigation open MainActivity instead of simply
 		// popping this screen.
@@ -198,8 +200,7 @@ public class GameDetailFragment extends BaseActivity implements
 		} else {
 			loadStateLayout.setVisibility(View.VISIBLE);
 			refreshView.setVisibility(View.GONE);
-			// The returned id is stored, but responses are not filtered by it, so any
-			// GameDetailResponse updates this screen.
+			// The returned id is stored, and only the reply to it updates this screen.
 			requestId = ApiService.getGameDetail(gameId,
 					PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"),
 					mSessionToken, installedVersion,
@@ -208,6 +209,9 @@ public class GameDetailFragment extends BaseActivity implements
 	}
 
 	public void onEventMainThread(GameDetailResponse event) {
+		if (event.id != requestId) {
+			return;
+		}
 		loadStateLayout.setVisibility(View.GONE);
 		// The states are 1 for success and 3 for failure; any other state only hides the loading
 		// view.
@@ -234,7 +238,14 @@ public class GameDetailFragment extends BaseActivity implements
 		releaseCommentDialog();
 	}
 
+	/**
+	 * Acts on this screen's own notice (it carries the detail request's id) and on the replies to
+	 * the comments written from this screen or its comment tab.
+	 */
 	public void onEventMainThread(CommentGameEvent event) {
+		if (event.id != requestId && event.id != commentRequestId) {
+			return;
+		}
 		isCommentOpened = true;
 		updateButtonState();
 	}
@@ -290,7 +301,9 @@ public class GameDetailFragment extends BaseActivity implements
 		if (null != game && game.isComment()) {
 			// This event comes back to this screen and sets isCommentOpened, which stops later
 			// "click to comment" prompts for a game already commented on.
-			EventBus.getDefault().post(new CommentGameEvent());
+			CommentGameEvent commented = new CommentGameEvent();
+			commented.id = requestId;
+			EventBus.getDefault().post(commented);
 		}
 		ImageLoader.loadImage(game.getIcon(), gameIcon, true);
 		gameNameText.setText(game.getName());

@@ -127,11 +127,11 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void onEventMainThread(GameDetailResponse event) {
-        // The loading overlay hides only for the matching request. The state handling below still
-        // runs for every GameDetailResponse, including ones meant for other requests.
-        if (event.id == requestId) {
-            loadStateLayout.setVisibility(View.GONE);
+        // Only the reply to this tab's latest request counts; other pages' replies are ignored.
+        if (event.id != requestId) {
+            return;
         }
+        loadStateLayout.setVisibility(View.GONE);
         switch (event.state) {
             // loaded
             case 1:

@@ -82,8 +82,8 @@ public class WithdrawCashFragment extends BaseFragment implements
 		bankCardView = (TextView) rootView.findViewById(R.id.tv_bank_card);
 		bankCardView.setOnClickListener(this);
 		amountEdit = (EditText) rootView.findViewById(R.id.tv_amount);
-		// The hint shows the balance through formatPriceFen. withdraw() compares the typed amount
-		// with this same value, so both must be in the same unit.
+		// The balance is in fen and the hint shows it in yuan through formatPriceFen; withdraw()
+		// turns the typed yuan into fen before comparing and sending it.
 		balance = AccountManager.getInstance().getUserInfo().getBalance();
 		amountEdit.setHint(String.format(BaseApplication.getAppContext()
 				.getString(R.string.withdraw_cash_amount_info),
@@ -222,11 +222,12 @@ public class WithdrawCashFragment extends BaseFragment implements
 		// it still throws NumberFormatException on a value past Integer.MAX_VALUE.
 		int amount = Integer.parseInt(amountStr);
 
-		// Only multiples of 100 pass, e.g. 300 passes and 250 is rejected.
+		// Only multiples of 100 yuan pass, e.g. 300 passes and 250 is rejected.
 		if (amount % 100 != 0) {
 			ToastUtils.showToast(context, R.string.input_require);
 			return;
 		}
+		amount *= 100;
 
 		if (amount > balance) {
 			ToastUtils.showToast(context, R.string.balance_not_adequate);
