@@ -86,6 +86,7 @@ public class CommentsJobTest {
         install("com.example.game.longji.qmyx", "1.3.9");
         GameDetailFragment detail = GameDetailJobTest.openDetail(1003, "com.example.game.longji.qmyx");
         RecyclerView list = comments(detail);
+        Screens.waitFor("the comments", () -> list.getAdapter() != null);
         String content = "打龙的时候手感很好，推荐";
         write(detail, content);
         Screens.waitFor("the new comment", () -> row(list, content) != null);
