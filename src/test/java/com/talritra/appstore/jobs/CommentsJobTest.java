@@ -2,24 +2,21 @@ package com.talritra.appstore.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
-import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
-import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.Screens;
+import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.view.fragment.GameCommentFragment;
 import com.talritra.appstore.view.fragment.GameDetailFragment;
 import com.talritra.appstore.view.fragment.GameIntroFragment;
@@ -58,13 +55,6 @@ public class CommentsJobTest {
         return null;
     }
 
-    private static void install(String packageName, String versionName) {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = packageName;
-        installed.versionName = versionName;
-        shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(installed);
-    }
-
     /** Writes a one-star comment from the detail's bottom bar, which offers it on the comment tab. */
     private static void write(GameDetailFragment detail, String content) {
         TextView bar = (TextView) detail.findViewById(R.id.tv_download);
@@ -83,7 +73,7 @@ public class CommentsJobTest {
     public void writeAndLikeAComment() {
         Screens.startUp();
         Screens.logIn("13900139003", "pass1234");
-        install("com.example.game.longji.qmyx", "1.3.9");
+        GameUpdateJobTest.install("com.example.game.longji.qmyx", "1.3.9");
         GameDetailFragment detail = GameDetailJobTest.openDetail(1003, "com.example.game.longji.qmyx");
         RecyclerView list = comments(detail);
         Screens.waitFor("the comments", () -> list.getAdapter() != null);
@@ -106,7 +96,7 @@ public class CommentsJobTest {
     public void aRelatedGameOpenedOnTopLeavesThePageBelowAsItWas() {
         Screens.startUp();
         Screens.logIn("13900139003", "pass1234");
-        install("com.example.game.mengchong.qmyx", "1.2.6");
+        GameUpdateJobTest.install("com.example.game.mengchong.qmyx", "1.2.6");
         GameDetailFragment candy = GameDetailJobTest.openDetail(1008, "com.example.game.tangguo.qmyx");
         GameIntroFragment intro = Screens.page(candy, GameIntroFragment.class);
         TextView description = ((MoreTextView) intro.getView().findViewById(R.id.mtv_game_introduce)).getTextView();
