@@ -99,6 +99,9 @@ public class ActivityStack {
 	}
 
 	public void finishActivitiesOfClass(Class<?> cls) {
+		if (activityStack == null) {
+			return;
+		}
 		// iterate over a copy, finishActivity removes from the stack
 		for (Activity activity : new ArrayList<Activity>(activityStack)) {
 			if (activity.getClass().equals(cls)) {
@@ -110,6 +113,9 @@ public class ActivityStack {
 	public void finishAllExcept(Class<?> cls) {
 		// Activities of cls are left running but still cleared from the stack, so they are no
 		// longer tracked.
+		if (activityStack == null) {
+			return;
+		}
 		int count = activityStack.size();
 		for (int i = 0; i < count; i++) {
 			if (activityStack.get(i) != null) {
@@ -138,6 +144,9 @@ public class ActivityStack {
 	}
 
 	public void finishAll() {
+		if (activityStack == null) {
+			return;
+		}
 		
 		// iterate over a copy, finishActivity removes from the stack
 		for (Activity activity : new ArrayList<Activity>(activityStack))
