@@ -5,15 +5,16 @@ import com.talritra.appstore.utils.LogUtils;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
 public class MultipartUploader {
 	/**
-	 * Part lines end with whatever separator the runtime reports, not a fixed sequence.
+	 * Part lines end with a carriage return plus line feed, as multipart framing requires.
 	 */
-	private static String lineSeparator = System.getProperty("line.separator");// 换行
+	private static String lineSeparator = "\r\n";// 换行
 	private static String boundaryPrefix = "--";// 间隔前缀
 	private static String boundary = "****************fD4fH3gL0hK7aI6";// 间隔
 
@@ -147,9 +148,9 @@ public class MultipartUploader {
 				InputStream in =conn.getInputStream();
 				StringBuffer sb2=new StringBuffer();
 				int ss;
-				// Reads byte by byte and turns each byte into one char. Multi-byte UTF-8 text is
-				// not decoded into single characters.
-				while((ss=in.read())!=-1){
+				// Reads the reply as UTF-8 text, one character at a time.
+				InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+				while((ss=reader.read())!=-1){
 					sb2.append((char)ss);
 				}
 				LogUtils.logDebug("上传成功:"+sb2.toString());
