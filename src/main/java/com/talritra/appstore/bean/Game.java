@@ -573,7 +573,7 @@ public class Game {
                 downLoadInfo = ignore(downLoadInfo,
                         installedVersion);
             } else if (!TextUtils.isEmpty(downLoadInfo.version)
-                    && (installedVersion.compareTo(downLoadInfo.version) < 0)) {
+                    && AppUtils.isNewerVersion(downLoadInfo.version, installedVersion)) {
                 LogUtils.logError("MainActivity:" + "update");
                 // 109 is set only when the installed version compares lower than the game version.
                 downLoadInfo.status = 109;
@@ -603,7 +603,7 @@ public class Game {
             LogUtils.logError("MainActivity:" + "update1");
             // update
             if (!TextUtils.isEmpty(downloadInfo.version)
-                    && (installedVersion.compareTo(downloadInfo.version) < 0)) {
+                    && AppUtils.isNewerVersion(downloadInfo.version, installedVersion)) {
                 downloadInfo.status = 109;
             } else {
                 downloadInfo.status = 108;
