@@ -60,9 +60,9 @@ public class DownloadDbHelper extends OrmLiteSqliteOpenHelper {
 		// Only an upgrade from version 1 migrates data; every other old version does nothing.
 		switch (oldVersion) {
 		case 1:
-			// The migration runs on a new thread, so onUpgrade returns before the old rows are
-			// rewritten.
-			new Thread(new Runnable() {
+			// The migration runs on the calling thread, so the old rows are rewritten before
+			// onUpgrade returns.
+			new Runnable() {
 
 				@Override
 				public void run() {
@@ -95,7 +95,7 @@ public class DownloadDbHelper extends OrmLiteSqliteOpenHelper {
 								+ " n: " + newVersion);
 
 					} catch (SQLException e) {
-						e.printStackTrace();
+						throw new RuntimeException(e);
 					} finally {
 
 						if (list != null) {
@@ -107,7 +107,7 @@ public class DownloadDbHelper extends OrmLiteSqliteOpenHelper {
 					}
 
 				}
-			}).start();
+			}.run();
 
 			break;
 
