@@ -86,14 +86,14 @@ public class DownloadConfig {
 
     /**
      * Example: an empty savePath with package "a", game 7 and version "1.0" gives qmyx_a_7_1.0.apk
-     * in the working directory.
+     * in the default download directory.
      */
     public File getSaveFile(String savePath, String packageName, int gameId, String version) {
         File saveFile = null;
         if (TextUtils.isEmpty(savePath)) {
             String fileName = "qmyx_" + packageName + "_"
                     + gameId + "_" + version + ".apk";
-            saveFile = new File(fileName);
+            saveFile = new File(defaultSavePath, fileName);
         } else {
             saveFile = new File(savePath);
         }
