@@ -283,8 +283,8 @@ public class DownloadManager {
     		reportDownloadStat(info);
     		EventBus.getDefault().post(new DownloadFinishedEvent());
     	}
-        // In the else branch the status is always 105, so the 107 branch can never run there.
-        if (info.status != 105) {
+        // In the else branch the status is either 105 or 107.
+        if (info.status != 105 && info.status != 107) {
         	DatabaseManager.getInstance(context).saveDownloadInfo(info);
         } else {
             if (info.status == 107) {
