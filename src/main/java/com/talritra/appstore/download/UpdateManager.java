@@ -20,7 +20,7 @@ public class UpdateManager {
         return instance;
     }
 
-    public void addListener(UpdateListener listener) {
+    public synchronized void addListener(UpdateListener listener) {
         if (listener == null) {
             throw new NullPointerException();
         }
@@ -30,12 +30,16 @@ public class UpdateManager {
         }
     }
 
-    public void removeListener(UpdateListener listener) {
+    public synchronized void removeListener(UpdateListener listener) {
         listeners.remove(listener);
     }
 
     public void notifyUpdate(QmyxUpdateInfo info) {
-        for (UpdateListener listener : listeners) {
+        LinkedList<UpdateListener> snapshot;
+        synchronized (this) {
+            snapshot = new LinkedList<>(listeners);
+        }
+        for (UpdateListener listener : snapshot) {
             listener.onUpdate(info);
         }
     }
