@@ -229,8 +229,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
     }
 
     /**
-     * 503 and redirects map to 110; any status other than 200 or 206 maps to 104. A Range request
-     * answered with 200 is also accepted.
+     * 503 and redirects map to 110; any status other than getSuccessCode() maps to 104.
      */
     private void checkResponse(Response response) throws DownloadException {
         int statusCode = response.code();
@@ -240,8 +239,8 @@ public abstract class AbstractDownloadThread implements DownloadTask {
         else if ((statusCode == 301) || (statusCode == 302) || (statusCode == 303)
                 || (statusCode == 307))
             throw new DownloadException(110, "retry 3xx");
-        // Only 200 and 206 are accepted
-        else if (statusCode != (statusCode == 206 ? 206 : 200)) {
+        // Only the subclass's success code is accepted
+        else if (statusCode != getSuccessCode()) {
             throw new DownloadException(104, "retry other");
         }
     }
