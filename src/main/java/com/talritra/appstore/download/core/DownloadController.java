@@ -36,7 +36,7 @@ public class DownloadController implements DownloadTask.TaskListener,
     // 每个任务
     private DownloadTask[] tasks;
     private ConnectTask connectTask;
-    private final Timer timer;
+    private volatile Timer timer;
 
     private final ErrorCounter errorCounter;
 
@@ -134,8 +134,8 @@ public class DownloadController implements DownloadTask.TaskListener,
         downloadInfo.retryPolicy.setCurrentNoDisplayRetryCount(10);
         downloadInfo.retryCount = 0;
         downloadInfo.isToast = false;
-        // Timer.cancel discards any pending retry and leaves the timer unusable. A schedule call
-        // made after this throws IllegalStateException.
+        // Timer.cancel discards any pending retry and ends the timer's thread. scheduleRetry
+        // makes a new timer for the next retry.
         timer.cancel();
     }
 
@@ -150,14 +150,17 @@ public class DownloadController implements DownloadTask.TaskListener,
         if (connectTask != null && connectTask.isRunning()) {
             connectTask.stop();
         }
+        timer.cancel();
         if (tasks != null && tasks.length > 0) {
             for (DownloadTask task : tasks) {
                 if (task != null && task.isRunning()) {
                     task.cancel();
                 }
             }
-        } else if (downloadInfo.status == 110) {
+        }
+        if (downloadInfo.status == 110 || downloadInfo.status == 104) {
             downloadInfo.status = 105;
+            resetDownloadInfo();
             notifyStatus(downloadInfo, 3);
         }
     }
@@ -495,7 +498,7 @@ public class DownloadController implements DownloadTask.TaskListener,
     @Override
     public void onFailure(int downloadThreadId, String message) {
         // Failures are counted only for range downloads. A single-connection failure reported here
-        // does not change the status.
+        // is final at once.
         if (downloadInfo.isSupportRange) { // 如果支持断开下载, 需要等待所有的子任务都失败才能认定为下载失败
             downloadInfo.callBackTimes += 1;
             taskStatuses[downloadThreadId] = 107;
@@ -508,6 +511,10 @@ public class DownloadController implements DownloadTask.TaskListener,
                 downloadInfo.status = 107;
                 notifyStatus(downloadInfo, 6);
             }
+        } else {
+            resetDownloadInfo();
+            downloadInfo.status = 107;
+            notifyStatus(downloadInfo, 6);
         }
     }
 
@@ -669,6 +676,8 @@ public class DownloadController implements DownloadTask.TaskListener,
             LogUtils.logError("retry:time1 " + retryPolicy.getCurrentTimeout());
             // The retry runs on the Timer thread, not the executor or the handler thread, after
             // the policy's current timeout.
+            timer.cancel();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
