@@ -67,7 +67,7 @@ public class AppUpdateService extends Service implements UpdateListener {
 
             case 4:
                 //请求停止下载
-                if (downloadThread.isAlive()) {
+                if (downloadThread != null && downloadThread.isAlive()) {
                     downloadThread.interrupt();
                 } else {
                     QmyxUpdateInfo stopInfo = new QmyxUpdateInfo();
@@ -158,8 +158,17 @@ public class AppUpdateService extends Service implements UpdateListener {
                 urlConnection.setRequestProperty("Range", "bytes=" + resumeOffset + "-");
                 urlConnection.setConnectTimeout(5000);
                 urlConnection.setReadTimeout(5000);
-                is = urlConnection.getInputStream();
                 int response = urlConnection.getResponseCode();
+                if (response == 416 && resumeOffset > 0) {
+                    //文件已完整下载
+                    downloadStopped = true;
+                    updateInfo.progress = 100;
+                    updateInfo.status = 106;
+                    updateInfo.downloadSpeed = 0;
+                    UpdateManager.getInstance().notifyUpdate(updateInfo);
+                    return;
+                }
+                is = urlConnection.getInputStream();
                 fos = new FileOutputStream(qmyxAppFile, response != 200);
 
                 downloadedBytes = response == 200 ? 0 : resumeOffset;
@@ -183,16 +192,16 @@ public class AppUpdateService extends Service implements UpdateListener {
                                 retryCount++;
                                 //重试
                                 downloadStopped = false;
-                                SystemClock.sleep(3000);
-                                LogUtils.logInfo("qmyxUpdate", "第 " + retryCount + " 次重试连接");
-                                //递归
-                                download();
                                 //通知重试状态
                                 updateInfo.progress = progressPercent;
                                 updateInfo.status = 104;
                                 updateInfo.downloadSpeed = 0;
                                 //更新UI
                                 UpdateManager.getInstance().notifyUpdate(updateInfo);
+                                SystemClock.sleep(3000);
+                                LogUtils.logInfo("qmyxUpdate", "第 " + retryCount + " 次重试连接");
+                                //递归
+                                download();
                             } else {
                                 LogUtils.logInfo("qmyxUpdate", "停止下载");
                                 //停止下载
@@ -256,14 +265,14 @@ public class AppUpdateService extends Service implements UpdateListener {
                     retryCount++;
                     //重试
                     downloadStopped = false;
-                    SystemClock.sleep(5000);
-                    LogUtils.logInfo("qmyxUpdate", "第 " + retryCount + " 次重试连接");
-                    //递归
-                    download();
                     updateInfo.progress = progressPercent;
                     updateInfo.status = 104;
                     updateInfo.downloadSpeed = 0;
                     UpdateManager.getInstance().notifyUpdate(updateInfo);
+                    SystemClock.sleep(5000);
+                    LogUtils.logInfo("qmyxUpdate", "第 " + retryCount + " 次重试连接");
+                    //递归
+                    download();
                 } else {
                     LogUtils.logInfo("qmyxUpdate", "停止下载");
                     updateInfo.progress = progressPercent;
