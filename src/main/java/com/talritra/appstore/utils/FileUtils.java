@@ -174,8 +174,12 @@ public class FileUtils {
         if (TextUtils.isEmpty(filePath)) {
             return "";
         } else {
+            int start = filePath.lastIndexOf(File.separator) + 1;
             int dot = filePath.lastIndexOf('.');
-            return filePath.substring(filePath.lastIndexOf(File.separator) + 1, dot);
+            if (dot < start) {
+                dot = filePath.length();
+            }
+            return filePath.substring(start, dot);
         }
     }
 
@@ -575,7 +579,7 @@ public class FileUtils {
             if (file.isFile()) {
                 files.add(file);
             } else {
-                listSubDirectories(file.getAbsolutePath());
+                files.addAll(listFilesInDirectory(file.getAbsolutePath()));
             }
         }
         return files;
