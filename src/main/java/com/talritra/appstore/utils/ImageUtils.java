@@ -113,8 +113,8 @@ public class ImageUtils {
 			BitmapFactory.decodeFileDescriptor(raf.getFD(), null, options);
 		} catch (IOException e) {
 			Log.d(TAG, e.getMessage(), e);
-			// Returning null here causes computeSampleSize in decodeFileScaled to throw when it
-			// reads originalBounds.
+			// Returning null here makes decodeFileScaled return null without computing a sample
+			// size.
 			return null;
 		} finally {
 			if (raf != null) {
@@ -140,6 +140,9 @@ public class ImageUtils {
 	public static Bitmap decodeFileScaled(String photoPath, int maxWidth,
 			int maxHeight) {
 		Point size = getImageBounds(photoPath);
+		if (size == null) {
+			return null;
+		}
 		int sampleSize = computeSampleSize(size, maxWidth, maxHeight);
 
 		return decodeFileSampled(photoPath, sampleSize);
