@@ -100,8 +100,10 @@ public class NetworkUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetInfo = connectivity.getActiveNetworkInfo();
-        // Call only while a network is active, because activeNetInfo is read here without a null
-        // check.
+        // With no active network there is no type to name.
+        if (activeNetInfo == null) {
+            return null;
+        }
         int type = activeNetInfo.getType();
         if (type == ConnectivityManager.TYPE_MOBILE) {
             String apn = activeNetInfo.getExtraInfo();
