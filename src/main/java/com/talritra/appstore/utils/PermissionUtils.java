@@ -12,6 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 
@@ -25,6 +28,9 @@ public class PermissionUtils {
     public static final int PERMISSION_REQUEST_CODE_2 = 2;
     public static final int PERMISSION_REQUEST_CODE_3 = 3;
     public static final int PERMISSION_REQUEST_CODE_4 = 4;
+
+    // Permissions already passed to the system prompt in this process.
+    private static final Set<String> sRequestedPermissions = new HashSet<String>();
 
 
     /**
@@ -56,13 +62,15 @@ public class PermissionUtils {
         boolean isDenied = isPermissionDenied(permission);
         if (isDenied) {
             // shouldShowRequestPermissionRationale is false both before the first request and
-            // after "don't ask again". In either case the settings dialog is shown instead of the
-            // system prompt. A true return means the caller must wait for
+            // after "don't ask again". The settings dialog is shown only once the permission has
+            // already been requested in this process; otherwise the system prompt is shown. A
+            // true return means the caller must wait for
             // onRequestPermissionsResult with requestCode.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    permission)) {
+                    permission) && sRequestedPermissions.contains(permission)) {
                 showPermissionDialog(activity, permission);
             } else {
+                sRequestedPermissions.add(permission);
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
             }
         }
@@ -73,9 +81,11 @@ public class PermissionUtils {
     public static boolean requestPermission(Fragment fragment, String permission, int requestCode) {
         boolean isDenied = isPermissionDenied(permission);
         if (isDenied) {
-            if (!fragment.shouldShowRequestPermissionRationale(permission)) {
+            if (!fragment.shouldShowRequestPermissionRationale(permission)
+                    && sRequestedPermissions.contains(permission)) {
                 showPermissionDialog(fragment.getActivity(), permission);
             } else {
+                sRequestedPermissions.add(permission);
                 // Requesting through the Fragment routes the result to the Fragment's own
                 // onRequestPermissionsResult.
                 fragment.requestPermissions(new String[]{permission}, requestCode);
