@@ -80,9 +80,10 @@ public class NetWorkDialogActivity extends Activity implements View.OnClickListe
                 break;
 
             case R.id.tv_switch_download_confirm:
-                // With no single task passed in and mobile downloads already allowed, all
+                // With no single task passed in, mobile downloads are allowed and all
                 // downloads are refreshed; otherwise the passed task is handled.
-                if (NetworkUtils.mobileDownloadAllowed && downloadInfo == null) {
+                if (downloadInfo == null) {
+                    NetworkUtils.mobileDownloadAllowed = true;
                     DownloadManager.getInstance(BaseApplication.getInstance()).refreshDownloads();
                 } else {
                     applyDownloadAction();
