@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talritra.appstore.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,10 +31,11 @@ public class BankLinkAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Leaves bankNames null. getItemCount handles that, but clearItems and setItems need a list.
+     * Starts bankNames as an empty list, which clearItems and setItems then fill.
      */
     public BankLinkAdapter(Context context) {
         this.context = context;
+        this.bankNames = new ArrayList<String>();
     }
 
     public BankLinkAdapter(Context context, List<String> bankNames) {
