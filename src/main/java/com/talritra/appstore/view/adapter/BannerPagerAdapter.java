@@ -30,8 +30,8 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
   }
 
   @Override public int getCount() {
-    // Effectively infinite; an empty banner list makes instantiateItem divide by zero.
-    return Integer.MAX_VALUE;
+    // Effectively infinite; an empty banner list reports no pages.
+    return banners.isEmpty() ? 0 : Integer.MAX_VALUE;
   }
 
   @Override public Object instantiateItem(ViewGroup container, int position) {
