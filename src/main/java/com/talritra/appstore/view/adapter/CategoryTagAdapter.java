@@ -1,6 +1,8 @@
 package com.talritra.appstore.view.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -43,6 +45,8 @@ public class CategoryTagAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_categorydetail_tag, null);
             mHolder = new TagViewHolder();
             mHolder.tagText = (TextView) convertView.findViewById(R.id.tv_category_tag);
+            mHolder.defaultColors = mHolder.tagText.getTextColors();
+            mHolder.defaultBackground = mHolder.tagText.getBackground();
             convertView.setTag(mHolder);
         }
         else {
@@ -53,11 +57,13 @@ public class CategoryTagAdapter extends BaseAdapter {
         // sub-class id otherwise.
         int v = category.getSelected();
         List<SubClass> subClasses = category.getSubClass();
+        mHolder.tagText.setTextColor(mHolder.defaultColors);
+        mHolder.tagText.setBackgroundDrawable(mHolder.defaultBackground);
 
         if (position == 0) {
             mHolder.tagText.setText("全部");
-            // Only the selected tag is styled here; other rows keep whatever color and background
-            // the recycled view already had.
+            // Only the selected tag is styled here; other rows get back the color and background
+            // the view was inflated with.
             if (v == category.getClassId()) {
                 mHolder.tagText.setTextColor(context.getResources()
                     .getColor(R.color.orange));
@@ -81,5 +87,7 @@ public class CategoryTagAdapter extends BaseAdapter {
 
     class TagViewHolder {
         private TextView tagText;
+        private ColorStateList defaultColors;
+        private Drawable defaultBackground;
     }
 }
