@@ -146,9 +146,11 @@ public class CollectionGameAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void setGames(ArrayList<Game> games) {
-        // The old list is cleared before the reference is replaced, which also empties it for any
-        // other holder.
-        this.games.clear();
+        // When a different list is passed, the old list is cleared before the reference is
+        // replaced, which also empties it for any other holder.
+        if (this.games != games) {
+            this.games.clear();
+        }
         this.games = games;
         notifyDataSetChanged();
     }
