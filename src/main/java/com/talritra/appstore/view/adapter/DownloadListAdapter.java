@@ -56,7 +56,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private DownloadItemHolder currentHolder;
     /**
-     * Grows by one on every bind, so a holder that is rebound after scrolling appears again. The
+     * Holds each item holder once, in the order it was first bound. The
      * list follows bind order, not adapter positions.
      */
     private List<DownloadItemHolder> holders = new ArrayList<>();
@@ -90,10 +90,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (getItemViewType(position)) {
             case TYPE_ITEM:
                 currentHolder = (DownloadItemHolder) holder;
-                holders.add(currentHolder);
-                // Each bind registers the holder with DownloadManager again; repeated binds of the
-                // same holder register it again.
-                DownloadManager.getInstance(BaseApplication.getContext()).addListener(currentHolder);
+                if (!holders.contains(currentHolder)) {
+                    holders.add(currentHolder);
+                    // A holder is registered with DownloadManager only on its first bind.
+                    DownloadManager.getInstance(BaseApplication.getContext()).addListener(currentHolder);
+                }
                 currentHolder.bind(downloads.get(position));
 
                 if (listener != null) {
@@ -124,10 +125,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
 
+                final DownloadItemHolder itemHolder = currentHolder;
                 currentHolder.getStatusText().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DownloadUtils.handleDownloadAction(currentHolder.resolveInfo(downloads.get(position)));
+                        DownloadUtils.handleDownloadAction(itemHolder.resolveInfo(downloads.get(position)));
                     }
                 });
                 break;
@@ -159,9 +161,12 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void toggleCheck(DownLoadInfo home, int position) {
         downloads.get(position).isCheck = !downloads.get(position).isCheck;
-        // The holder is looked up in bind order. It matches the row only while each position has
-        // been bound exactly once and in order.
-        holders.get(position).getSelectBox().setChecked(downloads.get(position).isCheck);
+        // The holder is looked up by its current adapter position.
+        for (DownloadItemHolder itemHolder : holders) {
+            if (itemHolder.getAdapterPosition() == position) {
+                itemHolder.getSelectBox().setChecked(downloads.get(position).isCheck);
+            }
+        }
     }
 
     public int getCheckedCount() {
@@ -199,9 +204,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     public void setData(ArrayList<DownLoadInfo> downloads) {
-        // The previous list is emptied before the reference is swapped, so any other holder of
-        // that list sees it cleared.
-        this.downloads.clear();
+        // When a different list is passed, the previous list is emptied before the reference is
+        // swapped, so any other holder of that list sees it cleared.
+        if (this.downloads != downloads) {
+            this.downloads.clear();
+        }
         this.downloads = downloads;
         notifyDataSetChanged();
     }
