@@ -172,13 +172,13 @@ public class GameCommentAdapter extends RecyclerView.Adapter {
 
     public void insertComment(GameComment comment, ArrayList<GameComment> keepTopComments, ArrayList<GameComment> articleItems) {
         // With no pinned comments the new one goes in at index 1. With k pinned comments it goes
-        // in at k + 2: for 2 pinned, index 4, and adapter position 4 is notified.
+        // in at k + 2: for 2 pinned, index 4, and adapter position 5 is notified.
         if (keepTopComments.size() == 0) {
             comments.add(keepTopComments.size() + 1, comment);
             notifyItemInserted(keepTopComments.size()  + 2);
         } else {
             comments.add(keepTopComments.size() + 2, comment);
-            notifyItemInserted(keepTopComments.size()  + 2);
+            notifyItemInserted(keepTopComments.size()  + 3);
         }
     }
 
