@@ -14,6 +14,7 @@ import com.talritra.appstore.view.holder.AppInfoHolder;
 import com.talritra.appstore.view.holder.ChangeBatchHolder;
 import com.talritra.appstore.view.holder.FolderSummaryHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,6 +59,9 @@ public class GameFolderAdapter extends RecyclerView.Adapter {
     }
 
     public void appendFolders(List<GameFolderSummary> folders) {
+        if (this.folders == null) {
+            this.folders = new ArrayList<>();
+        }
         this.folders.addAll(folders);
         notifyDataSetChanged();
     }
