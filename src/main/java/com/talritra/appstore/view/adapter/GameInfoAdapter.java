@@ -108,9 +108,9 @@ public class GameInfoAdapter extends RecyclerView.Adapter {
                 ((GameInfoCardViewHolder) holder).getSecondTitleView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The second title only responds on the row at position 1. It needs that
+                        // The second title responds on any info row. It needs that
                         // row to have at least two game infos.
-                        if (position == 1) {
+                        if (games.get(position).getGameInfos().size() > 1) {
                             Bundle bundle = new Bundle();
                             bundle.putString("url", games.get(position).getGameInfos().get(1).getUrl());
                             switch (games.get(position).getType()) {
