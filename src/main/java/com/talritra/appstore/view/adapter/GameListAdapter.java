@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import de.greenrobot.event.EventBus;
 
 /**
- * Grid adapter over games that always reports 8 cells.
+ * Grid adapter over games that reports at most 8 cells.
  */
 public class GameListAdapter extends BaseAdapter {
 
@@ -36,9 +36,8 @@ public class GameListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Fixed count: the games list must hold at least 8 entries or getView throws
-		// IndexOutOfBounds.
-		return 8;
+		// Capped count: at most 8 entries, never more than the games list holds.
+		return Math.min(8, games.size());
 	}
 
 	@Override
