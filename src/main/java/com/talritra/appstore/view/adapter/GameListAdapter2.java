@@ -77,7 +77,7 @@ public class GameListAdapter2 extends RecyclerView.Adapter {
    * that same reference; the new list is then held directly, not copied.
    */
   public void setGames(ArrayList<Game> list) {
-    if (games.size() != 0) {
+    if (games != list && games.size() != 0) {
       games.clear();
     }
     games = list;
