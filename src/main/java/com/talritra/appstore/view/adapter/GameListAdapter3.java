@@ -65,11 +65,13 @@ public class GameListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (getItemViewType(i)) {
             case TYPE_GAME:
                 GameDownloadViewHolder holder = (GameDownloadViewHolder) viewHolder;
-                // Each bind adds the holder and registers it with DownloadManager without removing
-                // it first, so recycled holders are added again.
-                viewHolders.add(holder);
-                DownloadManager.getInstance(BaseApplication.getInstance())
-                        .addListener(holder);
+                // A holder is added and registered with DownloadManager only on its first bind;
+                // recycled holders are already tracked.
+                if (!viewHolders.contains(holder)) {
+                    viewHolders.add(holder);
+                    DownloadManager.getInstance(BaseApplication.getInstance())
+                            .addListener(holder);
+                }
                 final Game game = games.get(i);
                 holder.bind(game);
                 if (listener != null) {
