@@ -97,7 +97,9 @@ public class GameUpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         GameUpdateHolder gameHolder = (GameUpdateHolder) holder;
         // Each bind also registers the holder with DownloadManager, so it gets download progress
         // updates.
-        holders.add(gameHolder);
+        if (!holders.contains(gameHolder)) {
+          holders.add(gameHolder);
+        }
         DownloadManager.getInstance(BaseApplication.getAppContext())
             .addListener(gameHolder);
         gameHolder.bind(updates.get(position));
