@@ -86,10 +86,12 @@ public class HotGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             case TYPE_GAME:
                 final GameDownloadHolder gameHolder = (GameDownloadHolder) holder;
-                // Adding on each bind means duplicates accumulate as rows scroll.
-                holders.add(gameHolder);
+                // Each holder is registered only once, however often it is rebound.
                 DownloadManager manager = DownloadManager.getInstance(BaseApplication.getContext());
-                manager.addListener(gameHolder);
+                if (!holders.contains(gameHolder)) {
+                    holders.add(gameHolder);
+                    manager.addListener(gameHolder);
+                }
                 final Game game = games.get(position);
                 gameHolder.bind(game);
 
