@@ -58,6 +58,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
         if (checkable) {
             mHolder.getCheckBox().setVisibility(View.VISIBLE);
+            mHolder.getCheckBox().setChecked(checkedStates.get(position));
         } else {
             mHolder.getCheckBox().setVisibility(View.GONE);
         }
