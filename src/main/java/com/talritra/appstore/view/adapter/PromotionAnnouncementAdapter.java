@@ -115,7 +115,9 @@ public class PromotionAnnouncementAdapter extends RecyclerView.Adapter {
      * is inserted.
      */
     public void appendNews(ArrayList<PromotionAnnouncementNews> appendedNews) {
-        removeLoadMore();
+        if (!news.isEmpty()) {
+            removeLoadMore();
+        }
         news.addAll(appendedNews);
         notifyItemRangeInserted(news.size() - appendedNews.size(), appendedNews.size());
     }
