@@ -33,9 +33,9 @@ public class PromotionBannerAdapter extends PagerAdapter implements View.OnClick
   @Override
   public int getCount() {
 
-    // Practically endless so the banner can keep looping. An empty banner list fails on the modulo
-    // in instantiateItem.
-    return Integer.MAX_VALUE;
+    // Practically endless so the banner can keep looping. An empty banner list has no pages, so
+    // the modulo in instantiateItem is never reached.
+    return banners.isEmpty() ? 0 : Integer.MAX_VALUE;
   }
 
   @Override
