@@ -81,8 +81,10 @@ public class ProvinceLinkAdapter extends RecyclerView.Adapter {
      * be the caller's own, which this also changes.
      */
     public void setProvinces(List<ProvinceData.DataEntity.ProvinceDataEntity> provinces) {
-        this.provinces.clear();
-        this.provinces.addAll(provinces);
+        if (this.provinces != provinces) {
+            this.provinces.clear();
+            this.provinces.addAll(provinces);
+        }
         notifyDataSetChanged();
     }
 
