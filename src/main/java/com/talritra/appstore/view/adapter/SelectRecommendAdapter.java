@@ -113,9 +113,9 @@ public class SelectRecommendAdapter extends RecyclerView.Adapter {
                 // A null or empty list leaves the cells without click handlers.
                 if (topSpecial != null && topSpecial.size() > 0) {
                     View[] views = vhSpecial.getCellViews();
-                    // Indexes topSpecial by cell index, so topSpecial must have at least as many
-                    // entries as getCellViews returns, or get(i) throws.
-                    for (int i = 0; i < views.length; i++) {
+                    // Indexes topSpecial by cell index; cells beyond the number of entries in
+                    // topSpecial get no click handler.
+                    for (int i = 0; i < views.length && i < topSpecial.size(); i++) {
                         final SelectBanner banner=topSpecial.get(i);
                         views[i].setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -160,9 +160,10 @@ public class SelectRecommendAdapter extends RecyclerView.Adapter {
                 break;
             case TYPE_GAME:
                 final GameItemHolder2 vhGame = (GameItemHolder2) holder;
-                // Every bind appends, so one recycled holder can appear here several times until
-                // clearHolders is called.
-                holders.add(vhGame);
+                // A holder is appended on its first bind only, so recycled holders are not repeated.
+                if (!holders.contains(vhGame)) {
+                    holders.add(vhGame);
+                }
                 DownloadManager.getInstance(BaseApplication.getInstance()).addListener(vhGame);
                 // Offset by one because position 0 is the special-banner row.
                 final Game game = data.getGameList().get(position - 1);
@@ -303,8 +304,8 @@ public class SelectRecommendAdapter extends RecyclerView.Adapter {
 
     public void removeLoadMore() {
         ArrayList<Game> games = data.getGameList();
-        // Throws on an empty game list because it reads the last element unchecked.
-        if (games.get(games.size() - 1).getType() == 4) {
+        // Does nothing on an empty game list.
+        if (!games.isEmpty() && games.get(games.size() - 1).getType() == 4) {
             games.remove(games.size() - 1);
             notifyDataSetChanged();
         }
