@@ -128,7 +128,9 @@ public class StudentDetailAdapter extends RecyclerView.Adapter {
 
   public void addItems(ArrayList<Student> students) {
     // Any load-more footer is dropped before appending, so new rows never land after it.
-    removeLoadMore();
+    if (!this.students.isEmpty()) {
+      removeLoadMore();
+    }
     this.students.addAll(students);
     // Start index is the old size. For example, 10 rows plus 5 added gives an insert at 10 with a
     // count of 5.
