@@ -199,7 +199,9 @@ public class StudentListAdapter extends RecyclerView.Adapter {
    * example 8 + 4 inserts at 8 with a count of 4.
    */
   public void addItems(ArrayList<Student> students) {
-    removeLoadMore();
+    if (!this.students.isEmpty()) {
+      removeLoadMore();
+    }
     this.students.addAll(students);
     notifyItemRangeInserted(this.students.size() - students.size(), students.size());
   }
