@@ -196,7 +196,9 @@ public class AccountsReceivableBillFragment extends BaseFragment implements
 			// received bills.
 			ArrayList<Bill> newBills = new ArrayList<>();
 			newBills.add(new Bill(2, 0));
-			newBills.addAll(bills);
+			if (bills != null) {
+				newBills.addAll(bills);
+			}
 			billAdapter = new BillAdapter(newBills);
 			billList.setAdapter(billAdapter);
 			billAdapter.setOnItemClickListener(this);
@@ -221,9 +223,8 @@ public class AccountsReceivableBillFragment extends BaseFragment implements
 	}
 
 	public void onEventMainThread(IntValueResponse response) {
-		// page was advanced after the last success, so stepping back one makes loadMore request
-		// the same page again.
-		page -= 1;// 修正page，重试一次获取当前页即可
+		// page still names the failed page, since it advances only after a success, so loadMore
+		// requests the same page again.
 		loadMore();
 	}
 
