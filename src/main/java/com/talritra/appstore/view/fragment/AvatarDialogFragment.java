@@ -46,6 +46,22 @@ public class AvatarDialogFragment extends DialogFragment
     private File photoFile = null;
     private Uri photoUri = null;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getPath());
+        }
+    }
+
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -96,7 +112,7 @@ public class AvatarDialogFragment extends DialogFragment
         // It returns true when it has taken over the click with a dialog or a permission request,
         // so onClick must not open the camera. It returns false to let the camera open.
         if (PermissionUtils.isPermissionDenied(Manifest.permission.CAMERA)) {
-            if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 showPermissionRationale();
             } else {
                 // The request reuses REQUEST_TAKE_PHOTO, so a grant opens the camera in
@@ -225,7 +241,7 @@ public class AvatarDialogFragment extends DialogFragment
                 case REQUEST_TAKE_PHOTO:
                     // Storage is checked again here because the photo was written to photoFile
                     // only if storage was mounted when the camera was opened.
-                    if (FileUtils.isExternalStorageMounted()) {
+                    if (FileUtils.isExternalStorageMounted() && photoFile != null) {
                         dismiss();
                         Bundle bundle = new Bundle();
                         bundle.putString("uri", photoFile.getPath());
