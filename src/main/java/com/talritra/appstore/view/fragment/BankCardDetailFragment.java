@@ -47,11 +47,16 @@ public class BankCardDetailFragment extends BaseFragment implements
 
 		// The card comes from a sticky MyBankCardHolder event posted before this page opens. It is
 		// read before super.onCreate, so the fields are set before the views are built.
-		bankCard = EventBus.getDefault().getStickyEvent(MyBankCardHolder.class).myBankCard;
-		cardNumber = bankCard.getCardNumber();
-		bankId = bankCard.getBankId();
-		bankName = bankCard.getBankName();
-		customerService = bankCard.getCustomerService();
+		MyBankCardHolder holder = EventBus.getDefault().getStickyEvent(MyBankCardHolder.class);
+		if (holder != null) {
+			bankCard = holder.myBankCard;
+			cardNumber = bankCard.getCardNumber();
+			bankId = bankCard.getBankId();
+			bankName = bankCard.getBankName();
+			customerService = bankCard.getCustomerService();
+		} else if (getActivity() != null) {
+			getActivity().finish();
+		}
 
 		super.onCreate(savedInstanceState);
 	}
@@ -60,7 +65,9 @@ public class BankCardDetailFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		token = AppUtils2.generateUuid();
 
 		if (rootView == null) {
