@@ -45,6 +45,7 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
     private LinearLayoutManager layoutManager;
     private BillAdapter2 billAdapter;
     private StickyHeaderDecoration scrollListener;
+    private DividerDecoration dividerDecoration;
     private String deviceId;
     private int requestId;
 
@@ -189,17 +190,24 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     private void showBills(ArrayList<Bill> bills) {
-        // Page 1 builds a new adapter and adds new decorations to the RecyclerView; each refresh
-        // adds them again, so they accumulate on the same RecyclerView.
+        // Page 1 builds a new adapter and adds new decorations to the RecyclerView; the ones from
+        // an earlier build are removed first, so they do not accumulate.
         if (page == 1) {
             lastTime = 0;
             billAdapter = new BillAdapter2();
             billAdapter.appendBills(ListBuilder.billsWithDateHeaders(bills, lastTime));
             recyclerView.setAdapter(billAdapter);
             billAdapter.setOnBillClickListener(this);
+            if (scrollListener != null) {
+                recyclerView.removeItemDecoration(scrollListener);
+            }
+            if (dividerDecoration != null) {
+                recyclerView.removeItemDecoration(dividerDecoration);
+            }
             scrollListener = new StickyHeaderDecoration(billAdapter);
             recyclerView.addItemDecoration(scrollListener);
-            recyclerView.addItemDecoration(new DividerDecoration(getHostActivity()));
+            dividerDecoration = new DividerDecoration(getHostActivity());
+            recyclerView.addItemDecoration(dividerDecoration);
             // The sticky header is recomputed whenever the adapter's data changes.
             billAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
@@ -229,8 +237,10 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     public void onEventMainThread(IntValueResponse response) {
-        // Steps back one page so the last page is requested again.
-        page--;
+        // The failed page was never shown, so page still points at it and it is requested again.
+        if (billAdapter == null) {
+            return;
+        }
         loadBills();
     }
 
