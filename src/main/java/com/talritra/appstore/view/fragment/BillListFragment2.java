@@ -61,6 +61,7 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
      */
     private int currentPage = 1, subType, nextCursor;
     private StickyHeaderDecoration billDecoration;
+    private DividerDecoration dividerDecoration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,7 +194,7 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
                         billAdapter.setLastBillFlag(-1);
                     }
                     if (currentPage == 1) {
-                        retryView.setVisibility(View.GONE);
+                        retryView.setVisibility(View.VISIBLE);
                     }
                     ToastUtils.showConnectionError(response.error);
                     break;
@@ -219,9 +220,16 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
             billAdapter.appendBills(ListBuilder.billsWithDateHeaders(bills, nextCursor));
             billRecycler.setAdapter(billAdapter);
             billAdapter.setOnBillClickListener(this);
+            if (billDecoration != null) {
+                billRecycler.removeItemDecoration(billDecoration);
+            }
+            if (dividerDecoration != null) {
+                billRecycler.removeItemDecoration(dividerDecoration);
+            }
             billDecoration = new StickyHeaderDecoration(billAdapter);
             billRecycler.addItemDecoration(billDecoration);
-            billRecycler.addItemDecoration(new DividerDecoration(getHostContext()));
+            dividerDecoration = new DividerDecoration(getHostContext());
+            billRecycler.addItemDecoration(dividerDecoration);
             // The sticky header caches its layout, so it is invalidated whenever the adapter data
             // changes.
             billAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -254,7 +262,9 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
 
     public void onEventMainThread(IntValueResponse billResponse) {
         // 重新加载当前页
-        currentPage--;
+        if (billAdapter == null) {
+            return;
+        }
         loadNextPage();
     }
 
