@@ -208,6 +208,7 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
                         gameAdapter.addGame(new Game(1, 0));
                     } else if (games.size() < 20 && games.size() >= 1) {
                         loadingMore = true;
+                        gameAdapter.appendGames(response.game.getData());
                         showEmptyOrLoading();
                     } else if (games.size() == 20) {
                         loadingMore = false;
