@@ -49,6 +49,9 @@ public class CategoryFragment extends BaseFragment
             rootView = inflater.inflate(R.layout.fragment_category, null);
             initViews();
             super.onCreateView(inflater, container, savedInstanceState);
+            if (getUserVisibleHint()) {
+                setUserVisibleHint(true);
+            }
         }
         return rootView;
     }
@@ -84,11 +87,9 @@ public class CategoryFragment extends BaseFragment
                     errorView.setVisibility(View.VISIBLE);
                     return;
                 }
-                // The adapter is built from the first non-empty payload only. Later successful
-                // responses reattach it and never pass their new data to it.
-                if (adapter == null) {
-                    adapter = new CategoryAdapter(getActivity(), response.categoryDto.getData());
-                }
+                // The adapter is rebuilt from every non-empty payload, so later successful
+                // responses show their new data.
+                adapter = new CategoryAdapter(getActivity(), response.categoryDto.getData());
                 recyclerView.setAdapter(adapter);
                 break;
             case 3:
@@ -135,8 +136,8 @@ public class CategoryFragment extends BaseFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // This can run before onCreateView. If the first visible hint arrives before the views
-        // exist, errorView and recyclerView are still null here.
-        if (isFirstLoad && isVisibleToUser) {
+        // exist, the first load waits until onCreateView has bound them.
+        if (isFirstLoad && isVisibleToUser && recyclerView != null) {
             isFirstLoad = false;
             if (adapter == null) {
                 if (!NetworkUtils.isNetworkAvailable(getHostActivity())) {
