@@ -47,6 +47,7 @@ public class ChangeInformationFragment extends BaseFragment implements View.OnCl
     private String trueName;
     private String idNumber;
     private String userId;
+    private boolean submitPending;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,6 +166,7 @@ public class ChangeInformationFragment extends BaseFragment implements View.OnCl
         } else {
             // Unlike the protocol link, the submit is sent without a network check and without a
             // loading indicator.
+            submitPending = true;
             ApiService.verifyIdentity(AccountInfo.sessionToken, trueName, idNumber, userId);
         }
     }
@@ -188,12 +190,16 @@ public class ChangeInformationFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * This handler does not check the request id, so it reacts to any SubmitResultResponse,
-     * including ones from other screens.
+     * This handler only reacts to a SubmitResultResponse while a submit from this screen is
+     * pending.
      */
     public void onEventMainThread(SubmitResultResponse response) {
+        if (!submitPending) {
+            return;
+        }
         switch (response.state) {
             case 1:
+                submitPending = false;
                 String message = response.submitResult.getData().getMessage();
                 response.submitResult.getData().getCode();
                 // Success is detected by comparing the server message text with "成功". With any
@@ -210,6 +216,7 @@ public class ChangeInformationFragment extends BaseFragment implements View.OnCl
                 }
                 break;
             case 3:
+                submitPending = false;
                 // Server error codes 2, 14 and 15 get their own messages. All other codes fall
                 // back to the generic connection error.
                 if (response.error == 2) {
