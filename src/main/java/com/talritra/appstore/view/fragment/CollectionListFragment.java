@@ -93,12 +93,14 @@ public class CollectionListFragment extends BaseFragment implements
 
     /**
      * The adapter exists only after the first non-empty list, so a FavoriteEvent arriving before
-     * that would hit a null adapter.
+     * that is ignored.
      */
     public void onEventMainThread(FavoriteEvent event) {
         switch (event.state) {
             case 1:
-                adapter.setEditMode(event.getFavorite().getData().isFavorite());
+                if (adapter != null) {
+                    adapter.setEditMode(event.getFavorite().getData().isFavorite());
+                }
                 break;
             default:
                 break;
