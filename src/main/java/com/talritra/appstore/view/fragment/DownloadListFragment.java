@@ -254,8 +254,10 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
 
     public void resetEditState() {
         updateToolbarState();
-        adapter.uncheckAll();
-        adapter.hideEditing();
+        if (adapter != null) {
+            adapter.uncheckAll();
+            adapter.hideEditing();
+        }
         updateHeaderText(true, 0);
         editButton.setText(R.string.download_list_edit);
         normalMode = true;
@@ -313,13 +315,20 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
                 finishedList = DownloadUtils.getInstallableTasks(allDownloads);
                 displayedList = ListBuilder.downloadSections(downloadingList, finishedList);
                 loadingView.setVisibility(View.GONE);
-                if (adapter == null || displayedList.size() == 0) {
+                if (displayedList.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     editButton.setClickable(false);
                 }else
                 {
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter.setData(displayedList);
+                    if (adapter == null) {
+                        editButton.setClickable(true);
+                        adapter = new DownloadListAdapter(DownloadListFragment.this, displayedList);
+                        recyclerView.setAdapter(adapter);
+                        adapter.setOnItemClickListener(DownloadListFragment.this);
+                    } else {
+                        adapter.setData(displayedList);
+                    }
                 }
             }
         };
