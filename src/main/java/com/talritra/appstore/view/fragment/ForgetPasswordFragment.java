@@ -238,6 +238,10 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
                     smsNumber = response.getLogin().getData().getSmsNumber();
                     // Watches the system SMS store, including child URIs, for a message from
                     // smsNumber; smsHandler unregisters it after the first code.
+                    if (smsObserver != null) {
+                        getHostActivity().getContentResolver()
+                                .unregisterContentObserver(smsObserver);
+                    }
                     smsObserver = new SmsContentObserver(smsHandler,
                             getHostActivity(), MSG_SMS_CODE,
                             smsNumber);
@@ -315,6 +319,11 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (smsObserver != null) {
+            getHostActivity().getContentResolver()
+                    .unregisterContentObserver(smsObserver);
+            smsObserver = null;
+        }
         super.onDestroyView();
     }
 
