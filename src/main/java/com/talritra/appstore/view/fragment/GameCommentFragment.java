@@ -163,7 +163,13 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                     recyclerView.setVisibility(View.GONE);
                     noCommentView.setVisibility(View.VISIBLE);
                 }
-                // commentData is read here without the null check used above.
+                // A reply without data ends the footer's loading state and is otherwise ignored.
+                if (commentData == null) {
+                    if (commentAdapter != null) {
+                        commentAdapter.setLoadingState3(0);
+                    }
+                    break;
+                }
                 if (commentData.getNewComment() != null) {
                     newComments = commentData.getNewComment();
                 }
@@ -184,6 +190,8 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                         // changes and isLoadingMore stays true, so no more loads happen.
                         if (newComments.size() > 1 && newComments.size() < 20) {
                             needsLoad = true;
+                            commentAdapter.appendComments(newComments);
+                            commentAdapter.addComment(new GameComment(3, 0));
                             commentAdapter.setLoadingState3(0);
                         } else {
                             // Only a full page of 20 allows the next scroll-triggered load.
@@ -257,11 +265,16 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                         commentAdapter.insertComment(comment, hotComments, newComments);
                 } else if (commentGameEvent.commentGame.getData() != null) {
                     comment.setCreateTime(DateUtils.formatDateMinute(Long.parseLong(comment.getCreateTime())));
-                    // Reached when newComments is null or empty; a null list throws here.
+                    // Reached when newComments is null or empty; a null list is created first.
+                    if (newComments == null) {
+                        newComments = new ArrayList<GameComment>();
+                    }
                     newComments.add(comment);
                     recyclerView.setVisibility(View.VISIBLE);
                     noCommentView.setVisibility(View.GONE);
-                    commentAdapter.addComments(ListBuilder.latestComments(newComments));
+                    if (commentAdapter != null) {
+                        commentAdapter.addComments(ListBuilder.latestComments(newComments));
+                    }
                 }
                 break;
             case 3:
@@ -278,7 +291,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
         // Fetches the current page once, on the first time the tab is shown; later visibility
         // changes do nothing.
         if (isVisibleToUser && needsLoad) {
-            requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), page, AppUtils2.generateUuid());
+            requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), page++, AppUtils2.generateUuid());
             needsLoad = false;
         }
     }
