@@ -32,6 +32,7 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
     private int gameId;
     private View refreshView;
     private RelativeLayout loadStateView;
+    private GameDetailResponse pendingResponse;
 
     public static GameInfoFragment newInstance(int gameId) {
         Bundle args = new Bundle();
@@ -64,11 +65,20 @@ public class GameInfoFragment extends BaseFragment implements View.OnClickListen
             loadStateView.setVisibility(View.GONE);
             refreshView.setOnClickListener(this);
             super.onCreateView(inflater, container, savedInstanceState);
+            if (pendingResponse != null) {
+                GameDetailResponse pending = pendingResponse;
+                pendingResponse = null;
+                onEventMainThread(pending);
+            }
         }
         return rootView;
     }
 
     public void onEventMainThread(GameDetailResponse response) {
+        if (recyclerView == null) {
+            pendingResponse = response;
+            return;
+        }
         switch (response.state) {
             case 1:
                 loadStateView.setVisibility(View.GONE);
