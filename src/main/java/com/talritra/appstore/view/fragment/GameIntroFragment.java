@@ -185,11 +185,13 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
         }
 
         // 显示最后一张图片
-        View v = inflater.inflate(R.layout.item_game_intro_perview_last, photoContainer, false);
-        ImageView photoView = (ImageView) v.findViewById(R.id.iv_preview);
-        photoContainer.addView(v);
-        ImageLoader.displayImage(photoUrls[photoUrls.length - 1], photoView, true);
-        bindPhotoClick(photoView, photoUrls, photoUrls.length - 1);
+        if (photoUrls.length > 0) {
+            View v = inflater.inflate(R.layout.item_game_intro_perview_last, photoContainer, false);
+            ImageView photoView = (ImageView) v.findViewById(R.id.iv_preview);
+            photoContainer.addView(v);
+            ImageLoader.displayImage(photoUrls[photoUrls.length - 1], photoView, true);
+            bindPhotoClick(photoView, photoUrls, photoUrls.length - 1);
+        }
         // 更多
         moreGridView.setAdapter(new GameIntroAdapter(getBaseActivity(), game.getGameMore()));
     }
