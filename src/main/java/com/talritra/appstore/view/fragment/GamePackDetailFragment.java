@@ -71,6 +71,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 	private RecyclerView packsList;
 	private GamePackAdapter adapter;
 	private int requestId;
+	private int gameRequestId;
 
 	private ImageView downloadIcon;
 	private TextView downloadCountText;
@@ -125,7 +126,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 		// Two independent requests are made. The pack list comes back as GamePackResponse and the
 		// game detail as GameDetailResponse. They may arrive in either order.
 		ApiService.getGamePacks(gameId, getToken(),AppUtils2.generateUuid());
-		ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), getToken(), null,
+		gameRequestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), getToken(), null,
 				AppUtils2.generateUuid());
 	}
 
@@ -314,6 +315,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 	//游戏详情
 	@SuppressWarnings("unused")
 	public void onEventMainThread(GameDetailResponse gameDetailResponse) {
+		if (gameDetailResponse.id != gameRequestId) return;
 		switch (gameDetailResponse.state) {
 			case 3:
 				ToastUtils.showConnectionError(gameDetailResponse.error);
@@ -404,10 +406,11 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 					} else {
 						if (TextUtils.isEmpty(pack.giftCode)) {
 							// 已安装游戏时才请求领取礼包
-							if (downloadInfo.status == 108) {
+							if (null != downloadInfo && downloadInfo.status == 108) {
 								getHostActivity().showLoadingDialog("");
 								requestId = ApiService.getPack(getToken(), pack.giftId, gameId, pack.giftType, 1, AppUtils2.generateUuid());
-							} else {
+							} else if (null != game) {
+								// The dialog reads the game, so it waits for the game detail.
 								showReceiveDialog(null, null);
 							}
 						} else {
