@@ -133,6 +133,7 @@ public class GoldRankingFragment extends BaseFragment implements OnRefreshListen
             switch (promotionRankingResponse.state)
             {
             case 1:
+                refreshView.setVisibility(View.INVISIBLE);
                 // Own rank is updated before the empty check, so it changes even when the list
                 // comes back empty.
                 showMyRanking(promotionRankingResponse.promotionRanking.getData().getMyrank());
