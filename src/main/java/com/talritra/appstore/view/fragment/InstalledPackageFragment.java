@@ -3,7 +3,10 @@ package com.talritra.appstore.view.fragment;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,6 +29,7 @@ import com.talritra.appstore.view.adapter.InstalledPackageAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +138,7 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            packages = null;
             loadingView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
@@ -168,10 +173,9 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
             if (result != null && result.size() > 0) {
 
                 LogUtils.logError(result.size() + "0");
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
                 if (adapter == null) {
-
-                    recyclerView.setVisibility(View.VISIBLE);
-                    emptyView.setVisibility(View.GONE);
 
                     adapter = new InstalledPackageAdapter(getHostActivity(), result);
                     recyclerView.setAdapter(adapter);
@@ -197,6 +201,7 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
         if (this.packages == null) {
             this.packages = new ArrayList<>();
         }
+        List<MyFile> packages = this.packages;
         // A missing or empty top-level folder returns null even if packages already holds entries
         // from an earlier call.
         if (files != null && files.length > 0) {
@@ -208,7 +213,7 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
                     String name = file.getName();
                     // 将文件名筛选保留包涵qmyx的apk安装文件
                     if (name.endsWith(".apk") && name.contains("qmyx")) {
-                        PackageManager manager = getActivity().getPackageManager();
+                        PackageManager manager = recyclerView.getContext().getPackageManager();
                         // This returns null for an archive it cannot read, so such files are
                         // skipped.
                         PackageInfo info = manager.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
@@ -218,13 +223,13 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
                             MyFile packageInfo = buildPackageInfo(info, file, manager);
 
                             if (!packageInfo.isAdd) {
-                                this.packages.add(packageInfo);
+                                packages.add(packageInfo);
                             }
                         }
                     }
                 }
             }
-            return this.packages;
+            return packages;
 
         } else return null;
 
@@ -242,12 +247,12 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
         // icon and label cannot be read from it.
         appInfo.sourceDir = file.getAbsolutePath();
         appInfo.publicSourceDir = file.getAbsolutePath();
-        // This cast fails with an exception if the icon is not a BitmapDrawable.
-        my.apkIcon = ((BitmapDrawable) appInfo.loadIcon(manager)).getBitmap();
+        // An icon that is not a BitmapDrawable is drawn into a new bitmap.
+        my.apkIcon = toBitmap(appInfo.loadIcon(manager));
         my.name = (String) appInfo.loadLabel(manager);
         my.version = packageInfo.versionName;
         my.packageName = packageInfo.packageName;
-        my.fileSize = Formatter.formatFileSize(getActivity(), file.length());
+        my.fileSize = Formatter.formatFileSize(recyclerView.getContext(), file.length());
         // Copies of this app's own package at a version not newer than the running one are deleted
         // from disk and left out of the list through isAdd.
         if (my.packageName.equals("com.talritra.appstore")) {
@@ -264,10 +269,9 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
      * 删除旧版本的安装包
      */
     private boolean deleteOldApk(MyFile file) {
-        // The versions are compared as plain strings, not number by number. For example, "1.10" is
-        // lower than "1.9", so a newer "1.10" archive would be seen as old by a "1.9" app and
-        // deleted. A null versionName makes compareTo throw.
-        if (!TextUtils.isEmpty(currentVersion) && (currentVersion.compareTo(file.version) >= 0)) {
+        // The versions are compared number by number. An archive without a version name is kept.
+        if (!TextUtils.isEmpty(currentVersion) && !TextUtils.isEmpty(file.version)
+                && (compareVersions(currentVersion, file.version) >= 0)) {
             File oldApk = new File(file.apkPath);
             // Deletion is tried a second time when the first try fails, and the result of that
             // second try is returned.
@@ -277,6 +281,37 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
             return true;
         }
         return false;
+    }
+
+    private int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\d+") && q.matches("\\d+")) {
+                c = new BigInteger(p).compareTo(new BigInteger(q));
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 
 
