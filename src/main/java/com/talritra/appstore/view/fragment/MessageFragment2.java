@@ -49,9 +49,9 @@ public class MessageFragment2 extends BaseFragment implements TabPageController.
         tabStrip = (PagerSlidingMultipleTabsStrip) rootView
                 .findViewById(R.id.psts_tabs);
         viewPager = (ViewPager) rootView.findViewById(R.id.vp_message);
-        // The pager uses the outer fragment manager, not a child one, so its pages are not tied to
+        // The pager uses the child fragment manager, so its pages are tied to
         // this fragment's lifecycle.
-        adapter = new MessagePagerAdapter(getFragmentManager());
+        adapter = new MessagePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabStrip.setTextColor(getResources().getColor(R.color.light_black));
         tabStrip.setInTextColor(getResources().getColor(R.color.orange));
