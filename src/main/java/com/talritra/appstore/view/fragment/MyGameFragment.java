@@ -108,8 +108,8 @@ public class MyGameFragment extends BaseFragment implements View.OnClickListener
         titleText.setText(R.string.my_game_title);
 
 
-        // The flag is saved before the request is made, so if the request fails or is cut off, the
-        // next launch goes to the database path.
+        // The flag is saved before the request is made and cleared when the server reply fails, so
+        // only a request that is cut off sends the next launch to the database path.
         if (!PrefsHelper.getBoolean2(getBaseActivity(), "not_first_time_boot")) {
             //第一次启动显示正在加载布局
             PrefsHelper.saveBoolean(getBaseActivity(), true, "not_first_time_boot");
@@ -201,6 +201,7 @@ public class MyGameFragment extends BaseFragment implements View.OnClickListener
 
             case 3:
                 loadingView.setVisibility(View.GONE);
+                PrefsHelper.saveBoolean(BaseApplication.getAppContext(), false, "not_first_time_boot");
                 // A failed server reply shows the empty layout, and tapping it calls reload.
                 showGames(null);
                 break;
