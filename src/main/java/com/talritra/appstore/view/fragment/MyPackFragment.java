@@ -42,8 +42,8 @@ public class MyPackFragment extends BaseFragment {
     private List<PackDetail> packs;
     private PackDetailAdapter packAdapter;
     /**
-     * Set once a next page is requested and never cleared in this class, so scroll-triggered
-     * paging fires at most once per fragment instance.
+     * Set once a next page is requested and cleared when a page response arrives, so
+     * scroll-triggered paging waits for each page before requesting the next.
      */
     private boolean manualUpdating;
     private PackUseDialog giftDialog;
@@ -196,16 +196,18 @@ public class MyPackFragment extends BaseFragment {
      * @param event the http response of my pack
      */
     public void onEventMainThread(MyPackResponse event) {
+        manualUpdating = false;
         switch (event.state) {
             case 1: // success
                 // packs holds only the latest page, not the whole list.
                 packs = event.myPack.getData().data;
                 // The empty view is shown only for an empty first page; an empty later page just
-                // ends paging below. It is never hidden again here.
+                // ends paging below. It is hidden once packs arrive.
                 if (page == 1 && (packs == null || packs.size() == 0)) {
                     emptyView.setVisibility(View.VISIBLE);
                     break;
                 }
+                emptyView.setVisibility(View.GONE);
                 // The adapter and its click listeners are built on the first non-empty response;
                 // later responses reuse it.
                 if (packAdapter == null) {
