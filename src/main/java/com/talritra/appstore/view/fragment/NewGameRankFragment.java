@@ -53,6 +53,7 @@ public class NewGameRankFragment extends BaseFragment implements Presenter
             viewPager.setAdapter(new RankPagerAdapter(getChildFragmentManager()));
             tabStrip.setViewPager(viewPager);
             viewPager.setCurrentItem(0);
+            needsSetup = false;
         }
     }
 
