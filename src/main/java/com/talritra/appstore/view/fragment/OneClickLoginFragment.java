@@ -63,6 +63,8 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
     private int protocolRequestId;
     private final static int loginTimeoutMs = 60000;
     private LoginSuccessFeedBackBean feedback;
+    private boolean smsPermissionRequested = false;
+    private boolean phoneStatePermissionRequested = false;
     /**
      * Message 1 schedules another login poll; message 3 carries a failure text under "message" and
      * falls back to the other login page once phone state permission is available.
@@ -189,6 +191,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
             return;
         }
         getBaseActivity().showLoadingDialog(context.getResources().getString(R.string.loading));
+        retryCount = 0;
         timeoutThread = new TimeoutThread();
         timeoutThread.start();
         // The answer arrives in onEventMainThread(LoginResponse) and is matched by this id.
@@ -202,11 +205,12 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
         switch (permission) {
             case Manifest.permission.SEND_SMS:
                 if (PermissionUtils.isPermissionDenied(Manifest.permission.SEND_SMS)) {
-                    // When the system will not show a rationale, the settings dialog is offered;
-                    // otherwise the runtime request is made.
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS)) {
+                    // When the permission was requested before and the system will not show a
+                    // rationale, the settings dialog is offered; otherwise the runtime request is made.
+                    if (smsPermissionRequested && !shouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS)) {
                         showPermissionDialog("短信");
                     } else {
+                        smsPermissionRequested = true;
                         requestPermissions(new String[]{Manifest.permission.SEND_SMS}, requestCode);
                     }
                     return true;
@@ -214,9 +218,10 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
                 break;
             case Manifest.permission.READ_PHONE_STATE:
                 if (PermissionUtils.isPermissionDenied(Manifest.permission.READ_PHONE_STATE)) {
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
+                    if (phoneStatePermissionRequested && !shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                         showPermissionDialog("电话管理");
                     } else {
+                        phoneStatePermissionRequested = true;
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode);
                     }
                     return true;
@@ -233,7 +238,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
         switch (requestCode) {
             case 1:
                 // Assumes exactly one permission was requested, so only the first result is read.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestVerifyCode();
 
                 }else {
@@ -252,7 +257,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case 4:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("page", 0);
                     bundle.putSerializable("login_success_feedback", feedback);
@@ -310,6 +315,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
                     break;
                 case 3:
                     getBaseActivity().dismissLoadingDialog();
+                    cancelTimeout();
                     SystemHelper.sendMessageToHandler(handler, context.getResources().getString(
                             R.string.one_click_login_failure));
                     break;
