@@ -52,6 +52,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
     private int gameId;
 
     private int giftRequestId;
+    private int gameRequestId;
 
     private DownLoadInfo downloadInfo;
 
@@ -138,7 +139,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
      */
     private void requestPackData() {
         ApiService.getPackDetail(giftId, getSessionId(), AppUtils2.generateUuid());
-        ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), getSessionId(), null, AppUtils2.generateUuid());
+        gameRequestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), getSessionId(), null, AppUtils2.generateUuid());
     }
 
     private void reloadPackData() {
@@ -185,10 +186,11 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
     }
 
     /**
-     * This response is not filtered by request id, so any game-detail response on the bus replaces
-     * game here.
+     * Only the response to this fragment's own game-detail request is handled. Responses with
+     * other ids are ignored.
      */
     public void onEventMainThread(GameDetailResponse response) {
+        if (response.id != gameRequestId) return;
         switch (response.state) {
             case 1:
                 game = response.gameDetail.getData();
