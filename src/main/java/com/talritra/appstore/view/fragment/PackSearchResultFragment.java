@@ -99,8 +99,8 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
     }
 
     /**
-     * The page number is raised before the request and is not rolled back on failure. A retry
-     * therefore asks for the page after the failed one.
+     * The page number is raised before the request and is rolled back on failure. A retry
+     * therefore asks for the failed page again.
      */
     private void loadNextPage(){
         loading = true;
@@ -152,6 +152,9 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
                 break;
             case 3:
                 ToastUtils.showConnectionError(response.error);
+                if (page > 1) {
+                    page--;
+                }
                 if (packAdapter != null) {
                     packAdapter.setLoadMoreState(-1);
                 }
