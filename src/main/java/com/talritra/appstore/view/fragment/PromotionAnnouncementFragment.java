@@ -157,6 +157,10 @@ public class PromotionAnnouncementFragment extends BaseFragment
                     newsData = response.promotionAnnouncement.getData().getData().getNews();
 
                     if (newsData.size() == 0) {
+                        loadingMore = true;
+                        if (newsAdapter != null) {
+                            newsAdapter.updateLoadMoreFlag(0);  //底部加载完成
+                        }
                     } else {
                         showNews(newsData);     //显示新闻
                     }
@@ -191,7 +195,7 @@ public class PromotionAnnouncementFragment extends BaseFragment
         PromotionAnnouncementNews loadMoreModel = new PromotionAnnouncementNews(1, 0);
         newsAdapter.addNews(loadMoreModel);
 
-        if (news == null || news.size() == 0 || (page == 1 && news.size() > 0 && news.size() < AppConstant.SEARCH_PAGE_SIZE)) {
+        if (news == null || news.size() == 0 || (page == 2 && news.size() > 0 && news.size() < AppConstant.SEARCH_PAGE_SIZE)) {
             // An empty page stops further loading and marks the footer as complete.
             loadingMore = true;
             newsAdapter.updateLoadMoreFlag(0);  //底部加载完成
@@ -201,10 +205,9 @@ public class PromotionAnnouncementFragment extends BaseFragment
     }
 
     /**
-     * Steps page back by one, then requests the page again.
+     * Requests the page again.
      */
     public void onEventMainThread(IntValueResponse response) {
-        page--;
         loadNextPage(); //重新加载
     }
 
