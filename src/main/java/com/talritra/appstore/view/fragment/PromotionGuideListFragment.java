@@ -101,7 +101,8 @@ public class PromotionGuideListFragment extends BaseFragment
                 } else {    //获取数据成功
                     noDataView.setVisibility(View.INVISIBLE);
                     // index must be smaller than the number of returned groups, or get throws.
-                    adapter = new PromotionGuideAdapter(guideItems.get(index).getList());
+                    final PromotionGuideItem guideItem = guideItems.get(index);
+                    adapter = new PromotionGuideAdapter(guideItem.getList());
                     recyclerView.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(adapter);
                     adapter.setOnGuideClickListener(new PromotionGuideAdapter.OnGuideClickListener() {
@@ -109,11 +110,11 @@ public class PromotionGuideListFragment extends BaseFragment
                         public void onGuideClick(int position) {
                             //跳转到对应的网页
                             Bundle bundle = new Bundle();
-                            // The list is read again at click time from guideItems, which a later
-                            // response may have replaced.
-                            String url=guideItems.get(index).getList().get(position).getUrl();
+                            // The item is the one this adapter was built from, so a later
+                            // response does not change what a click reads.
+                            String url=guideItem.getList().get(position).getUrl();
                             bundle.putString("url",url );
-                            bundle.putString("title",context.getString(R.string.promotion_guide)+"-"+guideItems.get(index).getName());
+                            bundle.putString("title",context.getString(R.string.promotion_guide)+"-"+guideItem.getName());
                             IntentNavigator.openSubPage(getBaseActivity(), WebViewFragment.class.getName(), bundle);
                         }
                     });
