@@ -205,8 +205,10 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
         break;
       case R.id.tv_delete_search_history:
         PrefsHelper.setString(getHostActivity(), "search_porvince_history", "");
-        // Assumes the field was tapped first; otherwise searchHistoryAdapter is still null.
-        searchHistoryAdapter.clearItems();
+        // searchHistoryAdapter exists only once the field has been tapped.
+        if (searchHistoryAdapter != null) {
+          searchHistoryAdapter.clearItems();
+        }
         clearHistoryButton.setVisibility(View.GONE);
         break;
       default:
