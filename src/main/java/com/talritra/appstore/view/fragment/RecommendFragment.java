@@ -219,6 +219,9 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
                     startKeywordRotation(selectDataResponse.selectData.getData().getKeywords());
                     firstKeywordLoad = false;
                 }
+                if (page == 1) {
+                    isLoadingMore = false;
+                }
                 if (gameAdapter == null) {
                     ArrayList<Game> gameList = selectDataResponse.selectData.getData().getRecommendData().getGameList();
                     selectDataResponse.selectData.getData().getRecommendData().setGameList(gameList);
@@ -277,10 +280,11 @@ public class RecommendFragment extends BaseFragment implements AppBarLayout.OnOf
             case 3:
                 // A failed load-more marks the last list item with flag -1 and keeps the list. Any
                 // other failure shows the refresh view instead.
-                if (isLoadingMore && gameAdapter != null) {
+                if (isLoadingMore && page > 1 && gameAdapter != null) {
                     gameAdapter.updateLastGameFlag(-1);
                     ToastUtils.showToast(BaseApplication.getInstance(), R.string.http_error_and_try_more);
                 } else {
+                    isLoadingMore = false;
                     refreshView.setVisibility(View.VISIBLE);
                     refreshView.setOnClickListener(this);
                     ToastUtils.showToast(BaseApplication.getInstance(), R.string.http_error_and_try_more);
