@@ -79,8 +79,10 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A request is sent every time the view is created, while page keeps its last value.
-        requestPackets();
+        // A request is sent only while no list has been shown yet; a recreated view keeps its list.
+        if (packetAdapter == null) {
+            requestPackets();
+        }
         bindListeners();
     }
 
