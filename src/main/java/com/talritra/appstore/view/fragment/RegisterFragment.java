@@ -290,6 +290,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     // The observer watches the whole SMS store and everything under it, because
                     // the second argument is true. It posts MSG_SMS_CODE to smsHandler, which
                     // fills in the code and unregisters the observer.
+                    if (smsObserver != null) {
+                        getHostActivity().getContentResolver().unregisterContentObserver(smsObserver);
+                    }
                     smsObserver = new SmsContentObserver(smsHandler, getHostActivity(), MSG_SMS_CODE, smsNumber);
                     getHostActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
                     LogUtils.logDebug("收到的手机验证码：" + seqNumber);
@@ -380,6 +383,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (smsObserver != null) {
+            getHostActivity().getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        smsHandler.removeMessages(MSG_SMS_CODE);
         super.onDestroyView();
     }
 
@@ -391,7 +398,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 String smsCode = (String) msg.obj;
                 codeInput.setText(smsCode);
                 // After the first delivered code, no later SMS overwrites the field. If
-                // onDestroyView runs before an SMS arrives, the observer stays registered.
+                // onDestroyView runs before an SMS arrives, the observer is unregistered there.
                 getHostActivity().getContentResolver().unregisterContentObserver(smsObserver);
             }
         }
