@@ -215,11 +215,10 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Steps page back one and sends that request again; loadNextPage also appends another footer
-     * item.
+     * Sends the failed page request again; page is advanced only on success, so it still names
+     * that page.
      */
     public void onEventMainThread(IntValueResponse value) {
-        page--;
         loadNextPage();
     }
 
@@ -286,6 +285,7 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
         // Clears the adapter and page so a recreated view starts again from page 1.
         adapter = null;
         page = 1;
+        isLoading = true;
         super.onDestroyView();
     }
 }
