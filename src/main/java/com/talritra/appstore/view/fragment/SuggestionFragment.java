@@ -26,8 +26,10 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered on every onCreateView but unregistered only in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered once on the first onCreateView and unregistered only in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if(rootView == null) {
             rootView =  inflater.inflate(R.layout.fragment_suggestion, null);
             super.onCreateView(inflater, container, savedInstanceState);
