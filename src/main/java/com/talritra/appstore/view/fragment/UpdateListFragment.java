@@ -186,9 +186,9 @@ public class UpdateListFragment extends BaseFragment implements OnClickListener,
 
     public void onEventMainThread(UpdateInfoHolder updateInfoHolder) {
         GameUpdateInfo updateInfo = updateInfoHolder.updateInfo;
-        // This throws if no successful response has arrived yet, because updateList is only set in
-        // the state 1 branch.
-        if (updateList.size() != 0) {
+        // Nothing is done if no successful response has arrived yet, because updateList is only
+        // set in the state 1 branch.
+        if (updateList != null && updateList.size() != 0) {
             if (null != updateInfo) {
                 ListIterator<GameUpdateInfo> iterator = updateList.listIterator();
                 while (iterator.hasNext()) {
