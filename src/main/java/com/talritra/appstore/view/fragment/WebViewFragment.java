@@ -53,7 +53,9 @@ public class WebViewFragment extends BaseFragment {
 			@Override
 			public void run() {
 				loadingView.setVisibility(View.GONE);
-				webView.setVisibility(View.VISIBLE);
+				if (webView != null) {
+					webView.setVisibility(View.VISIBLE);
+				}
 			}
 		}, 500);
 
@@ -84,7 +86,9 @@ public class WebViewFragment extends BaseFragment {
 	public void onDestroy() {
 
 		super.onDestroy();
-		webView.removeAllViews();
-		webView.destroy();
+		if (webView != null) {
+			webView.removeAllViews();
+			webView.destroy();
+		}
 	}
 }
