@@ -83,7 +83,7 @@ public class WithdrawCashFragment extends BaseFragment implements
 		bankCardView.setOnClickListener(this);
 		amountEdit = (EditText) rootView.findViewById(R.id.tv_amount);
 		// The balance is in fen and the hint shows it in yuan through formatPriceFen; withdraw()
-		// turns the typed yuan into fen before comparing and sending it.
+		// compares the typed yuan with the balance in whole yuan and sends it in fen.
 		balance = AccountManager.getInstance().getUserInfo().getBalance();
 		amountEdit.setHint(String.format(BaseApplication.getAppContext()
 				.getString(R.string.withdraw_cash_amount_info),
@@ -189,6 +189,10 @@ public class WithdrawCashFragment extends BaseFragment implements
 			break;
 		case R.id.tv_bank_card:
 
+			if (myBankCards == null) {
+				break;
+			}
+
 			if (myBankCards.size() == 0) {
 				CommonPromptDialog dialog = new CommonPromptDialog(
 						getHostActivity());
@@ -227,12 +231,11 @@ public class WithdrawCashFragment extends BaseFragment implements
 			ToastUtils.showToast(context, R.string.input_require);
 			return;
 		}
-		amount *= 100;
-
-		if (amount > balance) {
+		if (amount > balance / 100) {
 			ToastUtils.showToast(context, R.string.balance_not_adequate);
 			return;
 		}
+		amount *= 100;
 
 		// Without a network nothing is sent and no message is shown.
 		if (NetworkUtils.isNetworkAvailable(getHostActivity())) {
@@ -316,6 +319,6 @@ public class WithdrawCashFragment extends BaseFragment implements
 	public void onDestroyView() {
 
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }
