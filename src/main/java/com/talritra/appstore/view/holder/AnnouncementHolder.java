@@ -46,10 +46,10 @@ public class AnnouncementHolder extends RecyclerView.ViewHolder {
             topText.setVisibility(View.GONE);
             timeText.setVisibility(View.VISIBLE);
             int today = DateUtils.getCurrentDay();
-            // Only the day-of-month difference is compared, for example the 5th minus today the
+            // Only the day-of-month difference is compared, for example today the 5th minus the
             // 4th gives 1 and shows "yesterday". Across a month boundary the difference jumps and
             // falls to the full date.
-            switch (DateUtils.getDayOfMonth(news.getValidTime()) - today) {
+            switch (today - DateUtils.getDayOfMonth(news.getValidTime())) {
                 case 0: {
                     timeText.setText(DateUtils.formatHourMinute(news.getValidTime()));
                     break;
