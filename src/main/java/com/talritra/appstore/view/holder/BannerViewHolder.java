@@ -37,11 +37,11 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Only the first bind builds the adapter and dots. Later calls, including ones with a
-     * different list, change nothing.
+     * Only the first bind with at least one banner builds the adapter and dots. Later calls,
+     * including ones with a different list, change nothing.
      */
     public void bind(Context context, ArrayList<SelectBanner> banners) {
-        if (adapter == null) {
+        if (adapter == null && !banners.isEmpty()) {
             adapter = new BannerPagerAdapter2(context, banners);
             pager.setSlideBorderMode(2);
             pager.setAdapter(adapter);
