@@ -56,8 +56,7 @@ public class BillInfoHolder extends RecyclerView.ViewHolder {
             amountView.setTextSize(0, AppUtils2.getAdaptiveTextSize(BaseApplication.getInstance(), content.length()));
         }
 
-        // Without a colon the tax view is left as it was, so a recycled row may keep the previous
-        // tax.
+        // Without a colon the tax view is hidden.
         if (content.contains(BaseApplication.getInstance().getResources().getString(R.string.colon))) {
             String tax = content.substring(content.indexOf(BaseApplication.getInstance().getResources().getString(R.string.colon)) + 1, content.length());
             // A trailing colon with nothing after it hides the tax line.
@@ -67,6 +66,8 @@ public class BillInfoHolder extends RecyclerView.ViewHolder {
                 taxView.setVisibility(View.VISIBLE);
                 taxView.setText(String.format(BaseApplication.getInstance().getResources().getString(R.string.tax), tax));
             }
+        } else {
+            taxView.setVisibility(View.GONE);
         }
     }
 }
