@@ -68,8 +68,8 @@ public class BillProgressHolder extends RecyclerView.ViewHolder {
                 progressView.setCurrentProgress(3);
                 progressView.setSelected(true);
                 accountDateView.setText(aDate.substring(0, aDate.indexOf(" ")));
-                // This shows the apply time of day, not the time taken from aDate.
-                accountTimeView.setText(strAndTime);
+                // This shows the time of day taken from aDate.
+                accountTimeView.setText(aDate.substring(aDate.indexOf(" "), aDate.length()));
                 break;
             default:
                 progressView.setCurrentProgress(2);
