@@ -200,7 +200,7 @@ public class DownloadItemHolder extends RecyclerView.ViewHolder implements Downl
             case 107:
                 finishedLayout.setVisibility(View.VISIBLE);
                 downloadingLayout.setVisibility(View.GONE);
-                statusText.setText(R.string.continues);
+                statusText.setText(latestInfo.status == 105 ? R.string.download : R.string.continues);
                 sizeText.setText(Formatter.formatFileSize(BaseApplication.getContext(), latestInfo.max));
                 appNameText.setText(currentInfo.name);
                 versionText.setText(AppUtils2.getFormattedString(R.string.version, currentInfo.version));
