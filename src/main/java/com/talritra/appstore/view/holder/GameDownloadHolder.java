@@ -133,10 +133,11 @@ public class GameDownloadHolder extends RecyclerView.ViewHolder implements Downl
 
     /**
      * Looks up or creates the download record off the main thread and applies it on the main
-     * thread. A fast scroll can rebind the row first, and a late result then draws over the newer
-     * game.
+     * thread. A fast scroll can rebind the row first, and a late result for an older game is then
+     * dropped.
      */
     public void loadDownloadInfo() {
+        final Game boundGame = game;
         new AsyncTask<Void, Void, DownLoadInfo>() {
             @Override
             protected DownLoadInfo doInBackground(Void... params) {
@@ -148,14 +149,16 @@ public class GameDownloadHolder extends RecyclerView.ViewHolder implements Downl
                 applyDownloadInfo(downLoadInfo);
             }
 
-            // Reads the game field when the task runs, not when it was created, so it uses
-            // whatever game is bound at that moment.
+            // Uses the game that was bound when the task was created.
             protected DownLoadInfo queryDownloadInfo(Void... params) {
-                return DownloadUtils.getOrCreateDownloadInfo(game);
+                return DownloadUtils.getOrCreateDownloadInfo(boundGame);
             }
 
             protected void applyDownloadInfo(DownLoadInfo downLoadInfo) {
                 super.onPostExecute(downLoadInfo);
+                if (boundGame != game) {
+                    return;
+                }
                 updateDownloadState(downLoadInfo);
             }
         }.execute();
