@@ -181,17 +181,21 @@ public class GameItemHolder2 extends RecyclerView.ViewHolder implements Download
      * refreshes the status views with it.
      */
     public void loadDownloadInfo() {
+        final Game boundGame = game;
         new AsyncTask<Void, Void, DownLoadInfo>() {
 
             @Override
             protected DownLoadInfo doInBackground(Void... params) {
-                DownLoadInfo info = DownloadUtils.getOrCreateDownloadInfo(game);
+                DownLoadInfo info = DownloadUtils.getOrCreateDownloadInfo(boundGame);
                 return info;
             }
 
             @Override
             protected void onPostExecute(DownLoadInfo downLoadInfo) {
                 super.onPostExecute(downLoadInfo);
+                if (boundGame != game) {
+                    return;
+                }
                 updateStatus(downLoadInfo);
             }
 
@@ -296,9 +300,9 @@ public class GameItemHolder2 extends RecyclerView.ViewHolder implements Download
 
     @Override
     public void onDownloadUpdated(final DownLoadInfo info) {
-        // Accepts the update if it has no package name, if no game is bound, or if it matches the
+        // Accepts the update only once a game is bound, if it has no package name or matches the
         // bound game. updateStatus touches views, so it is posted to the UI thread.
-        if (TextUtils.isEmpty(info.packageName) || game == null || info.packageName.equals(game.getPackgename())) {
+        if (game != null && (TextUtils.isEmpty(info.packageName) || info.packageName.equals(game.getPackgename()))) {
             DownloadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
