@@ -53,7 +53,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             // The label depends on the difference in day-of-month only, not on month or year. A
             // difference of 0 shows the hour and minute, 1 and 2 show fixed words, and anything
             // else shows a slash date.
-            switch (dayOfMonth - currentDay) {
+            switch (currentDay - dayOfMonth) {
                 case 0:
                     timeView.setText(DateUtils.formatHourMinute(newsInfo.create_time));
                     break;
