@@ -44,7 +44,8 @@ public class AppChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             try {
                 String dataString = intent.getDataString();
                 // Package broadcasts carry data as "package:name"; everything after the first
@@ -74,8 +75,8 @@ public class AppChangeReceiver extends BroadcastReceiver {
             String dataString = intent.getDataString();
             final String packageName = dataString.substring(dataString.indexOf(":") + 1);
             try {
-                // Only updates are refreshed on replace; the owned-games list is refreshed only on
-                // a fresh add.
+                // The removed broadcast of a replace deletes the owned game, so it is fetched again.
+                ApiService.getMyGames(PackageUtils.getPackageVersionJson(BaseApplication.getContext(), packageName), AppUtils2.generateUuid());
                 ApiService.getMyGameUpdates(PackageUtils.getPackageVersionJson(BaseApplication.getContext(), packageName), AppUtils2.generateUuid(),false);
             } catch (JSONException e) {
                 e.printStackTrace();
