@@ -312,9 +312,10 @@ public class CropImageView extends View {
 			int height = (int) (image.getIntrinsicHeight()
 					* dm.density + 0.5f);
 			float cropScale;
-			// Scales the drawable so its shorter side matches the window, so it fills the window
-			// on both axes. The result is centred in the view.
-			if (width > height) {
+			// Scales the drawable so its side that is shorter relative to the window's shape
+			// matches the window, so it fills the window on both axes. The result is centred in
+			// the view.
+			if ((float) width * displayRect.height() > (float) height * displayRect.width()) {
 				cropScale = (float) displayRect.height()
 						/ (float) height;
 			} else {
