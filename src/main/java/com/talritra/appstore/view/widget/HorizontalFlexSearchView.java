@@ -134,15 +134,17 @@ public class HorizontalFlexSearchView extends View {
         canvas.drawRoundRect(containerBounds, cornerRadius, cornerRadius, backgroundPaint);
 
         // 绘制图标和文本
-        int iconW = currentIcon.getMinimumWidth();
-        int iconH = currentIcon.getMinimumHeight();
+        int iconW = currentIcon == null ? 0 : currentIcon.getMinimumWidth();
+        int iconH = currentIcon == null ? 0 : currentIcon.getMinimumHeight();
         // 计算图标位置并绘制
         int startX = (int) containerBounds.left + iconPadding;
         // The icon is centred vertically using its minimum height.
         int startY = (h - iconH) / 2;
         Rect rect = new Rect(startX, startY, startX + iconW, startY + iconH);
-        currentIcon.setBounds(rect);
-        currentIcon.draw(canvas);
+        if (currentIcon != null) {
+            currentIcon.setBounds(rect);
+            currentIcon.draw(canvas);
+        }
 
         // 计算文本绘制位置
         startX = rect.right + textSpacing;
