@@ -60,6 +60,7 @@ public class HorizontalFlexiableSearchView extends FrameLayout {
 	public HorizontalFlexiableSearchView(Context context) {
 		super(context);
 		this.context = context;
+		readAttributes(null);
 	}
 
 	public HorizontalFlexiableSearchView(Context context, AttributeSet attrs) {
@@ -103,8 +104,7 @@ public class HorizontalFlexiableSearchView extends FrameLayout {
 			a.recycle();
 		}
 
-		// The inflation happens here, so the two-argument and three-argument constructors have a
-		// text view. The single-argument constructor leaves searchTextView null.
+		// The inflation happens here, so every constructor has a text view.
 		searchTextView = (TextView) LayoutInflater.from(context).inflate(
 				R.layout.horizontal_flexiable_search_view, this)
 				.findViewById(R.id.tv_search_view);
