@@ -77,10 +77,11 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         controllerIcon.setImageResource(R.drawable.icon_gray_suspended);
         // The percent is passed as a string into the format resource.
         percentText.setText(AppUtils2.getFormattedString(R.string.percent, "" + percent));
-        // ProgressBar takes ints, so max and progress are both cast the same way and keep their
-        // ratio while both values fit.
-        progressBar.setMax((int) totalSize);
-        progressBar.setProgress((int) finishedSize);
+        // ProgressBar takes ints, so max and progress are both divided by the same factor to fit
+        // and keep their ratio.
+        long scale = totalSize / Integer.MAX_VALUE + 1;
+        progressBar.setMax((int) (totalSize / scale));
+        progressBar.setProgress((int) (finishedSize / scale));
         // A positive retry count replaces the speed text entirely.
         if (retryCount > 0) {
             speedText.setText(AppUtils2.getFormattedInt(R.string.retry_count, retryCount));
@@ -99,8 +100,9 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         detailLayout.setVisibility(View.VISIBLE);
         downloadLayout.setVisibility(View.GONE);
         percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
-        progressBar.setMax((int) totalSize);
-        progressBar.setProgress((int) finishedSize);
+        long scale = totalSize / Integer.MAX_VALUE + 1;
+        progressBar.setMax((int) (totalSize / scale));
+        progressBar.setProgress((int) (finishedSize / scale));
 
         if (timeout) {
             speedText.setText(R.string.connected_time_out);
@@ -124,8 +126,9 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         detailLayout.setVisibility(View.VISIBLE);
 
         percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
-        progressBar.setMax((int) totalSize);
-        progressBar.setProgress((int) finishedSize);
+        long scale = totalSize / Integer.MAX_VALUE + 1;
+        progressBar.setMax((int) (totalSize / scale));
+        progressBar.setProgress((int) (finishedSize / scale));
         speedText.setText(AppUtils2.getString3(R.string.waitunit));
     }
 
