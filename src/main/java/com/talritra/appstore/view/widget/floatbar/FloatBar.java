@@ -138,6 +138,7 @@ public class FloatBar extends ImageView {
                     break;
                 }
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // snap to the nearer screen edge: 0 = left, 1 = right
                     if (viewX < screenWidth / 2) {
@@ -154,7 +155,8 @@ public class FloatBar extends ImageView {
                     notifyMove(viewX, viewY);
 
                     if (touchCallback != null) {
-                        touchCallback.onRelease(v, (int) viewX, (int) viewY, isTap);
+                        touchCallback.onRelease(v, (int) viewX, (int) viewY,
+                                isTap && event.getAction() == MotionEvent.ACTION_UP);
                     }
                     // The tap flag is reset so the next gesture starts as a tap.
                     resetTapFlag();
