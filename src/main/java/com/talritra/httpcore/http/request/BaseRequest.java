@@ -316,8 +316,10 @@ public abstract class BaseRequest {
      * Cancel request.
      */
     public void cancel() {
-        // Throws if the request was never built or was already released.
-        this.volleyRequest.cancel();
+        // Does nothing to Volley if the request was never built or was already released.
+        if (this.volleyRequest != null) {
+            this.volleyRequest.cancel();
+        }
         release();
     }
 
@@ -417,9 +419,12 @@ public abstract class BaseRequest {
         try {
             HBCustomError hbCustomError = JsonUtil.fromJson(s, HBCustomError.class);
 
+            if (hbCustomError == null || hbCustomError.getData() == null) {
+                callback.onError(new HttpError(-1,"数据解析错误"));
+                return;
+            }
             HttpError httpError = new HttpError();
-            // Throws NullPointerException, not JsonSyntaxException, if the body has no data
-            // object.
+            // A body with no data object is reported as a parse error above.
             httpError.setCode(hbCustomError.getData().getCode());
             httpError.setMessage(hbCustomError.getData().getMessage());
             callback.onError(httpError);
