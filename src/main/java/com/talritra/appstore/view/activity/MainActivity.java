@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     if (db.hasDownloadInfo(serverInfo.packgename)) {
                         DownLoadInfo info = db.getDownloadInfo(serverInfo.packgename);
                         LogUtils.logInfo("MainActivity: " + serverInfo.curVer + " : " + serverInfo.newVer + " : " + info.version);
-                        if (info.version.compareTo(serverInfo.curVer) >= 0) {
+                        if (!AppUtils.isNewerVersion(serverInfo.curVer, info.version)) {
                             LogUtils.logInfo("MainActivity: remove");
                             iterator.remove();
                         }
