@@ -2,15 +2,13 @@ package com.talritra.appstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start, with Robolectric as the host: the backend stand-in on loopback, then the manifest's launcher
- * intent with the manifest's BaseApplication, storage permission granted as a user would in the settings
- * the app sends them to, and the main looper run until the home tab shows games. Prints what the screen
+ * intent with the manifest's BaseApplication, storage permission granted as a user would in the system
+ * prompt the app opens, and the main looper run until the home tab shows games. Prints what the screen
  * shows and writes target/start.png. Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +49,11 @@ public class AppStart {
         ActivityController<? extends Activity> splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         splash.setup();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("permission dialog sent the user to " + shadowOf(splash.get()).getNextStartedActivity().getAction());
-        splash.pause();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        splash.resume();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash.get()).getLastRequestedPermission();
+        System.out.println("the app asked the system for " + String.join(", ", asked.requestedPermissions));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        splash.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -36,6 +36,7 @@ import java.util.Random;
  * SplashActivity 启动页
  */
 public class SplashActivity extends BaseActivity {
+    private static boolean storagePermissionRequested;
     private ImageView splashImage;
 
     @Override
@@ -70,12 +71,13 @@ public class SplashActivity extends BaseActivity {
         // The request code 2 used below must match the case in onRequestPermissionsResult, or a
         // grant is never handled.
         if (PermissionUtils.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            // When no rationale is due, the system dialog may no longer appear, so the user is
-            // sent to the app settings page instead.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission
+            // When the permission was requested before and no rationale is due, the system
+            // dialog may no longer appear, so the user is sent to the app settings page instead.
+            if (storagePermissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission
                     .WRITE_EXTERNAL_STORAGE)) {
                 showPermissionDialog();
             } else {
+                storagePermissionRequested = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                         .WRITE_EXTERNAL_STORAGE}, 2);
             }
