@@ -82,9 +82,10 @@ public class SpecialDetailAdapter extends RecyclerView.Adapter {
                 // unbound and may still show data from a previous row.
                 if(game.getGameId()!=0&&game.getPackgename()!=null){
                     SpecialDetailGameHolder vhGame = (SpecialDetailGameHolder) holder;
-                    // Appended on every bind, so recycled holders repeat in this list; it is never
-                    // cleared here.
-                    holders.add(vhGame);
+                    // Appended on its first bind only, so recycled holders are not repeated.
+                    if (!holders.contains(vhGame)) {
+                        holders.add(vhGame);
+                    }
                     // Registers the holder for download progress; every bind registers it again.
                     DownloadManager.getInstance(BaseApplication.getInstance()).addListener(vhGame);
                     vhGame.bind(game);
