@@ -20,8 +20,8 @@ import com.talritra.appstore.view.fragment.SpecialDetailFragment;
 import java.util.ArrayList;
 
 /**
- * Endless carousel: a huge count with position % size maps any page to a real banner. banners must
- * not be empty, or the modulo divides by zero.
+ * Endless carousel: a huge count with position % size maps any page to a real banner. An empty
+ * banners list reports no pages.
  */
 public class BannerPagerAdapter2 extends PagerAdapter implements View.OnClickListener {
     private ArrayList<SelectBanner> banners;
@@ -34,7 +34,7 @@ public class BannerPagerAdapter2 extends PagerAdapter implements View.OnClickLis
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return banners.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
