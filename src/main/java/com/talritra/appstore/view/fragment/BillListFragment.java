@@ -95,6 +95,7 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
     private BillListAdapter adapter;
     private int lastCreateTime;
     private StickyHeaderDecoration loadMoreScroller;
+    private DividerDecoration dividerDecoration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -232,7 +233,7 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
                         adapter.setLastBillFlag(-1);
                     }
                     if (page == 1) {
-                        refreshView.setVisibility(View.GONE);
+                        refreshView.setVisibility(View.VISIBLE);
                     }
                     ToastUtils.showConnectionError(response.error);
                     break;
@@ -269,8 +270,8 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void showBills(ArrayList<Bill> bills) {
 
-        // Page 1 builds a new adapter and adds the decorations and observer to the RecyclerView
-        // again. resetList drops the old adapter first.
+        // Page 1 builds a new adapter and adds the decorations and observer to the RecyclerView;
+        // the decorations from an earlier build are removed first. resetList drops the old adapter.
         if (page == 1) {
 
             lastCreateTime = 0;
@@ -283,11 +284,18 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
             }
             recyclerView.setAdapter(adapter);
             adapter.setOnBillClickListener(this);
+            if (loadMoreScroller != null) {
+                recyclerView.removeItemDecoration(loadMoreScroller);
+            }
+            if (dividerDecoration != null) {
+                recyclerView.removeItemDecoration(dividerDecoration);
+            }
             //附在recyclerview上的条
             loadMoreScroller = new StickyHeaderDecoration(adapter);
             recyclerView.addItemDecoration(loadMoreScroller);
             // 附在recyclerview上的分割线
-            recyclerView.addItemDecoration(new DividerDecoration(getHostActivity()));
+            dividerDecoration = new DividerDecoration(getHostActivity());
+            recyclerView.addItemDecoration(dividerDecoration);
 
             // 观测者模式
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -329,8 +337,10 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
      * 重新请求当前页
      */
     public void onEventMainThread(IntValueResponse flag) {
-        // This steps back one page so that requestBills loads the page just shown again.
-        page--;
+        // The failed page was never shown, so page still points at it and it is requested again.
+        if (adapter == null) {
+            return;
+        }
         requestBills();
     }
 
