@@ -242,12 +242,10 @@ public class StudentsCurrentMonthFragment extends BaseFragment implements SwipeR
     }
 
     /**
-     * A retry event. Decrementing undoes the bump in bindStudents, so loadNextPage asks for the
-     * page before the current one. For example, currentPage 3 becomes 2 and page 2 is requested
-     * again.
+     * A retry event. A failed page never reached bindStudents, so currentPage still names it and
+     * loadNextPage asks for it again.
      */
     public void onEventMainThread(IntValueResponse event) {
-        --currentPage;
         loadNextPage();
     }
 
