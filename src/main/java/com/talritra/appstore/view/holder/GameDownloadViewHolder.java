@@ -129,6 +129,7 @@ public class GameDownloadViewHolder extends RecyclerView.ViewHolder implements D
 	 * the UI thread.
 	 */
 	public void startDownloadTask() {
+		final Game boundGame = game;
 		AsyncTask task = new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object[] params) {
@@ -143,16 +144,18 @@ public class GameDownloadViewHolder extends RecyclerView.ViewHolder implements D
 			}
 
 			protected DownLoadInfo loadDownloadInfo(Void... params) {
-				return DownloadUtils.getOrCreateDownloadInfo(game);
+				return DownloadUtils.getOrCreateDownloadInfo(boundGame);
 			}
 
 			protected void postResult(DownLoadInfo downLoadInfo) {
 				super.onPostExecute(downLoadInfo);
+				if (boundGame != game) {
+					return;
+				}
 				updateStatus(downLoadInfo);
 			}
 		};
-		// If the row is rebound before this finishes, the result is still applied, read from
-		// whatever game the field then holds.
+		// If the row is rebound before this finishes, the result for the older game is dropped.
 		task.execute(new Void[0]);
 	}
 	
