@@ -134,6 +134,8 @@ public class GameUpdateHolder extends RecyclerView.ViewHolder implements Downloa
      * 后台加载下载信息并刷新下载状态
      */
     private class LoadGameTask extends AsyncTask<Void,Void,DownLoadInfo> {
+        private final Game boundGame = game;
+
         @Override
         protected DownLoadInfo doInBackground(Void... params) {
             return loadDownloadInfo(params); 
@@ -145,10 +147,13 @@ public class GameUpdateHolder extends RecyclerView.ViewHolder implements Downloa
         }
 
         protected DownLoadInfo loadDownloadInfo(Void... params){
-            return DownloadUtils.getOrCreateDownloadInfo(game);
+            return DownloadUtils.getOrCreateDownloadInfo(boundGame);
         }
         protected void showResult(DownLoadInfo downLoadInfo){
             super.onPostExecute(downLoadInfo);
+            if (boundGame != game) {
+                return;
+            }
             updateStatus(downLoadInfo);
         }
     }
