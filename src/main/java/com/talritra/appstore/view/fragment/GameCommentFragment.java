@@ -176,9 +176,15 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                 if (commentData.getHotComment() != null) {
                     hotComments = commentData.getHotComment();
                 }
-                // The first reply builds the adapter with the header numbers from
-                // GameDetailResponse; those must arrive first or the header shows zero and null.
+                // The first reply builds the adapter with the header numbers from the page's
+                // GameDetailResponse, read from the page when it came before this tab existed;
+                // those must arrive first or the header shows zero and null.
                 if (commentAdapter == null) {
+                    Game detail = ((GameDetailFragment) getHostActivity()).game;
+                    if (detail != null) {
+                        score = detail.getScore();
+                        commentCount = detail.getCommentCount();
+                    }
                     StarInfo starInfo = commentData.getStarInfo();
                     starInfo.setCommentCount(commentCount);
                     starInfo.setScore(score);

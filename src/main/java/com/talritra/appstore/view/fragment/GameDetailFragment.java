@@ -80,7 +80,7 @@ public class GameDetailFragment extends BaseActivity implements
 	private ArrayList<GameDetailRefreshTask> pendingRefreshTasks = new ArrayList<>();
 	private ViewPager viewPager;
 	private PagerSlidingMultipleTabsStrip tabStrip;
-	private Game game, cachedGame;
+	Game game, cachedGame;
 	private DownLoadInfo downloadInfo;
 	private ImageView backgroundImage, controllerIcon;
 	private StarGradeView starView;
