@@ -1,6 +1,7 @@
 package com.talritra.appstore.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J0: the splash opens the main screen, which registers the device, logs in again with the kept
@@ -36,6 +38,14 @@ public class StartUpJobTest {
     @After
     public void close() {
         Screens.closeAll();
+    }
+
+    @Test
+    public void aFirstStartAsksTheSystemForStorage() {
+        SplashActivity splash = Screens.start(SplashActivity.class, null);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
