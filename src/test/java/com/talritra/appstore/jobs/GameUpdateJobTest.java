@@ -106,4 +106,26 @@ public class GameUpdateJobTest {
         Screens.waitFor("the restored update", () -> updates.getChildCount() == 3);
         assertEquals("2.7.4", ((TextView) updates.getChildAt(1).findViewById(R.id.tv_my_game_new_version)).getText().toString());
     }
+
+    @Test
+    public void anUpdateFromOneNineToOneTwelveDownloadsTheNewVersion() {
+        Screens.startUp();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
+        install("com.example.game.tuji.qmyx", "1.9.0");
+        SubActivity activity = Screens.open(GameUpdateActivity.class, null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_update_game_recyclerview);
+        Screens.waitFor("the update", () -> list.getChildCount() == 2);
+        TextView oldVersion = (TextView) list.getChildAt(1).findViewById(R.id.tv_my_game_old_version);
+        TextView newVersion = (TextView) list.getChildAt(1).findViewById(R.id.tv_my_game_new_version);
+        assertEquals("1.9.0 1.12.3", oldVersion.getText() + " " + newVersion.getText());
+
+        // 1.12.3 is newer than 1.9.0 although it sorts lower as text: the button updates, it does not open the game.
+        TextView button = (TextView) list.getChildAt(1).findViewById(R.id.btn_update_game_update);
+        button.performClick();
+        Screens.runServices();
+        Screens.waitFor("the download", () -> "安装".contentEquals(button.getText()));
+        assertEquals("1.12.3", DownloadManager.getInstance(BaseApplication.getInstance()).getDownloadInfos()
+                .get("com.example.game.tuji.qmyx").version);
+    }
 }
