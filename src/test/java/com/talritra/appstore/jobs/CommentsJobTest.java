@@ -16,11 +16,20 @@ import android.widget.TextView;
 
 import com.talritra.appstore.R;
 import com.talritra.appstore.Screens;
+import com.talritra.appstore.account.AccountInfo;
+import com.talritra.appstore.api.ApiService;
+import com.talritra.appstore.api.event.CommentGameEvent;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.view.fragment.GameCommentFragment;
 import com.talritra.appstore.view.fragment.GameDetailFragment;
 import com.talritra.appstore.view.fragment.GameIntroFragment;
 import com.talritra.appstore.view.widget.MoreTextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,9 +43,18 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h1280dp")
 public class CommentsJobTest {
 
+    private int posted;
+
     @After
     public void close() {
         Screens.closeAll();
+    }
+
+    /** Counts the comments posted straight through the API. */
+    public void onEventMainThread(CommentGameEvent reply) {
+        if (reply.state == 1) {
+            posted++;
+        }
     }
 
     private static RecyclerView comments(GameDetailFragment detail) {
@@ -127,5 +145,42 @@ public class CommentsJobTest {
         assertEquals(candyText, description.getText().toString());
         assertEquals(candyShots, shots.getChildCount());
         assertEquals(candyRows, candyComments.getAdapter().getItemCount());
+    }
+
+    /** A game with a full page of comments and a short one after it: scrolled to the end, each shows once. */
+    @Test
+    public void scrolledToTheEndEveryCommentShowsOnce() {
+        Screens.startUp();
+        Screens.logIn("13900139003", "pass1234");
+        GameDetailFragment detail = GameDetailJobTest.openDetail(1013, "com.example.game.weiqi.qmyx");
+        // 24 comments through the API: a full page of 20 and a last page of 4
+        List<String> written = new ArrayList<>();
+        EventBus.getDefault().register(this);
+        for (int i = 1; i <= 24; i++) {
+            written.add("第" + i + "盘下完了，收获很大");
+            ApiService.submitGameComment(1013, "1.1.2", AccountInfo.sessionToken, written.get(i - 1), "Pixel 7", 5, "1", "g");
+        }
+        Screens.waitFor("24 comments posted", () -> posted == 24);
+        EventBus.getDefault().unregister(this);
+
+        RecyclerView list = comments(detail);
+        Screens.waitFor("the first page", () -> list.getAdapter() != null);
+        String allLoaded = list.getContext().getString(R.string.load_success);
+        Screens.waitFor("the end of the comments", () -> {
+            list.scrollBy(0, 100000);
+            View end = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+            TextView text = end == null ? null : (TextView) end.findViewById(R.id.tv_load_fail);
+            return text != null && text.isShown() && allLoaded.contentEquals(text.getText());
+        });
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView content = (TextView) Screens.row(list, i).findViewById(R.id.tv_game_comment_content);
+            if (content != null) {
+                shown.add(content.getText().toString());
+            }
+        }
+        Collections.sort(written);
+        Collections.sort(shown);
+        assertEquals(written, shown);
     }
 }
