@@ -137,7 +137,7 @@ public class CommentsJobTest {
         Screens.waitFor("the related game", () -> "萌宠连连看".contentEquals(name.getText()));
         RecyclerView petComments = comments(top);
         View empty = Screens.page(top, GameCommentFragment.class).getView().findViewById(R.id.no_comment);
-        Screens.waitFor("no comments yet", empty::isShown);
+        Screens.waitFor("no comments yet", () -> petComments.getAdapter() != null && empty.isShown());
         String content = "小动物很可爱，连起来很顺手";
         write(top, content);
         Screens.waitFor("the comment on its own page", () -> row(petComments, content) != null);
