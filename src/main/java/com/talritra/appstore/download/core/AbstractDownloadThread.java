@@ -58,7 +58,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
 
     /**
      * Sets 104; checkControlState then aborts the copy with code 104, which handleException
-     * reports through onMessage.
+     * reports through onPaused.
      */
     @Override
     public void pause() {
@@ -67,7 +67,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
 
     /**
      * Sets 105; checkControlState then aborts the copy with code 105, which handleException
-     * reports through onStop.
+     * reports through onCanceled.
      */
     @Override
     public void cancel() {
@@ -76,7 +76,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
     }
 
     @Override
-    public void resume() {
+    public void abort() {
         this.state = 107;
     }
 
@@ -115,7 +115,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
             synchronized (this.listener) {
                 this.resultState = 106;
                 LogUtils.logError("retry:completed " + downloadInfo.name + " : " + threadId);
-                this.listener.onStart(this.threadId);
+                this.listener.onCompleted(this.threadId);
             }
         } catch (DownloadException ex) {
             handleException(ex);
@@ -137,7 +137,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
                     LogUtils.logError("retry:handleDownloadException" + downloadInfo.name + " : " + threadId);
                     LogUtils.logError("pause:6 DownloadThread handle");
                     this.resultState = 104;
-                    this.listener.onMessage(this.threadId, ex.getMessage());
+                    this.listener.onPaused(this.threadId, ex.getMessage());
                     Thread.currentThread().interrupt();
                     return;
                 }
@@ -145,7 +145,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
                 synchronized (this.listener) {
                     LogUtils.logError("retry:handleDownloadException cancel" + downloadInfo.name + " : " + threadId);
                     this.resultState = 105;
-                    this.listener.onStop(this.threadId);
+                    this.listener.onCanceled(this.threadId);
                     Thread.currentThread().interrupt();
                     return;
                 }
@@ -161,7 +161,7 @@ public abstract class AbstractDownloadThread implements DownloadTask {
                 synchronized (this.listener) {
                     LogUtils.logError("retry:handleDownloadException retry" + downloadInfo.name + " : " + threadId);
                     this.resultState = 110;
-                    this.listener.onFinish(this.threadId);
+                    this.listener.onRetry(this.threadId);
                     Thread.currentThread().interrupt();
                     return;
                 }

@@ -165,13 +165,13 @@ public class DownloadController implements DownloadTask.TaskListener,
         }
     }
 
-    public void resumeTasks() {
+    public void abortTasks() {
         downloadInfo.realStatus = 0;
         resetRetryState();
         if (tasks != null && tasks.length > 0) {
             for (DownloadTask task : tasks) {
                 if (task != null && task.isRunning()) {
-                    task.resume();
+                    task.abort();
                 }
             }
         }
@@ -400,7 +400,7 @@ public class DownloadController implements DownloadTask.TaskListener,
             bytesSinceLastSpeed = 0;
             lastSpeedTime = now;
         } else if (downloadInfo.currentLength > downloadInfo.totalLength) {
-            resumeTasks();
+            abortTasks();
         }
         // 判断磁盘空间是否足够
         if (FileUtils.getAvailableStorageBytes() < 20 * 1024 * 1024) {
@@ -436,7 +436,7 @@ public class DownloadController implements DownloadTask.TaskListener,
     }
 
     @Override
-    public void onStart(int downloadThreadId) {
+    public void onCompleted(int downloadThreadId) {
         LogUtils.logError("retry:onDownloadCompleted1 " + downloadThreadId);
         downloadInfo.callBackTimes += 1;
         // This callback marks its connection as finished with 106. The whole download is completed
@@ -469,16 +469,16 @@ public class DownloadController implements DownloadTask.TaskListener,
 
         switch (taskStatus) {
             case 104:
-                onMessage(downloadThreadId, "processDownloadStatus pause");
+                onPaused(downloadThreadId, "processDownloadStatus pause");
                 break;
             case 105:
-                onStop(downloadThreadId);
+                onCanceled(downloadThreadId);
                 break;
             case 107:
                 onFailure(downloadThreadId, "error p");
                 break;
             case 110:
-                onFinish(downloadThreadId);
+                onRetry(downloadThreadId);
                 break;
         }
     }
@@ -531,7 +531,7 @@ public class DownloadController implements DownloadTask.TaskListener,
     }
 
     @Override
-    public void onMessage(int downloadThreadId, String message) {
+    public void onPaused(int downloadThreadId, String message) {
         LogUtils.logError("retry:onDownloadPaused " + downloadThreadId);
         downloadInfo.callBackTimes += 1;
         taskStatuses[downloadThreadId] = 104;
@@ -570,7 +570,7 @@ public class DownloadController implements DownloadTask.TaskListener,
     }
 
     @Override
-    public void onFinish(int downloadThreadId) {
+    public void onRetry(int downloadThreadId) {
         downloadInfo.callBackTimes += 1;
         LogUtils.logError("retry:onDownloadRetry1 " + downloadThreadId);
         taskStatuses[downloadThreadId] = 110;
@@ -626,7 +626,7 @@ public class DownloadController implements DownloadTask.TaskListener,
     }
 
     @Override
-    public void onStop(int downloadThreadId) {
+    public void onCanceled(int downloadThreadId) {
         // 支持断开下载的情况下,等所有线程都取消成功,才能认定为取消成功
         if (downloadInfo.isSupportRange) {
             downloadInfo.callBackTimes += 1;

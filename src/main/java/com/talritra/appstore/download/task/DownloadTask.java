@@ -10,7 +10,7 @@ public interface DownloadTask extends Runnable {
 
     int getStatus();
 
-    void resume();
+    void abort();
 
     boolean isRunning();
 
@@ -21,9 +21,9 @@ public interface DownloadTask extends Runnable {
 
     interface TaskListener {
         /**
-         * 任务开始时调用
+         * 任务完成时调用
          */
-        public void onStart(int threadId);
+        public void onCompleted(int threadId);
 
         /**
          * 正处于下载状态回调的方法
@@ -31,21 +31,21 @@ public interface DownloadTask extends Runnable {
         public void onProgress(int threadId, int progress);
 
         /**
-         * 任务停止时调用
+         * 任务取消时调用
          */
-        public void onStop(int threadId);
+        public void onCanceled(int threadId);
 
         /**
-         * 任务完成时调用
+         * 任务等待重连时调用
          */
-        public void onFinish(int threadId);
+        public void onRetry(int threadId);
 
         /**
          * 任务失败时调用
          */
         public void onFailure(int threadId, String error);
 
-        public void onMessage(int threadID, String action);
+        public void onPaused(int threadId, String message);
 
 
     }
