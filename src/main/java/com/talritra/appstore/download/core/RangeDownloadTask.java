@@ -12,8 +12,8 @@ import java.util.Map;
 
 public class RangeDownloadTask extends AbstractDownloadThread {
 
-    public RangeDownloadTask(String url, File targetFile, int threadId, int startOffset, int endOffset, TaskListener taskListener, DownLoadInfo downn, Context context) {
-        super(url, targetFile, threadId, startOffset, endOffset, taskListener, downn, context);
+    public RangeDownloadTask(String url, File targetFile, int threadId, int startOffset, int endOffset, TaskListener taskListener, DownLoadInfo downloadInfo, Context context) {
+        super(url, targetFile, threadId, startOffset, endOffset, taskListener, downloadInfo, context);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class SingleDownloadTask
      * The offsets are ignored; the whole body is written from the start of the file.
      */
     public SingleDownloadTask(String url, File targetFile, int threadId, int startOffset,
-                              int endOffset, TaskListener taskListener, DownLoadInfo downn, Context context) {
-        super(url, targetFile, threadId, startOffset, endOffset, taskListener, downn, context);
+                              int endOffset, TaskListener taskListener, DownLoadInfo downloadInfo, Context context) {
+        super(url, targetFile, threadId, startOffset, endOffset, taskListener, downloadInfo, context);
     }
 
     protected int getSuccessCode() {
