@@ -14,11 +14,11 @@ public class AccountInfo {
     public static String sessionToken;
 
     private static String getString(AccountManager.NameKey key) {
-        return PrefsHelper.getString2(BaseApplication.getContext(), key.key());
+        return PrefsHelper.getString(BaseApplication.getContext(), key.key());
     }
 
     private static int getInt(AccountManager.NameKey key) {
-        return PrefsHelper.getInt2(BaseApplication.getContext(), key.key());
+        return PrefsHelper.getInt(BaseApplication.getContext(), key.key());
     }
 
     /**
@@ -45,7 +45,7 @@ public class AccountInfo {
     }
 
     public boolean isCoach() {
-        return PrefsHelper.getBoolean2(BaseApplication.getContext(), AccountManager.NameKey.IS_COACH.key());
+        return PrefsHelper.getBoolean(BaseApplication.getContext(), AccountManager.NameKey.IS_COACH.key());
     }
 
     public int getBalance() {

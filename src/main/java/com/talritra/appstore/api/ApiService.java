@@ -386,7 +386,7 @@ public class ApiService {
             object.put("token", token);
             // device_id is read from preferences at request time, so it reflects whatever value
             // was stored most recently.
-            object.put("device_id", PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"));
+            object.put("device_id", PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"));
             object.put("login_src", "app_store");
             request.addParam("data", object.toString());
 
@@ -461,7 +461,7 @@ public class ApiService {
       
         try {
             object.put("verify_code", token);
-            object.put("device_id", PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"));
+            object.put("device_id", PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"));
             object.put("login_src", "app_store");
             object.put("ret_token", 1);
             request.addParam("data", object.toString());
@@ -507,7 +507,7 @@ public class ApiService {
         try {
             object.put("phone_number", token);
             object.put("password", psw);
-            object.put("device_id", PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"));
+            object.put("device_id", PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"));
             object.put("login_src", "app_store");
             object.put("ret_token", 1);
             request.addParam("data", object.toString());
@@ -600,7 +600,7 @@ public class ApiService {
             object.put("phone_number", phone);
             object.put("password", psw);
             object.put("phone_verify", code);
-            object.put("device_id", PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"));
+            object.put("device_id", PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"));
             object.put("promote_uuid", proUuid);
             object.put("login_src", "app_store");
             object.put("ret_token", 1);
@@ -690,7 +690,7 @@ public class ApiService {
         try {
             object.put("phone_number", phone);
             object.put("phone_verify", code);
-            object.put("device_id", PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"));
+            object.put("device_id", PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"));
             object.put("login_src", "app_store");
             object.put("ret_token", 1);
             request.addParam("data", object.toString());

@@ -71,7 +71,7 @@ public class PrefsHelper {
 	/**
 	 * 根据key从SharedPreference中取出对应的值
 	 */
-	public static String getString2(Context context, String key) {
+	public static String getString(Context context, String key) {
 		SharedPreferences mSPrf = context.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE);
 		// A missing key returns an empty string, so it cannot be told apart from a stored empty
 		// value.
@@ -81,7 +81,7 @@ public class PrefsHelper {
 	/**
 	 * 根据key从SharedPreference中取出值，如果不存在则返回false
 	 */
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		SharedPreferences mSPrf = context.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE);
 		return mSPrf.getBoolean(key, false);
 	}
@@ -98,7 +98,7 @@ public class PrefsHelper {
 	/**
 	 * 根据key从SharedPreference中取出值，如果不存在则返回0
 	 */
-	public static int getInt2(Context context, String key) {
+	public static int getInt(Context context, String key) {
 		SharedPreferences mSPrf = context.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE);
 		return mSPrf.getInt(key, 0);
 	}
@@ -114,7 +114,7 @@ public class PrefsHelper {
 	/**
 	 * 根据key从SharedPreference中取出值，如果不存在则返回0
 	 */
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		// Delegates so the missing-key default of 0 is kept in one place.
 		return getLongWithDefault(context, key, 0);
 	}

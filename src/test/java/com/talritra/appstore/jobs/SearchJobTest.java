@@ -66,7 +66,7 @@ public class SearchJobTest {
         input.setText("赛车");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.waitFor("赛车 results", () -> "极速狂飙".equals(name(list, 0)));
-        assertEquals("赛车,消除,", PrefsHelper.getString2(activity, "search_history"));
+        assertEquals("赛车,消除,", PrefsHelper.getString(activity, "search_history"));
 
         // the history shows when the empty input is tapped, and its clear button empties it
         input.setText("");
@@ -76,7 +76,7 @@ public class SearchJobTest {
         assertEquals(View.VISIBLE, history.getVisibility());
         history.getChildAt(0).findViewById(R.id.iv_history_clear).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
-        Screens.waitFor("history cleared", () -> PrefsHelper.getString2(activity, "search_history").isEmpty());
+        Screens.waitFor("history cleared", () -> PrefsHelper.getString(activity, "search_history").isEmpty());
         assertEquals(View.GONE, history.getVisibility());
 
         // a found game opens its detail

@@ -60,10 +60,10 @@ public class StartUpJobTest {
         Screens.waitFor("the main screen", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         MainActivity main = Screens.start(MainActivity.class, next[0]);
 
-        Screens.waitFor("device id", () -> PrefsHelper.getInt2(app, "device_id") > 1000);
+        Screens.waitFor("device id", () -> PrefsHelper.getInt(app, "device_id") > 1000);
         Screens.waitFor("token login and user info", () -> AccountManager.getInstance().isLoggedIn()
                 && "张姐".equals(AccountManager.getInstance().getUserInfo().getNickName()));
-        Screens.waitFor("splash info", () -> PrefsHelper.getString2(app, "splash_url").endsWith("/img/splash/start.png"));
+        Screens.waitFor("splash info", () -> PrefsHelper.getString(app, "splash_url").endsWith("/img/splash/start.png"));
         assertTrue(PrefsHelper.getBooleanWithDefault(app, "register_verify", false));
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_container);

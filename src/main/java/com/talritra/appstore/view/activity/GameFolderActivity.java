@@ -116,7 +116,7 @@ public class GameFolderActivity extends BaseActivity {
             this.gameId = gameId;
             showLoading("");
             loading = true;
-            requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), getLoginUserId(), null, AppUtils2.generateUuid());
+            requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"), getLoginUserId(), null, AppUtils2.generateUuid());
         }
     }
 

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         pushType = getIntent().getIntExtra("push_type", 0);
         setContentView(R.layout.activity_main);
         PushManager.getInstance().initialize(getApplicationContext());
-        if (PrefsHelper.getInt2(BaseApplication.getContext(), "device_id") == 0) {
+        if (PrefsHelper.getInt(BaseApplication.getContext(), "device_id") == 0) {
             registerDevice();
         } else {
             requestUserLogin();
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         ServerListAndVersionInfo info = JsonParser.fromJson(json, ServerListAndVersionInfo.class);
         if (info.getAppVersion() != null) {
             String latestVersion = info.getAppVersion().getCurrentVersion();
-            String ignoredVersion = PrefsHelper.getString2(this,
+            String ignoredVersion = PrefsHelper.getString(this,
                     "ignore_app_update_version");
             String currentVersion = String.valueOf(AppUtils.getVersionCode(this));
             File file = new File(FileUtils.getApkFilePath(currentVersion));
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         switch (splashResponse.state) {
             case 1:
                 String url = splashResponse.splash.data.splashUrl;
-                String cacheUrl = PrefsHelper.getString2(getApplication(), "splash_url");
+                String cacheUrl = PrefsHelper.getString(getApplication(), "splash_url");
                 startSplash(url, cacheUrl);
                 SplashInfo.DataEntity.RegisterEntity register =
                         splashResponse.splash.data.register;

@@ -82,7 +82,7 @@ public class GameCommentAdapter extends RecyclerView.Adapter {
                         if (!comments.get(index).isLike()) {
                             // The comments index is sent with the request. praiseComment later
                             // takes that same index and adds 1 when it notifies.
-                            ApiService.likeComment(index, comments.get(index).getId(), "" + PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), AppUtils2.generateUuid());
+                            ApiService.likeComment(index, comments.get(index).getId(), "" + PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), AppUtils2.generateUuid());
                         } else {
                             ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.can_not_like_more));
                         }

@@ -115,7 +115,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void loadHistory() {
-        String history = PrefsHelper.getString2(fragment.getActivity(), "search_history");
+        String history = PrefsHelper.getString(fragment.getActivity(), "search_history");
         // History is stored as one comma-separated string, so a keyword that contains a comma is
         // split in two.
         String[] arr = history.split(",");

@@ -156,7 +156,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 // The id goes to the game page that opened the dialog, which acts on its reply only.
                 ((GameDetailFragment) getOwnerActivity()).commentRequestId = ApiService.submitGameComment(game.getGameId(), versionName,
                         sessionToken, commentText, deviceModel, starCount,
-                        "" + PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), AppUtils2.generateUuid());
+                        "" + PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"), AppUtils2.generateUuid());
 
                 // The dialog closes right after the request is issued, without waiting for its
                 // result.

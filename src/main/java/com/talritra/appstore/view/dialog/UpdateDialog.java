@@ -130,7 +130,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		choiceLayout.setVisibility(View.VISIBLE);
 		switch (mode) {
 		case MODE_CHECK_IGNORE:
-			String ignoreVersion = PrefsHelper.getString2(
+			String ignoreVersion = PrefsHelper.getString(
 					getContext(), "ignore_app_update_version");
 			// A version saved by "ignore" is compared with the offered one. A match shows cancel
 			// instead, so it is not ignored twice.

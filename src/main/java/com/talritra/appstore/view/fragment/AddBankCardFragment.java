@@ -249,8 +249,8 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
         } else if (validateState == 0){ // 如需验证，则跳转到验证界面
             Bundle bundle = new Bundle();
             // Name and ID are read from the prefs written by the bound-user response.
-            String name = PrefsHelper.getString2(getBaseActivity(), "name");
-            String id = PrefsHelper.getString2(getBaseActivity(), "id");
+            String name = PrefsHelper.getString(getBaseActivity(), "name");
+            String id = PrefsHelper.getString(getBaseActivity(), "id");
             bundle.putString("name",name);
             bundle.putString("id",id);
             bundle.putInt("bankid", bankId);

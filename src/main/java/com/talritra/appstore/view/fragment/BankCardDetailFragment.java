@@ -90,7 +90,7 @@ public class BankCardDetailFragment extends BaseFragment implements
 				.findViewById(R.id.tv_customer_service);
 
 		// The cardholder name is read from preferences under "name", not from the card.
-		cardholderView.setText(PrefsHelper.getString2(getHostActivity(),
+		cardholderView.setText(PrefsHelper.getString(getHostActivity(),
 				"name"));
 		bankNameView.setText(bankName);
 		typeView.setText(R.string.debit_card);

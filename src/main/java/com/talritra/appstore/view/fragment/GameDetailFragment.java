@@ -202,7 +202,7 @@ public class GameDetailFragment extends BaseActivity implements
 			refreshView.setVisibility(View.GONE);
 			// The returned id is stored, and only the reply to it updates this screen.
 			requestId = ApiService.getGameDetail(gameId,
-					PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"),
+					PrefsHelper.getInt(BaseApplication.getContext(), "device_id"),
 					mSessionToken, installedVersion,
 					AppUtils2.generateUuid());
 		}
@@ -437,7 +437,7 @@ public class GameDetailFragment extends BaseActivity implements
 			// Unlike the first load, this sends AccountInfo.sessionToken whether or not the user
 			// is logged in, and it reuses the last cached installedVersion.
 			requestId = ApiService.getGameDetail(gameId,
-					PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"),
+					PrefsHelper.getInt(BaseApplication.getContext(), "device_id"),
 					AccountInfo.sessionToken, installedVersion,
 					AppUtils2.generateUuid());
 		}

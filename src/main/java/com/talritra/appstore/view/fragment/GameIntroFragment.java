@@ -117,7 +117,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
                     channel = readChannel();
                     // Only the id of the latest request is kept, so an older response cannot clear
                     // the loading indicator.
-                    requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getAppContext(), "device_id")
+                    requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getAppContext(), "device_id")
                             , token, channel, AppUtils2.generateUuid());
                 }
             }, 200L);
@@ -267,7 +267,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
             // A ReloadEvent is broadcast before the new request so other listeners can reset as
             // well.
             EventBus.getDefault().post(new ReloadEvent());
-            requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getAppContext(), "device_id")
+            requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getAppContext(), "device_id")
                     , AccountInfo.sessionToken, channel, AppUtils2.generateUuid());
         }
     }

@@ -126,7 +126,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 		// Two independent requests are made. The pack list comes back as GamePackResponse and the
 		// game detail as GameDetailResponse. They may arrive in either order.
 		ApiService.getGamePacks(gameId, getToken(),AppUtils2.generateUuid());
-		gameRequestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getContext(), "device_id"), getToken(), null,
+		gameRequestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), getToken(), null,
 				AppUtils2.generateUuid());
 	}
 

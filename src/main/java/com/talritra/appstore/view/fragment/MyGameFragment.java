@@ -110,7 +110,7 @@ public class MyGameFragment extends BaseFragment implements View.OnClickListener
 
         // The flag is saved before the request is made and cleared when the server reply fails, so
         // only a request that is cut off sends the next launch to the database path.
-        if (!PrefsHelper.getBoolean2(getBaseActivity(), "not_first_time_boot")) {
+        if (!PrefsHelper.getBoolean(getBaseActivity(), "not_first_time_boot")) {
             //第一次启动显示正在加载布局
             PrefsHelper.saveBoolean(getBaseActivity(), true, "not_first_time_boot");
             try {

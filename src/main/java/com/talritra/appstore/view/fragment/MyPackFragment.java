@@ -233,7 +233,7 @@ public class MyPackFragment extends BaseFragment {
                                 getBaseActivity().showLoading("");
                                 //get game related info first
                                 int gameId = packDetail.getGameId();
-                                int deviceId = PrefsHelper.getInt2(BaseApplication.getContext(), "device_id");
+                                int deviceId = PrefsHelper.getInt(BaseApplication.getContext(), "device_id");
                                 AccountManager.getInstance().getUserInfo();
                                 requestId = ApiService.getGameDetail(gameId, deviceId, AccountInfo.sessionToken, null, AppUtils2.generateUuid());
                             }

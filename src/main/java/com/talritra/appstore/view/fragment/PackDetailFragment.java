@@ -139,7 +139,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
      */
     private void requestPackData() {
         ApiService.getPackDetail(giftId, getSessionId(), AppUtils2.generateUuid());
-        gameRequestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt2(BaseApplication.getInstance(), "device_id"), getSessionId(), null, AppUtils2.generateUuid());
+        gameRequestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"), getSessionId(), null, AppUtils2.generateUuid());
     }
 
     private void reloadPackData() {

@@ -322,7 +322,7 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
    */
   private void saveSearchHistory(String province) {
     if (!TextUtils.isEmpty(province)) {
-      String histroy = PrefsHelper.getString2(getHostActivity(), "search_porvince_history");
+      String histroy = PrefsHelper.getString(getHostActivity(), "search_porvince_history");
       StringBuilder builder = new StringBuilder();
       // An empty stored string splits to one empty element, so the list is never empty and the
       // else branch does not run; the empty element is later written as a trailing ",," and
@@ -363,7 +363,7 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
    */
   public ArrayList<String> getSearchHistory() {
     ArrayList<String> histroy = new ArrayList<>();
-    String data = PrefsHelper.getString2(activity, "search_porvince_history");
+    String data = PrefsHelper.getString(activity, "search_porvince_history");
     String[] array = data.split(",");
     for (int i = 0; i < array.length; i++) {
       if (!TextUtils.isEmpty(array[i])) {
@@ -374,7 +374,7 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
   }
 
   private void updateHistoryVisibility() {
-    String content = PrefsHelper.getString2(getHostActivity(), "search_porvince_history");
+    String content = PrefsHelper.getString(getHostActivity(), "search_porvince_history");
     // Cleared history is stored as "", which hides the clear button.
     if (TextUtils.isEmpty(content)) {
       clearHistoryButton.setVisibility(View.GONE);

@@ -327,7 +327,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void saveSearchHistory(String keyword) {
 
         if (!TextUtils.isEmpty(keyword)) {
-            String history = PrefsHelper.getString2(getHostActivity(),
+            String history = PrefsHelper.getString(getHostActivity(),
                     "search_history");
 
             // Java's split drops trailing empty strings, so "a,b," yields two items, but an empty

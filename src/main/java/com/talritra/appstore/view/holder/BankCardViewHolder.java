@@ -49,7 +49,7 @@ public class BankCardViewHolder extends RecyclerView.ViewHolder {
         ImageLoader.loadImage(myBankCard.getBackground(), backgroundView, false);
         bankNameView.setText(myBankCard.getBankName());
         // The account holder name is read from preferences under "name", not from the card object.
-        accountNameView.setText(PrefsHelper.getString2(context,"name"));
+        accountNameView.setText(PrefsHelper.getString(context,"name"));
         String maskedNumber = "";
         int length = myBankCard.getCardNumber().length();
         // The last four digits are set only when the number is longer than four characters.
