@@ -27,7 +27,7 @@ import java.util.List;
 import static com.talritra.appstore.constant.AppConstant.BILL_STATE_NAMES;
 import static com.talritra.appstore.constant.AppConstant.RETRY_COUNT;
 import static com.talritra.appstore.utils.AppUtils2.formatPriceFen;
-import static com.talritra.appstore.utils.AppUtils2.getString3;
+import static com.talritra.appstore.utils.AppUtils2.getString;
 import static com.talritra.appstore.utils.DateUtils.formatDateMinute;
 import static com.talritra.appstore.utils.DateUtils.formatDateTime;
 
@@ -271,13 +271,13 @@ public class ListBuilder {
         if (downloading != null && downloading.size() != 0) {
             // The header text is the label, then the item count, then the closing bracket string,
             // for example label + 3 + bracket.
-            downloadInfos.add(new DownLoadInfo(1, getString3(R.string.manager_downloading) + downloading.size() + getString3(R.string.manager_Single_bracket)));
+            downloadInfos.add(new DownLoadInfo(1, getString(R.string.manager_downloading) + downloading.size() + getString(R.string.manager_Single_bracket)));
             downloadInfos.addAll(downloading);
         }
         if (finished != null && finished.size() != 0) {
             // The doubled plus is a unary plus on the size, so the text is built the same way as
             // the header above.
-            downloadInfos.add(new DownLoadInfo(1, getString3(R.string.manager_finished) + +finished.size() + getString3(R.string.manager_Single_bracket)));
+            downloadInfos.add(new DownLoadInfo(1, getString(R.string.manager_finished) + +finished.size() + getString(R.string.manager_Single_bracket)));
             downloadInfos.addAll(finished);
         }
         return downloadInfos;
@@ -290,11 +290,11 @@ public class ListBuilder {
         ArrayList<Game> gameList = new ArrayList<>();
         // Installed games are listed before uninstalled ones, regardless of the parameter order.
         if (installed != null && installed.size() != 0) {
-            gameList.add(new Game(getString3(R.string.my_game_installed)+ installed.size() + getString3(R.string.manager_Single_bracket),1));
+            gameList.add(new Game(getString(R.string.my_game_installed)+ installed.size() + getString(R.string.manager_Single_bracket),1));
             gameList.addAll(installed);
         }
         if (uninstalled != null && uninstalled.size() != 0) {
-            gameList.add(new Game(getString3(R.string.my_game_uninstalled)+uninstalled.size() + getString3(R.string.manager_Single_bracket),1));
+            gameList.add(new Game(getString(R.string.my_game_uninstalled)+uninstalled.size() + getString(R.string.manager_Single_bracket),1));
             gameList.addAll(uninstalled);
         }
         return gameList;
@@ -830,11 +830,11 @@ public class ListBuilder {
         ArrayList<GameUpdateInfo> gameList = new ArrayList<>();
         // Recommended updates come first, even though that list is the second parameter.
         if (recommended != null && recommended.size() != 0) {
-            gameList.add(new GameUpdateInfo(1, getString3(R.string.update_game_recommend) + recommended.size() + getString3(R.string.manager_Single_bracket)));
+            gameList.add(new GameUpdateInfo(1, getString(R.string.update_game_recommend) + recommended.size() + getString(R.string.manager_Single_bracket)));
             gameList.addAll(recommended);
         }
         if (other != null && other.size() != 0) {
-            gameList.add(new GameUpdateInfo(1, getString3(R.string.update_game_other) + other.size() + getString3(R.string.manager_Single_bracket)));
+            gameList.add(new GameUpdateInfo(1, getString(R.string.update_game_other) + other.size() + getString(R.string.manager_Single_bracket)));
             gameList.addAll(other);
         }
         return gameList;

@@ -384,11 +384,11 @@ public class AppUtils2 {
         return UUID.randomUUID().toString().replace("-", "").trim();
     }
 
-    public static String getString3(int resId) {
+    public static String getString(int resId) {
         return BaseApplication.getInstance().getResources().getString(resId);
     }
 
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         int color;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = ContextCompat.getColor(BaseApplication.getInstance(), resId);
@@ -477,15 +477,15 @@ public class AppUtils2 {
     }
 
     public static String getFormattedString(int resId, String obj) {
-        return String.format(getString3(resId), obj);
+        return String.format(getString(resId), obj);
     }
 
     public static String getFormattedStrings(int resId, String s1, String s2) {
-        return String.format(getString3(resId), s1, s2);
+        return String.format(getString(resId), s1, s2);
     }
 
     public static String getFormattedInt(int resId, int i) {
-        return String.format(getString3(resId), i);
+        return String.format(getString(resId), i);
     }
 
     /**
@@ -509,10 +509,10 @@ public class AppUtils2 {
     }
 
     public static void setDefaultBackground(View view) {
-        view.setBackgroundColor(AppUtils2.getColor2(R.color.background_color));
+        view.setBackgroundColor(AppUtils2.getColor(R.color.background_color));
     }
 
     public static void setWhiteBackground(View view) {
-        view.setBackgroundColor(AppUtils2.getColor2(R.color.white));
+        view.setBackgroundColor(AppUtils2.getColor(R.color.white));
     }
 }

@@ -244,7 +244,7 @@ public class DownloadService extends Service implements DownloadManager.Download
         if (FileUtils.getAvailableStorageBytes() < info.max) {
             info.status = 104;
             downloadDao.updateDownloadInfo(info);
-            ToastUtils.showToast(this, AppUtils2.getString3(R.string.sd_free_space));
+            ToastUtils.showToast(this, AppUtils2.getString(R.string.sd_free_space));
             return;
         }
         DownloadController controller = new DownloadController(info, executor,
@@ -261,7 +261,7 @@ public class DownloadService extends Service implements DownloadManager.Download
 
     private void onTaskFinished(DownLoadInfo data) {
         if (data.errorCode == 1) {
-            ToastUtils.showToast(this, AppUtils2.getString3(R.string.sd_free_space));
+            ToastUtils.showToast(this, AppUtils2.getString(R.string.sd_free_space));
         }
         runningTasks.remove(data.id);
         if (data.errorCode != 2) {

@@ -59,7 +59,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 			}
 			break;
 		case R.id.rl_about_server_tel:
-			SystemHelper.openQqChat(getBaseActivity(), AppUtils2.getString3(R.string.service_qq_num));
+			SystemHelper.openQqChat(getBaseActivity(), AppUtils2.getString(R.string.service_qq_num));
 			break;
 		}
 	}

@@ -219,7 +219,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void updateHeaderText(boolean downloadManager, int selected) {
-        headerText.setText(downloadManager ? AppUtils2.getString3(R.string.download_list_download_manager) : String.format(AppUtils2.getString3(R.string.download_list_selected), selected));
+        headerText.setText(downloadManager ? AppUtils2.getString(R.string.download_list_download_manager) : String.format(AppUtils2.getString(R.string.download_list_selected), selected));
     }
 
     public void updateToolbarState() {

@@ -449,7 +449,7 @@ public class GameDetailFragment extends BaseActivity implements
 					AppUtils2.generateUuid());
 		} else {
 			ToastUtils.showToast(BaseApplication.getContext(),
-					AppUtils2.getString3(R.string.collection_login));
+					AppUtils2.getString(R.string.collection_login));
 		}
 	}
 
@@ -621,7 +621,7 @@ public class GameDetailFragment extends BaseActivity implements
 			// overflow. Max and progress are cast the same way.
 			progressBar.setMax((int) totalSize);
 			progressBar.setProgress((int) downloadedSize);
-			speedText.setText(AppUtils2.getString3(R.string.waitunit));
+			speedText.setText(AppUtils2.getString(R.string.waitunit));
 			break;
 		// downloading
 		case 102:

@@ -201,7 +201,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 				// Integer.MAX_VALUE lose their high bits.
 				progressBar.setMax((int) totalLength);
 				progressBar.setProgress((int) currentLength);
-				speedText.setText(AppUtils2.getString3(R.string.waitunit));
+				speedText.setText(AppUtils2.getString(R.string.waitunit));
 				break;
 			case 102:
 			case 103:

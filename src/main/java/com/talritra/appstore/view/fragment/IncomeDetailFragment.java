@@ -44,10 +44,10 @@ public class IncomeDetailFragment extends BaseFragment {
         // The tab strip must be styled before the pager is attached, and the pager needs its
         // adapter before setViewPager so the strip can build its tabs from the adapter's pages.
         PagerSlidingMultipleTabsStrip tabs = (PagerSlidingMultipleTabsStrip) rootView.findViewById(R.id.pists_tabs);
-        tabs.setTextColor(AppUtils2.getColor2(R.color.light_black));
-        tabs.setInTextColor(AppUtils2.getColor2(R.color.orange));
-        tabs.setIndicatorColor(AppUtils2.getColor2(R.color.orange));
-        tabs.setUnderlineColor(AppUtils2.getColor2(R.color.bg_light_grey));
+        tabs.setTextColor(AppUtils2.getColor(R.color.light_black));
+        tabs.setInTextColor(AppUtils2.getColor(R.color.orange));
+        tabs.setIndicatorColor(AppUtils2.getColor(R.color.orange));
+        tabs.setUnderlineColor(AppUtils2.getColor(R.color.bg_light_grey));
         tabs.setUnderlineHeight(1);
         ViewPager pager = (ViewPager) rootView.findViewById(R.id.vp_container);
         // A limit of 2 keeps neighbouring pages alive, so switching tabs does not rebuild their

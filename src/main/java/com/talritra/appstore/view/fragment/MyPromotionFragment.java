@@ -77,9 +77,9 @@ public class MyPromotionFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.tv_reward_rules).setOnClickListener(this);
 
         final PagerSlidingMultipleTabsStrip pager = (PagerSlidingMultipleTabsStrip) rootView.findViewById(R.id.psts_event_tabs);
-        pager.setTextColor(AppUtils2.getColor2(R.color.deep_black));
-        pager.setInTextColor(AppUtils2.getColor2(R.color.orange));
-        pager.setIndicatorColor(AppUtils2.getColor2(R.color.orange));
+        pager.setTextColor(AppUtils2.getColor(R.color.deep_black));
+        pager.setInTextColor(AppUtils2.getColor(R.color.orange));
+        pager.setIndicatorColor(AppUtils2.getColor(R.color.orange));
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.vp_event_container);
         // Keeps two tabs on each side alive so switching between them does not recreate their

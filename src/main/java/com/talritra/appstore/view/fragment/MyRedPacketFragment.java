@@ -34,7 +34,7 @@ public class MyRedPacketFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle(AppUtils2.getString3(R.string.my_red_packet));
+        setTitle(AppUtils2.getString(R.string.my_red_packet));
         rightButton.setBackgroundResource(R.drawable.selector_deep_color_listen_click);
         // Each tap builds a new dialog; title and content are set after show(), so the dialog's
         // views exist by then.

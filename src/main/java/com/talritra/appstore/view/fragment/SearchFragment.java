@@ -152,8 +152,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         // If the passed word equals the default prompt text, the prompt string is used as the
         // hint; otherwise the passed word itself is the hint.
-        if (AppUtils2.getString3(R.string.enter_game_name).equals(initialSearchWord)) {
-            searchInput.setHint(AppUtils2.getString3(R.string.enter_game_name));
+        if (AppUtils2.getString(R.string.enter_game_name).equals(initialSearchWord)) {
+            searchInput.setHint(AppUtils2.getString(R.string.enter_game_name));
         } else {
             searchInput.setHint(initialSearchWord);
         }

@@ -81,7 +81,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle(AppUtils2.getString3(R.string.setup));
+        setTitle(AppUtils2.getString(R.string.setup));
         // Must run before loadSettings, which picks the cache label and colour from hasCache.
         hasCache = isCacheNonEmpty();
         loadSettings();

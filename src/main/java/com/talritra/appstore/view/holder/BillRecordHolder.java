@@ -63,10 +63,10 @@ public class BillRecordHolder extends RecyclerView.ViewHolder {
         // text but leaves the colour the recycled view already had.
         switch (bill.getOrderState()) {
             case 1:
-                stateText.setTextColor(AppUtils2.getColor2(R.color.orange));
+                stateText.setTextColor(AppUtils2.getColor(R.color.orange));
                 break;
             default:
-                stateText.setTextColor(AppUtils2.getColor2(R.color.light_grey));
+                stateText.setTextColor(AppUtils2.getColor(R.color.light_grey));
                 break;
             case 3:
                 stateText.setText("");

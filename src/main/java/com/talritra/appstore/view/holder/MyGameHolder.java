@@ -48,7 +48,7 @@ public class MyGameHolder extends RecyclerView.ViewHolder {
         ImageLoader.display(game.getIcon(), iconView, true);
         nameText.setText(game.getName());
         sizeText.setText(AppUtils2.formatFileSizeMb(game.getGameSize()));
-        versionText.setText(AppUtils2.getString3(R.string.collection_version) + game.getCurVer());
+        versionText.setText(AppUtils2.getString(R.string.collection_version) + game.getCurVer());
         uninstallButton.setText(R.string.my_game_uninstalleds);
     }
 

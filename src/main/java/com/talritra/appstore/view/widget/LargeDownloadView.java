@@ -129,7 +129,7 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         long scale = totalSize / Integer.MAX_VALUE + 1;
         progressBar.setMax((int) (totalSize / scale));
         progressBar.setProgress((int) (finishedSize / scale));
-        speedText.setText(AppUtils2.getString3(R.string.waitunit));
+        speedText.setText(AppUtils2.getString(R.string.waitunit));
     }
 
     @Override
