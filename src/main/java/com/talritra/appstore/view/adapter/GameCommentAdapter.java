@@ -155,7 +155,7 @@ public class GameCommentAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setLoadingState3(int state) {
+    public void setLoadingState(int state) {
         int lastIndex = comments.size() - 1;
         comments.get(lastIndex).setLoadingState(state);
         // The +1 accounts for the header, because the last comment sits at adapter position size.

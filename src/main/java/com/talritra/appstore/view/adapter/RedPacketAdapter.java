@@ -122,7 +122,7 @@ public class RedPacketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * 设置加载状态
      */
-    public void setLoadingState2(int flag) {
+    public void setLoadingState(int flag) {
         // Adds a load-more row with the given flag if none ends the list; otherwise updates the
         // existing one.
         int position = packets.size() - 1;

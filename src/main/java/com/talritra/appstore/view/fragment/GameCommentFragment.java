@@ -166,7 +166,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                 // A reply without data ends the footer's loading state and is otherwise ignored.
                 if (commentData == null) {
                     if (commentAdapter != null) {
-                        commentAdapter.setLoadingState3(0);
+                        commentAdapter.setLoadingState(0);
                     }
                     break;
                 }
@@ -198,7 +198,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                             needsLoad = true;
                             commentAdapter.appendComments(newComments);
                             commentAdapter.addComment(new GameComment(3, 0));
-                            commentAdapter.setLoadingState3(0);
+                            commentAdapter.setLoadingState(0);
                         } else {
                             // Only a full page of 20 allows the next scroll-triggered load.
                             if(newComments.size()==20) {
@@ -208,7 +208,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                         }
                     } else {
                         needsLoad = true;
-                        commentAdapter.setLoadingState3(0);
+                        commentAdapter.setLoadingState(0);
                     }
                 }
 
@@ -216,7 +216,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
             case 3:
                 // On failure the footer changes state only when a paged load was underway.
                 if(isLoadingMore) {
-                    commentAdapter.setLoadingState3(-1);
+                    commentAdapter.setLoadingState(-1);
                 }
                 ToastUtils.showToast(BaseApplication.getContext(), response.error + ":" + response.msg);
                 break;

@@ -177,7 +177,7 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
                                     packetAdapter = new RedPacketAdapter(packets);
                                     packetList.setAdapter(packetAdapter);
                                     packetAdapter.addPacket(new RedPacket(1, 0));
-                                    packetAdapter.setLoadingState2(0);
+                                    packetAdapter.setLoadingState(0);
                                 }
 
                             }
@@ -206,10 +206,10 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
                                         packetAdapter = new RedPacketAdapter(packets);
                                         packetList.setAdapter(packetAdapter);
                                         packetAdapter.addPacket(new RedPacket(1, 0));
-                                        packetAdapter.setLoadingState2(0);
+                                        packetAdapter.setLoadingState(0);
                                     } else {
                                         packetAdapter.addPackets(packets);
-                                        packetAdapter.setLoadingState2(0);
+                                        packetAdapter.setLoadingState(0);
                                     }
                                 } else {
                                     if (packets.size() == 20) {
@@ -234,7 +234,7 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
                     // Failure while paging marks the footer as failed; otherwise the full-screen
                     // network error view is shown.
                     if (loadingMore && packetAdapter != null) {
-                        packetAdapter.setLoadingState2(-1);
+                        packetAdapter.setLoadingState(-1);
                         ToastUtils.showToast(BaseApplication.getContext(), R.string.http_error_and_try_more);
                     } else {
                         networkErrorView.setVisibility(View.VISIBLE);
