@@ -154,7 +154,7 @@ public class BillAdapter2 extends BillListAdapter2<RecyclerView.ViewHolder>
     }
 
     // Nothing is added while the last item is the load-more footer.
-    public void addBill3(Bill bill) {
+    public void addBillIfNoLoadMore(Bill bill) {
         // Reads the last item, so the list must not be empty.
         if (getItemType(getItemCount() - 1) != TYPE_LOAD_MORE) {
             addBill(bill);

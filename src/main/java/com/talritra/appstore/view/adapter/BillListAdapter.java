@@ -147,7 +147,7 @@ public class BillListAdapter extends BillListAdapter2<RecyclerView.ViewHolder> i
     notifyItemRangeInserted(getItemCount() - bills.size(), bills.size());
   }
 
-  public void addBill2(Bill bill) {
+  public void addBillIfNoLoadMore(Bill bill) {
     // A bill is added only while the list does not end in a load-more row; it throws on an empty
     // list since position -1 is looked up.
     if (getItemType(getItemCount() - 1) != TYPE_LOAD_MORE) {

@@ -148,7 +148,7 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
      */
     private void loadBills() {
         loadingMore = true;
-        billAdapter.addBill3(new Bill(2, 1));
+        billAdapter.addBillIfNoLoadMore(new Bill(2, 1));
         requestId = ApiService.getBills(deviceId, AccountInfo.sessionToken, billType, subType, page);
     }
 
@@ -221,7 +221,7 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
         // Incremented before the end-of-list check below, so page == 2 there means the first page
         // was just shown.
         page++;
-        billAdapter.addBill3(new Bill(2, 0));
+        billAdapter.addBillIfNoLoadMore(new Bill(2, 0));
 
         // 没有数据，或第一页不满一页时，不再加载更多
         if (bills == null || bills.size() == 0 || (page == 2 && bills.size() > 0 && bills.size() < ApiConfig.PAGE_SIZE)) {

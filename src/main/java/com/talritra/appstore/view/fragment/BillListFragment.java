@@ -188,7 +188,7 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
     private void requestBills() {
         // 在数据加载出来之前先添加loading条
         ignoreLoadMore = true;
-        adapter.addBill2(new Bill(2, 1));
+        adapter.addBillIfNoLoadMore(new Bill(2, 1));
         requestId = ApiService.getIncomeInfo(AccountInfo.sessionToken, page, currentDate);
     }
 
@@ -317,7 +317,7 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
         // page moves forward only after a successful response, so a failed page is asked for again
         // with the same number.
         page++;
-        adapter.addBill2(new Bill(2, 0));
+        adapter.addBillIfNoLoadMore(new Bill(2, 0));
         // Paging stops when a page is empty, or when the first page holds fewer than
         // SEARCH_PAGE_SIZE items. For example, with a page size of 20, a first page of 7 bills
         // means there is nothing more to load.

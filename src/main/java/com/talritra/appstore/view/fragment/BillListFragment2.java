@@ -146,7 +146,7 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
     private void loadNextPage() {
         loadingMore = true;
         // 添加加载更多的布局
-        billAdapter.addBill3(new Bill(2, 1));
+        billAdapter.addBillIfNoLoadMore(new Bill(2, 1));
         requestId = ApiService.getBillsBySubType(userId, AccountInfo.sessionToken, subType, currentPage);
     }
 
@@ -242,7 +242,7 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
             billAdapter.appendBills(ListBuilder.billsWithDateHeaders(bills, nextCursor));
         }
         currentPage++;
-        billAdapter.addBill3(new Bill(2, 0));
+        billAdapter.addBillIfNoLoadMore(new Bill(2, 0));
 
         // Stops paging when a page is empty or a first page is shorter than SEARCH_PAGE_SIZE;
         // loadingMore stays true so the scroll listener stops loading.
