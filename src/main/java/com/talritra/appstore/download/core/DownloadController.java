@@ -11,6 +11,7 @@ import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadConfig;
 import com.talritra.appstore.download.DownloadException;
 import com.talritra.appstore.download.task.DownloadTask;
+import com.talritra.appstore.download.retrypolicy.DefaultRetryPolicy;
 import com.talritra.appstore.download.retrypolicy.RetryPolicy2;
 import com.talritra.appstore.utils.ClickThrottle;
 import com.talritra.appstore.utils.FileUtils;
@@ -131,7 +132,7 @@ public class DownloadController implements DownloadTask.TaskListener,
         downloadInfo.retryPolicy.setCurrentRetryCount(0);
         downloadInfo.retryPolicy
                 .setCurrentTimeout();
-        downloadInfo.retryPolicy.setCurrentNoDisplayRetryCount(10);
+        downloadInfo.retryPolicy.setCurrentNoDisplayRetryCount(DefaultRetryPolicy.DEFAULT_MAX_RETRIES_NO_DISPLAY);
         downloadInfo.retryCount = 0;
         downloadInfo.isToast = false;
         // Timer.cancel discards any pending retry and ends the timer's thread. scheduleRetry
@@ -422,7 +423,7 @@ public class DownloadController implements DownloadTask.TaskListener,
             downloadInfo.retryPolicy
                     .setCurrentTimeout();
             downloadInfo.retryPolicy
-                    .setCurrentNoDisplayRetryCount(10);
+                    .setCurrentNoDisplayRetryCount(DefaultRetryPolicy.DEFAULT_MAX_RETRIES_NO_DISPLAY);
             downloadInfo.retryCount = 0;
             downloadInfo.isToast = false;
             // 当前下载进度
@@ -702,7 +703,7 @@ public class DownloadController implements DownloadTask.TaskListener,
             downloadInfo.retryPolicy
                     .setCurrentRetryCount(0);
             downloadInfo.retryPolicy
-                    .setCurrentNoDisplayRetryCount(10);
+                    .setCurrentNoDisplayRetryCount(DefaultRetryPolicy.DEFAULT_MAX_RETRIES_NO_DISPLAY);
             downloadInfo.retryCount = 0;
             downloadInfo.isToast = true;
             downloadInfo.isToastOnece = true;
