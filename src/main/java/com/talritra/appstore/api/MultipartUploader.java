@@ -204,11 +204,11 @@ public class MultipartUploader {
 			textEntity.append(boundaryPrefix + boundary + lineSeparator);
 			textEntity
 					.append("Content-Disposition: form-data; name=\""
-							+ (String) entry.getKey() + "\"" + lineSeparator);
+							+ entry.getKey() + "\"" + lineSeparator);
 			textEntity.append(lineSeparator);
-			textEntity.append((String) entry.getValue());
+			textEntity.append(entry.getValue());
 			// Every text value is logged as it is added.
-			LogUtils.logDebug("一堆值："+(String) entry.getValue());
+			LogUtils.logDebug("一堆值："+entry.getValue());
 			textEntity.append(lineSeparator);
 		}
 		return textEntity;
