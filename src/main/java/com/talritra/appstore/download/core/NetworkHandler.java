@@ -53,10 +53,9 @@ class NetworkHandler
             LogUtils.logError("couldn't get connectivity manager");
         } else {
             NetworkInfo activeInfo = connManager.getActiveNetworkInfo();
-            // Type 0 is ConnectivityManager.TYPE_MOBILE, so roaming counts only on a mobile
-            // connection.
+            // Roaming counts only on a mobile connection.
             boolean isMobile = (activeInfo != null)
-                    && (activeInfo.getType() == 0);
+                    && (activeInfo.getType() == ConnectivityManager.TYPE_MOBILE);
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             isRoaming = (isMobile) && (tm.isNetworkRoaming());
