@@ -108,7 +108,7 @@ import com.talritra.appstore.bean.UserInfoDTO;
 import com.talritra.appstore.bean.WebUrlDTO;
 import com.talritra.appstore.bean.WithdrawCashDTO;
 import com.talritra.appstore.prefs.PrefsHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.httpcore.http.HttpClient;
 import com.talritra.httpcore.http.request.FormRequest;
 import com.talritra.httpcore.http.response.HttpError;
@@ -2758,7 +2758,7 @@ public class ApiService {
 	 */
 	public static int fetchServerList(final ValueCallback<ServerListAndVersionInfo> callback) {
 	    // A freshly generated guid is appended, so every call requests a distinct URL.
-	    String path = AppConstant.SERVER_LIST_URL + "?guid=" + AppUtils2.generateUuid();
+	    String path = AppConstant.SERVER_LIST_URL + "?guid=" + AppUtils.generateUuid();
         FormRequest request = new FormRequest(path,
                 HttpMethod.GET, getHeaders(), new ResponseCallback() {
 

@@ -26,8 +26,8 @@ import java.util.List;
 
 import static com.talritra.appstore.constant.AppConstant.BILL_STATE_NAMES;
 import static com.talritra.appstore.constant.AppConstant.RETRY_COUNT;
-import static com.talritra.appstore.utils.AppUtils2.formatPriceFen;
-import static com.talritra.appstore.utils.AppUtils2.getString;
+import static com.talritra.appstore.utils.AppUtils.formatPriceFen;
+import static com.talritra.appstore.utils.AppUtils.getString;
 import static com.talritra.appstore.utils.DateUtils.formatDateMinute;
 import static com.talritra.appstore.utils.DateUtils.formatDateTime;
 

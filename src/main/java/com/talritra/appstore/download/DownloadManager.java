@@ -9,7 +9,7 @@ import com.talritra.appstore.api.event.DownloadFinishedEvent;
 import com.talritra.appstore.bean.GameUpdateInfo;
 import com.talritra.appstore.db.DatabaseManager;
 import com.talritra.appstore.download.core.DownloadService;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.PackageUtils;
@@ -305,7 +305,7 @@ public class DownloadManager {
         // report.
         if (downloadingEntry.status == 106) {
             ApiService.reportGameUsage(AccountInfo.sessionToken, downloadingEntry.gameId, 1,
-                    downloadingEntry.packageName, AppUtils2.generateUuid());
+                    downloadingEntry.packageName, AppUtils.generateUuid());
         }
     }
 

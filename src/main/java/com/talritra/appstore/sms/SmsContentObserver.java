@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.LogUtils;
 
 /**
@@ -54,7 +54,7 @@ public class SmsContentObserver extends ContentObserver {
                 smsInboxCursor.getString(smsInboxCursor.getColumnIndex("type"));
                 Message msg = Message.obtain();
                 msg.what = this.messageWhat;
-                msg.obj = AppUtils2.extractTitleTag(messageBody);
+                msg.obj = AppUtils.extractTitleTag(messageBody);
                 LogUtils.logDebug("收到短信验证码");
                 handler.sendMessage(msg);
             }

@@ -174,7 +174,7 @@ public class DownloadUtils {
             @Override
             public void run() {
                 ApiService.reportGameStat(downloadInfo.gameId,
-                        AppUtils2.generateUuid());
+                        AppUtils.generateUuid());
             }
         });
     }

@@ -207,8 +207,8 @@ public class InstallUtils {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         // Speed and lengths are byte counts that Formatter.formatFileSize turns into readable
         // sizes.
-        String speed = AppUtils2.getFormattedString(R.string.speed, Formatter.formatFileSize(context, downloadInfo.downloadSpeed));
-        String length = AppUtils2.getFormattedStrings(R.string.length_detail, Formatter.formatFileSize(context, downloadInfo.currentLength), Formatter.formatFileSize(context, downloadInfo.totalLength));
+        String speed = AppUtils.getFormattedString(R.string.speed, Formatter.formatFileSize(context, downloadInfo.downloadSpeed));
+        String length = AppUtils.getFormattedStrings(R.string.length_detail, Formatter.formatFileSize(context, downloadInfo.currentLength), Formatter.formatFileSize(context, downloadInfo.totalLength));
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.item_notify_download_single);
         // The bar takes raw byte counts as int max and progress, so both must fit in an int. For
         // example, 5 MB of 20 MB fills a quarter.
@@ -261,7 +261,7 @@ public class InstallUtils {
             // i always equals the current list size here, so this appends.
             bitmapList.add(i, bitmap);
         }
-        String text = AppUtils2.getFormattedString(R.string.game_update_count, "" + size);
+        String text = AppUtils.getFormattedString(R.string.game_update_count, "" + size);
 
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -146,7 +146,7 @@ public class PermissionUtils {
         // three listed permissions must be present; otherwise length is 0 and substring(0, -1)
         // throws.
         int length = permissionName.length();
-        message = AppUtils2.getFormattedString(
+        message = AppUtils.getFormattedString(
                 R.string.permission_storage_content,
                 permissionName.substring(0, length - 1));
 

@@ -113,7 +113,7 @@ public class SystemHelper {
         } else if (money / 100 > 10000) {
             result = money / 100 / 10000 + "万+";
         } else {
-            result = AppUtils2.formatPriceFen(money);
+            result = AppUtils.formatPriceFen(money);
         }
         return result;
     }
@@ -123,7 +123,7 @@ public class SystemHelper {
         if (money / 100 > 100000000) {
             result = money / 100 / 10000 / 10000 + "亿+";
         } else {
-            result = AppUtils2.formatPriceFen(money);
+            result = AppUtils.formatPriceFen(money);
         }
         return result;
     }

@@ -22,7 +22,6 @@ import com.talritra.appstore.utils.FileUtils;
 import com.talritra.appstore.utils.InstallUtils;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.PackageUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -244,7 +243,7 @@ public class DownloadService extends Service implements DownloadManager.Download
         if (FileUtils.getAvailableStorageBytes() < info.max) {
             info.status = 104;
             downloadDao.updateDownloadInfo(info);
-            ToastUtils.showToast(this, AppUtils2.getString(R.string.sd_free_space));
+            ToastUtils.showToast(this, AppUtils.getString(R.string.sd_free_space));
             return;
         }
         DownloadController controller = new DownloadController(info, executor,
@@ -261,7 +260,7 @@ public class DownloadService extends Service implements DownloadManager.Download
 
     private void onTaskFinished(DownLoadInfo data) {
         if (data.errorCode == 1) {
-            ToastUtils.showToast(this, AppUtils2.getString(R.string.sd_free_space));
+            ToastUtils.showToast(this, AppUtils.getString(R.string.sd_free_space));
         }
         runningTasks.remove(data.id);
         if (data.errorCode != 2) {

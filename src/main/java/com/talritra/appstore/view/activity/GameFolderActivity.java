@@ -21,7 +21,7 @@ import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.GameAppInfo;
 import com.talritra.appstore.bean.GameFolderSummary;
 import com.talritra.appstore.prefs.PrefsHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.GameFolderAdapter;
@@ -78,7 +78,7 @@ public class GameFolderActivity extends BaseActivity {
             recyclerView.setAdapter(adapter);
             // Folder lookup is sent with the package names of the apps listed, which always
             // includes this app.
-            ApiService.getGameFolders(getPackageNamesJson(), AppUtils2.generateUuid());
+            ApiService.getGameFolders(getPackageNamesJson(), AppUtils.generateUuid());
         }
     };
 
@@ -116,7 +116,7 @@ public class GameFolderActivity extends BaseActivity {
             this.gameId = gameId;
             showLoading("");
             loading = true;
-            requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"), getLoginUserId(), null, AppUtils2.generateUuid());
+            requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"), getLoginUserId(), null, AppUtils.generateUuid());
         }
     }
 

@@ -50,7 +50,6 @@ import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.ui.Presenter;
 import com.talritra.appstore.utils.AesCipher;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.DensityUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.FileUtils;
@@ -131,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             super.handleMessage(msg);
             searchWord = (String) msg.obj;
             searchTipView.setText(
-                    AppUtils2.getFormattedString(R.string.hint_everybody_search, searchWord));
+                    AppUtils.getFormattedString(R.string.hint_everybody_search, searchWord));
         }
     };
     private String searchWord;
@@ -140,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        clientId = AppUtils2.generateUuid();
+        clientId = AppUtils.generateUuid();
         super.onCreate(savedInstanceState);
         pushActivity = getIntent().getStringExtra("push_activity");
         pushType = getIntent().getIntExtra("push_type", 0);
@@ -165,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     public void run() {
                         try {
                             ApiService.getMyGameUpdates(PackageUtils.getUserAppsJson(BaseApplication.getContext()),
-                                    AppUtils2.generateUuid(), true);
+                                    AppUtils.generateUuid(), true);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -178,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestServerData() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            ApiService.getSplashInfo(AppUtils2.generateUuid());
+            ApiService.getSplashInfo(AppUtils.generateUuid());
         }
     }
 
@@ -281,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void checkAppVersion() {
         String json = FileUtils.readTextFromFile("server_list.json");
         if (TextUtils.isEmpty(json)) {
-            json = AppUtils2.readAssetText(this, "server_list.json");
+            json = AppUtils.readAssetText(this, "server_list.json");
             FileUtils.writeTextToFile("server_list.json", json);
         }
         ServerListAndVersionInfo info = JsonParser.fromJson(json, ServerListAndVersionInfo.class);
@@ -298,7 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             boolean appNotIgnored = AppUtils.isNewerVersion(latestVersion, ignoredVersion);
             if (appNeedUpdate && appNotIgnored) {
                 if (NetworkUtils.isNetworkAvailable(this)) {
-                    ApiService.getAppUpdateInfo(AppUtils2.generateUuid(), 2);
+                    ApiService.getAppUpdateInfo(AppUtils.generateUuid(), 2);
                 } else {
                     loadStateLayout.setVisibility(View.GONE);
                 }
@@ -360,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 AppUtils.getNetworkOperator(this) + ";" +
                 AppUtils.getCpuAbi() + ";" +
                 AppUtils.getChannel(this);
-        String sign = AppUtils2.md5Upper(deviceInfo);
+        String sign = AppUtils.md5Upper(deviceInfo);
         try {
             deviceInfo = AesCipher.encryptAes(deviceInfo, "YOUR_AES_KEY");
             deviceRequestId = ApiService.loginByDevice(sign, deviceInfo, clientId);
@@ -644,7 +643,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         ApiService.updateClientStatus(clientId,
                                 AccountInfo.sessionToken,
                                 1,
-                                AppUtils2.generateUuid());
+                                AppUtils.generateUuid());
                     }
                     break;
                 case 3:
@@ -806,7 +805,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         if (downloadCount != 0) {
             downloadButton.setVisibility(View.GONE);
             downloadCountView.setVisibility(View.VISIBLE);
-            downloadCountView.setText(AppUtils2.getFormattedInt(R.string.download_count, downloadCount));
+            downloadCountView.setText(AppUtils.getFormattedInt(R.string.download_count, downloadCount));
         } else {
             downloadButton.setVisibility(View.VISIBLE);
             downloadCountView.setVisibility(View.GONE);

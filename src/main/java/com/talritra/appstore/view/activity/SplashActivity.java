@@ -22,7 +22,6 @@ import com.talritra.appstore.callback.ValueCallback;
 import com.talritra.appstore.constant.AppConstant;
 import com.talritra.appstore.bean.ServerListAndVersionInfo;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.FileUtils;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.PermissionUtils;
@@ -195,7 +194,7 @@ public class SplashActivity extends BaseActivity {
                         // 网络失败时使用本地缓存的服务器列表，没有缓存则从 assets 读取
                         String res = FileUtils.readTextFromFile("server_list.json");
                         if (TextUtils.isEmpty(res)) {
-                            res = AppUtils2.readAssetText(SplashActivity.this, "server_list.json");
+                            res = AppUtils.readAssetText(SplashActivity.this, "server_list.json");
                             // The asset copy is written to the cache, so the next failure reads
                             // the cache and skips the asset.
                             FileUtils.writeTextToFile("server_list.json", res);

@@ -17,7 +17,6 @@ import com.talritra.appstore.download.UpdateListener;
 import com.talritra.appstore.download.UpdateManager;
 import com.talritra.appstore.service.AppUpdateService;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.FileUtils;
 import com.talritra.appstore.utils.InstallUtils;
@@ -85,7 +84,7 @@ public class UpdateProgressActivity extends Activity implements View.OnClickList
         this.findViewById(R.id.tv_force_download_exit).setOnClickListener(this);
 
         contentText = (TextView) findViewById(R.id.tv_content);
-        contentText.setText(AppUtils2.getFormattedString(R.string.update_complete_info,
+        contentText.setText(AppUtils.getFormattedString(R.string.update_complete_info,
                 "" + updateInfo.versionName));
 
         containerLayout = (RelativeLayout) findViewById(R.id.rl_container);
@@ -166,13 +165,13 @@ public class UpdateProgressActivity extends Activity implements View.OnClickList
             case 103:
                 progressText.setText(info.progress + "%");
                 progressBar.setProgress(info.progress);
-                rateText.setText(AppUtils2.formatFileSize(info.downloadSpeed, true)
+                rateText.setText(AppUtils.formatFileSize(info.downloadSpeed, true)
                         + "/s");
                 break;
             case 104:
                 progressText.setText(info.progress + "%");
                 progressBar.setProgress(info.progress);
-                rateText.setText(AppUtils2.formatFileSize(info.downloadSpeed, true)
+                rateText.setText(AppUtils.formatFileSize(info.downloadSpeed, true)
                         + "/s");
                 break;
             // Status 105 and 107 close this screen; 106 switches to the install buttons like
@@ -183,7 +182,7 @@ public class UpdateProgressActivity extends Activity implements View.OnClickList
             case 106:
                 contentText.setVisibility(View.VISIBLE);
                 containerLayout.setVisibility(View.INVISIBLE);
-                contentText.setText(AppUtils2.getFormattedString(R.string.update_complete_info, updateInfo.versionName));
+                contentText.setText(AppUtils.getFormattedString(R.string.update_complete_info, updateInfo.versionName));
                 if (updateInfo.isForceToUpdate) {
                     needUpdateInstallLayout.setVisibility(View.VISIBLE);
                     downloadButtonLayout.setVisibility(View.INVISIBLE);

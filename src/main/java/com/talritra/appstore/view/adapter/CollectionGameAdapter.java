@@ -14,7 +14,7 @@ import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.CollectionEmptyEvent;
 import com.talritra.appstore.bean.Game;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.dialog.ConfirmDialog;
 import com.talritra.appstore.view.holder.GameCollectionHolder;
@@ -131,7 +131,7 @@ public class CollectionGameAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void cancelCollection(final int position) {
         //取消收藏
-        ApiService.favoriteGame(games.get(position).getGameId(), AccountInfo.sessionToken, AppUtils2.generateUuid());
+        ApiService.favoriteGame(games.get(position).getGameId(), AccountInfo.sessionToken, AppUtils.generateUuid());
         // The row is removed locally only outside edit mode; in edit mode the "移除失败" toast is
         // shown instead.
         if (!editMode) {

@@ -13,7 +13,7 @@ import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.bean.GameComment;
 import com.talritra.appstore.bean.StarInfo;
 import com.talritra.appstore.prefs.PrefsHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.holder.CommentDetailHolder;
 import com.talritra.appstore.view.holder.CommentGradeHolder;
@@ -82,7 +82,7 @@ public class GameCommentAdapter extends RecyclerView.Adapter {
                         if (!comments.get(index).isLike()) {
                             // The comments index is sent with the request. praiseComment later
                             // takes that same index and adds 1 when it notifies.
-                            ApiService.likeComment(index, comments.get(index).getId(), "" + PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), AppUtils2.generateUuid());
+                            ApiService.likeComment(index, comments.get(index).getId(), "" + PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), AppUtils.generateUuid());
                         } else {
                             ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getResources().getString(R.string.can_not_like_more));
                         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Game;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.view.fragment.RaidersMoreFragment;
 import com.talritra.appstore.view.fragment.WebViewFragment;
@@ -89,13 +89,13 @@ public class GameInfoAdapter extends RecyclerView.Adapter {
                         // type opens the page with no title.
                         switch (games.get(position).getType()) {
                             case 1:
-                                bundle.putString("title", AppUtils2.getFormattedString(R.string.raiders_title, game.getName()));
+                                bundle.putString("title", AppUtils.getFormattedString(R.string.raiders_title, game.getName()));
                                 break;
                             case 2:
-                                bundle.putString("title", AppUtils2.getFormattedString(R.string.activity_title, game.getName()));
+                                bundle.putString("title", AppUtils.getFormattedString(R.string.activity_title, game.getName()));
                                 break;
                             case 3:
-                                bundle.putString("title", AppUtils2.getFormattedString(R.string.news_title, game.getName()));
+                                bundle.putString("title", AppUtils.getFormattedString(R.string.news_title, game.getName()));
                                 break;
                             default:
                                 break;
@@ -115,13 +115,13 @@ public class GameInfoAdapter extends RecyclerView.Adapter {
                             bundle.putString("url", games.get(position).getGameInfos().get(1).getUrl());
                             switch (games.get(position).getType()) {
                                 case 1:
-                                    bundle.putString("title", AppUtils2.getFormattedString(R.string.raiders_title, game.getName()));
+                                    bundle.putString("title", AppUtils.getFormattedString(R.string.raiders_title, game.getName()));
                                     break;
                                 case 2:
-                                    bundle.putString("title", AppUtils2.getFormattedString(R.string.activity_title, game.getName()));
+                                    bundle.putString("title", AppUtils.getFormattedString(R.string.activity_title, game.getName()));
                                     break;
                                 case 3:
-                                    bundle.putString("title", AppUtils2.getFormattedString(R.string.news_title, game.getName()));
+                                    bundle.putString("title", AppUtils.getFormattedString(R.string.news_title, game.getName()));
                                     break;
                                 default:
                                     break;

@@ -19,7 +19,6 @@ import com.talritra.appstore.api.event.CommentDialogClosedEvent;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -156,7 +155,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 // The id goes to the game page that opened the dialog, which acts on its reply only.
                 ((GameDetailFragment) getOwnerActivity()).commentRequestId = ApiService.submitGameComment(game.getGameId(), versionName,
                         sessionToken, commentText, deviceModel, starCount,
-                        "" + PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"), AppUtils2.generateUuid());
+                        "" + PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"), AppUtils.generateUuid());
 
                 // The dialog closes right after the request is issued, without waiting for its
                 // result.

@@ -19,7 +19,6 @@ import com.talritra.appstore.download.UpdateInfoMapper;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.service.AppUpdateService;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.activity.UpdateProgressActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -155,7 +154,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	 * 设置文本信息
 	 */
 	private void bindText() {
-		String size = AppUtils2.formatFileSize(version.getSize(), true);
+		String size = AppUtils.formatFileSize(version.getSize(), true);
 		String info = version.getVerInfo();
 		if (info != null) {
 			// Literal "\n" sequences become real line breaks. All spaces are also removed.
@@ -163,8 +162,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		} else {
 			info = "";
 		}
-		sizeView.setText(AppUtils2.getFormattedString(R.string.app_update_size, size));
-		infoView.setText(AppUtils2.getFormattedStrings(R.string.app_update_info,
+		sizeView.setText(AppUtils.getFormattedString(R.string.app_update_size, size));
+		infoView.setText(AppUtils.getFormattedStrings(R.string.app_update_info,
 				version.getCurrentVersion(), info));
 	}
 

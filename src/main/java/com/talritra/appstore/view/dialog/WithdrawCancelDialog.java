@@ -14,7 +14,7 @@ import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.BillCashedResponse;
 import com.talritra.appstore.api.event.SubmitResultResponse;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseActivity;
@@ -42,14 +42,14 @@ public class WithdrawCancelDialog extends Dialog implements MessageDialog.Dismis
 		this.context = context;
 
 		// This token is generated once per dialog and sent with every request it makes.
-		accountToken = AppUtils2.generateUuid();
+		accountToken = AppUtils.generateUuid();
 	}
 	
 	public WithdrawCancelDialog(Context context, int cardId, Boolean useCardId) {
 		super(context, R.style.style_with_space_dialog);
 		this.context = context;
 
-		accountToken = AppUtils2.generateUuid();
+		accountToken = AppUtils.generateUuid();
 		this.cardId = cardId;
 		this.useCardId = useCardId;
 	}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.talritra.appstore.R;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.WebUrlResponse;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.SystemHelper;
@@ -55,11 +55,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 			if (NetworkUtils.isNetworkAvailable(getBaseActivity())) {
 				getBaseActivity().showLoadingDialog(getBaseActivity().getResources().getString(R.string.loading));
 				// With no network the click does nothing, and no loading dialog appears.
-				requestId = ApiService.getWebUrl(AppUtils2.generateUuid());
+				requestId = ApiService.getWebUrl(AppUtils.generateUuid());
 			}
 			break;
 		case R.id.rl_about_server_tel:
-			SystemHelper.openQqChat(getBaseActivity(), AppUtils2.getString(R.string.service_qq_num));
+			SystemHelper.openQqChat(getBaseActivity(), AppUtils.getString(R.string.service_qq_num));
 			break;
 		}
 	}

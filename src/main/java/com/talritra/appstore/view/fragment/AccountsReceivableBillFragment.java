@@ -18,7 +18,7 @@ import com.talritra.appstore.constant.AppConstant;
 import com.talritra.appstore.api.event.BillResponse;
 import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.bean.Bill;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -71,7 +71,7 @@ public class AccountsReceivableBillFragment extends BaseFragment implements
 		de.greenrobot.event.EventBus.getDefault().register(this);
 		// A new token is made for each view creation and is sent with every bill request from this
 		// view.
-		token = AppUtils2.generateUuid();
+		token = AppUtils.generateUuid();
 		// The root view outlives view recreation, so views and listeners are wired only once.
 		if (rootView == null) {
 			rootView = inflater.inflate(

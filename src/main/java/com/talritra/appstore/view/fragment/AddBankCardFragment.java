@@ -20,7 +20,6 @@ import com.talritra.appstore.api.event.TextHolder;
 import com.talritra.appstore.bean.BankCard;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseFragment;
@@ -69,7 +68,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A fresh id is generated on every view creation and sent with each request made from this
         // screen.
-        userId = AppUtils2.generateUuid();
+        userId = AppUtils.generateUuid();
         // The inflated view is kept for later view creations, so views are looked up and listeners
         // wired only on the first inflation.
         if (contentView == null) {
@@ -242,7 +241,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
             ToastUtils.showToastCentered(BaseApplication.getInstance(), R.string.please_choose_bank);
         } else if (TextUtils.isEmpty(cardNumber)) {
             ToastUtils.showToastCentered(BaseApplication.getInstance(), R.string.please_input_bankcard_No);
-        } else if (!AppUtils2.isValidBankCardNumber(cardNumber)) {
+        } else if (!AppUtils.isValidBankCardNumber(cardNumber)) {
             ToastUtils.showToastCentered(BaseApplication.getInstance(), R.string.please_input_correct_bankcard_No);
         } else if (TextUtils.isEmpty(regionName)) {
             ToastUtils.showToastCentered(BaseApplication.getInstance(), R.string.please_choose_account_location);

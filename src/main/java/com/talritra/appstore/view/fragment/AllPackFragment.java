@@ -21,7 +21,7 @@ import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.api.event.MyGameResponse;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.PackSummary;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DensityUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
@@ -141,7 +141,7 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
         isLoading = true;
         // The pre-increment asks for the next page. A retry event decrements pageNumber first, so
         // the same page is fetched again. Later pages pass null package names.
-        ApiService.getAllPacks(null, AppUtils2.generateUuid(), ++pageNumber);
+        ApiService.getAllPacks(null, AppUtils.generateUuid(), ++pageNumber);
     }
 
     private void loadInstalledPacks() {
@@ -152,7 +152,7 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
                     // Reads the package list and sends it off the main thread. requestId is
                     // written from the worker thread.
                     JSONArray installedApps = PackageUtils.getUserAppsJson(BaseApplication.getAppContext());
-                    requestId = ApiService.getMyGames(installedApps, AppUtils2.generateUuid());
+                    requestId = ApiService.getMyGames(installedApps, AppUtils.generateUuid());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -195,10 +195,10 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
                 case 1:
                     // A successful lookup filters the first pack page by the user's game package
                     // names. On failure, the packs are fetched without a filter.
-                    ApiService.getAllPacks(toPackNames(event.myGame.getData().getData()), AppUtils2.generateUuid(), pageNumber);
+                    ApiService.getAllPacks(toPackNames(event.myGame.getData().getData()), AppUtils.generateUuid(), pageNumber);
                     break;
                 case 3:
-                    ApiService.getAllPacks(null, AppUtils2.generateUuid(), pageNumber);
+                    ApiService.getAllPacks(null, AppUtils.generateUuid(), pageNumber);
                     break;
             }
         }

@@ -17,7 +17,7 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.appstore.view.base.BaseFragment;
 
@@ -76,24 +76,24 @@ public class AssetsPieChartFragment extends BaseFragment {
 		((TextView) rootView.findViewById(R.id.tv_title1))
 				.setText(categoryTitles[0]);
 		((TextView) rootView.findViewById(R.id.tv_value1))
-				.setText(AppUtils2.formatPriceFen(values[0]));
+				.setText(AppUtils.formatPriceFen(values[0]));
 		((TextView) rootView.findViewById(R.id.tv_percentage1))
-				.setText(AppUtils2.formatPercent(values[0], total));
+				.setText(AppUtils.formatPercent(values[0], total));
 
 		((TextView) rootView.findViewById(R.id.tv_title2))
 				.setText(categoryTitles[1]);
 		((TextView) rootView.findViewById(R.id.tv_value2))
-				.setText(AppUtils2.formatPriceFen(values[1]));
+				.setText(AppUtils.formatPriceFen(values[1]));
 		((TextView) rootView.findViewById(R.id.tv_percentage2))
-				.setText(AppUtils2.formatPercent(values[1], total));
+				.setText(AppUtils.formatPercent(values[1], total));
 
 		if (values.length == 3) {
 			((TextView) rootView.findViewById(R.id.tv_title3))
 					.setText(categoryTitles[2]);
 			((TextView) rootView.findViewById(R.id.tv_values3))
-					.setText(AppUtils2.formatPriceFen(values[2]));
+					.setText(AppUtils.formatPriceFen(values[2]));
 			((TextView) rootView.findViewById(R.id.tv_percentage3))
-					.setText(AppUtils2.formatPercent(values[2], total));
+					.setText(AppUtils.formatPercent(values[2], total));
 		} else {
 			((RelativeLayout) rootView.findViewById(R.id.rl_category3))
 					.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.talritra.appstore.api.event.BalanceResponse;
 import com.talritra.appstore.api.event.BillCashedResponse;
 import com.talritra.appstore.api.event.WealthResponse;
 import com.talritra.appstore.bean.MyWealth;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -46,7 +46,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
         EventBus.getDefault().register(this);
         // A fresh id is generated each time the view is created, so every request from this view
         // instance carries the same userId until the view is recreated.
-        userId = AppUtils2.generateUuid();
+        userId = AppUtils.generateUuid();
         //避免重复添加view
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_balance, null);
@@ -173,7 +173,7 @@ public class BalanceFragment extends BaseFragment implements View.OnClickListene
                     // display follows what saveValue kept, formatted as fen.
                     balance = balanceEvent.getBalance().getData().getData().getBalance();
                     AccountManager.getInstance().saveValue(AccountManager.NameKey.BALANCE, balance);
-                    balanceText.setText(AppUtils2.formatPriceFen(AccountManager.getInstance().getUserInfo().getBalance()));
+                    balanceText.setText(AppUtils.formatPriceFen(AccountManager.getInstance().getUserInfo().getBalance()));
                     break;
                 case 3:
                     ToastUtils.showConnectionError(balanceEvent.error);

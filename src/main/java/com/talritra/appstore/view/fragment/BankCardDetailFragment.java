@@ -16,7 +16,7 @@ import com.talritra.appstore.api.event.SubmitResultResponse;
 import com.talritra.appstore.api.event.UnBindResponse;
 import com.talritra.appstore.bean.MyBankCard;
 import com.talritra.appstore.prefs.PrefsHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.dialog.MessageDialog;
@@ -68,7 +68,7 @@ public class BankCardDetailFragment extends BaseFragment implements
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-		token = AppUtils2.generateUuid();
+		token = AppUtils.generateUuid();
 
 		if (rootView == null) {
 

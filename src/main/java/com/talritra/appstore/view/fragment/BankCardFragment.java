@@ -18,7 +18,7 @@ import com.talritra.appstore.api.event.MyBankCardHolder;
 import com.talritra.appstore.api.event.MyBankCardResponse;
 import com.talritra.appstore.bean.MyBankCard;
 import com.talritra.appstore.prefs.PrefsHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -53,7 +53,7 @@ public class BankCardFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registers on every onCreateView and is matched by the unregister in onDestroyView.
         EventBus.getDefault().register(this);
-        userId = AppUtils2.generateUuid();
+        userId = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_bankcard, null);
             initViews();

@@ -18,7 +18,6 @@ import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.ResultResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.SystemHelper;
@@ -64,7 +63,7 @@ public class BecomePromoterFragment extends BaseFragment implements View.OnClick
         // Registered on every onCreateView and unregistered in onDestroyView, so the pair must
         // stay balanced across view recreation.
         EventBus.getDefault().register(this);
-        deviceId = AppUtils2.generateUuid();
+        deviceId = AppUtils.generateUuid();
         // The root view is kept across view recreation, so the views and listeners are wired only
         // once.
         if (rootView == null) {
@@ -162,9 +161,9 @@ public class BecomePromoterFragment extends BaseFragment implements View.OnClick
             ToastUtils.showToast(mContext, R.string.input_name);
         } else if (TextUtils.isEmpty(number)) {
             ToastUtils.showToast(mContext, R.string.input_id);
-        } else if (!AppUtils2.isChineseName(name)) {
+        } else if (!AppUtils.isChineseName(name)) {
             ToastUtils.showToast(mContext, R.string.input_name_again);
-        } else if (!AppUtils2.isValidIdCard(number)) {
+        } else if (!AppUtils.isValidIdCard(number)) {
             ToastUtils.showToast(mContext, R.string.input_correct_id);
         } else if (!cbUserProtocol.isChecked()) {
             ToastUtils.showToast(mContext, R.string.please_read_and_agree_the_protocol);

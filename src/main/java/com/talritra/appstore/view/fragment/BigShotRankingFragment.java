@@ -18,7 +18,7 @@ import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.PromotionRankingResponse;
 import com.talritra.appstore.bean.PromotionRankingItem;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.PromotionRankingAdapter;
@@ -94,7 +94,7 @@ public class BigShotRankingFragment extends BaseFragment implements SwipeRefresh
             BaseApplication.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String deviceId = AppUtils2.generateUuid();
+                    String deviceId = AppUtils.generateUuid();
                     requestId = ApiService.getPromotionRanking(deviceId, AccountInfo.sessionToken, 0);
                 }
             }, 500L);
@@ -161,7 +161,7 @@ public class BigShotRankingFragment extends BaseFragment implements SwipeRefresh
                 refreshLayout.setRefreshing(false);
             }
         } else {
-            requestId = ApiService.getPromotionRanking(AppUtils2.generateUuid(), AccountInfo.sessionToken, 0);
+            requestId = ApiService.getPromotionRanking(AppUtils.generateUuid(), AccountInfo.sessionToken, 0);
         }
     }
 

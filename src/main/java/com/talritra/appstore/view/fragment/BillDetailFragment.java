@@ -18,7 +18,7 @@ import com.talritra.appstore.api.ListBuilder;
 import com.talritra.appstore.api.event.BillDetailResponse;
 import com.talritra.appstore.bean.Bill;
 import com.talritra.appstore.bean.BillDetailItem;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.BillDetailAdapter;
@@ -63,7 +63,7 @@ public class BillDetailFragment extends BaseFragment implements SwipeRefreshLayo
         billType = bundle.getInt("bill_type");
 
         EventBus.getDefault().register(this);
-        deviceId = AppUtils2.generateUuid();
+        deviceId = AppUtils.generateUuid();
         // The root view is reused on recreation, so the views are set up only once.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_bill_detail, null);

@@ -16,7 +16,7 @@ import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.BillResponse;
 import com.talritra.appstore.bean.BillTypeDetail;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.BillTypeAdapter;
@@ -55,7 +55,7 @@ public class BillFragment2 extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        userId = AppUtils2.generateUuid();
+        userId = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_bill, null);
             initViews();

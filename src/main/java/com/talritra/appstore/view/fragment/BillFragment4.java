@@ -19,7 +19,7 @@ import com.talritra.appstore.api.config.ApiConfig;
 import com.talritra.appstore.api.event.BillResponse;
 import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.bean.Bill;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
@@ -79,7 +79,7 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
         subType = bundle.getInt("sub_type");
 
         EventBus.getDefault().register(this);
-        deviceId = AppUtils2.generateUuid();
+        deviceId = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_bill, null);
             initViews();
@@ -126,7 +126,7 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
             loadStateView.setVisibility(View.GONE);
             if (bills != null && bills.size() != 0) {
                 refreshView.setVisibility(View.GONE);
-                AppUtils2.setDefaultBackground(billLayout);
+                AppUtils.setDefaultBackground(billLayout);
             } else {
                 refreshView.setVisibility(View.VISIBLE);
             }
@@ -162,7 +162,7 @@ public class BillFragment4 extends BaseFragment implements SwipeRefreshLayout.On
         }
         if (response.id == requestId) {
             loadStateView.setVisibility(View.GONE);
-            AppUtils2.setDefaultBackground(billLayout);
+            AppUtils.setDefaultBackground(billLayout);
             switch (response.state) {
                 case 1:
                     bills = response.getBill().getData().getData();

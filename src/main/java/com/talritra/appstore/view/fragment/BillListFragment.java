@@ -21,7 +21,7 @@ import com.talritra.appstore.api.event.IncomeInfoResponse;
 import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.bean.Bill;
 import com.talritra.appstore.bean.IncomeInfo;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
@@ -107,7 +107,7 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
         EventBus.getDefault().register(this);
         // A new value is made on each view creation and sent with every income request for this
         // view.
-        currentDate = AppUtils2.generateUuid();
+        currentDate = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_bill, null);
             initViews();
@@ -166,7 +166,7 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
                 refreshView.setVisibility(View.VISIBLE);
             } else {
                 refreshView.setVisibility(View.GONE);
-                AppUtils2.setDefaultBackground(listContainer);
+                AppUtils.setDefaultBackground(listContainer);
             }
         } else {
             refreshView.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class BillListFragment extends BaseFragment implements SwipeRefreshLayout
         // before a refresh cannot change the list.
         if (response.id == requestId) {
             loadStateView.setVisibility(View.GONE);
-            AppUtils2.setDefaultBackground(listContainer);
+            AppUtils.setDefaultBackground(listContainer);
             switch (response.state) {
                 case 1:
 

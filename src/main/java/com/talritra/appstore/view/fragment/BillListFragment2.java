@@ -22,7 +22,7 @@ import com.talritra.appstore.constant.AppConstant;
 import com.talritra.appstore.api.event.BillResponse;
 import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.bean.Bill;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
@@ -71,7 +71,7 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
         // Registered on each onCreateView and unregistered in onDestroyView, so the two calls stay
         // paired even when the cached root is reused.
         EventBus.getDefault().register(this);
-        userId = AppUtils2.generateUuid();
+        userId = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_bill, null);
             initViews();
@@ -132,7 +132,7 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
                 retryView.setVisibility(View.VISIBLE);
             } else {
                 retryView.setVisibility(View.GONE);
-                AppUtils2.setDefaultBackground(billContainer);
+                AppUtils.setDefaultBackground(billContainer);
             }
         } else {
             retryView.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class BillListFragment2 extends BaseFragment implements OnRefreshListener
         // overtaken by a refresh, are ignored.
         if (response.id == requestId) {
             loadingView.setVisibility(View.GONE);
-            AppUtils2.setDefaultBackground(billContainer);
+            AppUtils.setDefaultBackground(billContainer);
             switch (response.state) {
                 case 1:
                     AccountManager.getInstance().saveValue(AccountManager.NameKey.FUND, response

@@ -16,7 +16,6 @@ import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.BindBankResponse;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.appstore.utils.ToastUtils;
@@ -106,7 +105,7 @@ public class BindCardConfirmFragment extends BaseFragment implements OnClickList
         switch (v.getId())
         {
         case R.id.btn_confirm:
-            ApiService.bindBankCard(AppUtils2.generateUuid(), AccountInfo.sessionToken, bankId, cardNo, regionName, 0);
+            ApiService.bindBankCard(AppUtils.generateUuid(), AccountInfo.sessionToken, bankId, cardNo, regionName, 0);
             break;
         case R.id.btn_left:
             getBaseActivity().onBackPressed();

@@ -20,7 +20,7 @@ import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.bean.Category;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -93,7 +93,7 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
                     emptyView.setVisibility(View.INVISIBLE);
                     // A selection equal to the parent class id means no sub-class filter and is
                     // sent as 0.
-                    ApiService.getGameList(AppUtils2.generateUuid(), category.getClassId(), category.getSelected() ==
+                    ApiService.getGameList(AppUtils.generateUuid(), category.getClassId(), category.getSelected() ==
                             category.getClassId() ? 0 : category.getSelected(), page);
                     firstLoad = false;
                 }
@@ -128,12 +128,12 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
                 if (position == 0 && category.getSelected() != category.getClassId()) {
                     category.setSelected(category.getClassId());
                     tagGrid.setAdapter(tagAdapter);
-                    ApiService.getGameList(AppUtils2.generateUuid(), category.getClassId(), category.getSelected() == category.getClassId() ? 0 : category.getSelected(), page);
+                    ApiService.getGameList(AppUtils.generateUuid(), category.getClassId(), category.getSelected() == category.getClassId() ? 0 : category.getSelected(), page);
                 }
                 if (position > 0 && category.getSelected() != category.getSubClass().get(position - 1).getClassId()) {
                     tagGrid.setAdapter(tagAdapter);
                     category.setSelected(category.getSubClass().get(position - 1).getClassId());
-                    ApiService.getGameList(AppUtils2.generateUuid(), category.getClassId(), category.getSelected() ==
+                    ApiService.getGameList(AppUtils.generateUuid(), category.getClassId(), category.getSelected() ==
                             category.getClassId() ? 0 : category.getSelected(), page);
                 }
             }
@@ -171,7 +171,7 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
         // Set before the request so scroll events until the response do not fetch again.
         loadingMore = true;
         gameAdapter.addGame(new Game(1, 1));
-        ApiService.getGameList(AppUtils2.generateUuid(), category.getClassId(), category.getSelected() ==
+        ApiService.getGameList(AppUtils.generateUuid(), category.getClassId(), category.getSelected() ==
                 category.getClassId() ? 0 : category.getSelected(), ++page);
     }
 
@@ -277,7 +277,7 @@ public class CategoryDetailFragment extends BaseFragment implements SwipeRefresh
         firstLoad = true;
         page = 1;
         // Same filter rule as the other requests, written the other way round.
-        ApiService.getGameList(AppUtils2.generateUuid(), category.getClassId(), category.getSelected() !=
+        ApiService.getGameList(AppUtils.generateUuid(), category.getClassId(), category.getSelected() !=
                 category.getClassId() ? category.getSelected() : 0, page);
     }
 

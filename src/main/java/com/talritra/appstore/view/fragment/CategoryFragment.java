@@ -12,7 +12,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.CategoryResponse;
 import com.talritra.appstore.ui.Presenter;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.CategoryAdapter;
@@ -122,7 +122,7 @@ public class CategoryFragment extends BaseFragment
             refreshLayout.setRefreshing(false);
         } else {
             errorView.setVisibility(View.INVISIBLE);
-            ApiService.getCategories(AppUtils2.generateUuid());
+            ApiService.getCategories(AppUtils.generateUuid());
         }
     }
 
@@ -145,7 +145,7 @@ public class CategoryFragment extends BaseFragment
                     loadingView.setVisibility(View.INVISIBLE);
                 } else {
                     errorView.setVisibility(View.INVISIBLE);
-                    ApiService.getCategories(AppUtils2.generateUuid());
+                    ApiService.getCategories(AppUtils.generateUuid());
                 }
             } else {
                 // A fragment whose data is already loaded just reattaches the adapter, with no new

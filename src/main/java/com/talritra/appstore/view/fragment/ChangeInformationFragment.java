@@ -20,7 +20,6 @@ import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.SubmitResultResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.SystemHelper;
@@ -70,7 +69,7 @@ public class ChangeInformationFragment extends BaseFragment implements View.OnCl
         if (rootView == null) {
             // A fresh UUID is made once per view build and used for both the protocol link request
             // and the identity submit.
-            userId = AppUtils2.generateUuid();
+            userId = AppUtils.generateUuid();
             rootView = inflater.inflate(R.layout.fragment_change_information, null);
             initViews();
             super.onCreateView(inflater, container, savedInstanceState);
@@ -155,11 +154,11 @@ public class ChangeInformationFragment extends BaseFragment implements View.OnCl
         idNumber = idInput.getText().toString().trim();
         if (TextUtils.isEmpty(trueName)) {
             ToastUtils.showToastCentered(context, R.string.please_input_your_trueName);
-        } else if (!AppUtils2.isChineseName(trueName)) {
+        } else if (!AppUtils.isChineseName(trueName)) {
             ToastUtils.showToastCentered(context, R.string.not_correct_input_again);
         } else if (TextUtils.isEmpty(idNumber)) {
             ToastUtils.showToastCentered(context, R.string.input_your_id);
-        } else if (!AppUtils2.isValidIdCard(idNumber)) {
+        } else if (!AppUtils.isValidIdCard(idNumber)) {
             ToastUtils.showToastCentered(context, R.string.input_true_mainland_id);
         } else if (!protocolCheckBox.isChecked()) {
             ToastUtils.showToast(context, R.string.please_read_and_agree_user_protocol);

@@ -16,7 +16,6 @@ import com.talritra.appstore.account.AccountManager;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.SubmitResultResponse;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseFragment;
@@ -57,7 +56,7 @@ public class ChangeNicknameFragment extends BaseFragment implements View.OnClick
         String nickname = AccountManager.getInstance().getUserInfo().getNickName();
         // A nickname that is a masked phone number is treated as unset, so the field starts empty
         // instead of showing the number.
-        if (AppUtils2.isMaskedPhone(nickname)) {
+        if (AppUtils.isMaskedPhone(nickname)) {
             nicknameInput.setText("");
             numberDelete.setVisibility(View.GONE);
         } else {
@@ -105,7 +104,7 @@ public class ChangeNicknameFragment extends BaseFragment implements View.OnClick
         } else if (NetworkUtils.isNetworkAvailable(getHostActivity())) {
             getHostActivity().showLoading(context.getResources().getString(R.string.loading));
             requestId = ApiService.updateNickName(
-                    AppUtils2.generateUuid(), AccountInfo.sessionToken, nickname);
+                    AppUtils.generateUuid(), AccountInfo.sessionToken, nickname);
         }
     }
 

@@ -21,7 +21,7 @@ import com.talritra.appstore.api.event.CollectionResponse;
 import com.talritra.appstore.api.event.FavoriteEvent;
 import com.talritra.appstore.api.event.GameHolder;
 import com.talritra.appstore.bean.Game;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.view.adapter.CollectionGameAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 
@@ -74,7 +74,7 @@ public class CollectionListFragment extends BaseFragment implements
     private void initData() {
         titleView.setText(R.string.tv_collection);
         // Uses the current session token; a new uuid is made for every request.
-        ApiService.getCollections(AccountInfo.sessionToken, AppUtils2.generateUuid());
+        ApiService.getCollections(AccountInfo.sessionToken, AppUtils.generateUuid());
     }
 
     public void onEventMainThread(CollectionResponse response) {
@@ -168,7 +168,7 @@ public class CollectionListFragment extends BaseFragment implements
         // A null adapter means nothing has shown yet and initData already asked for the list, so
         // only later resumes reload.
         if (adapter != null) {
-            ApiService.getCollections(AccountInfo.sessionToken, AppUtils2.generateUuid());
+            ApiService.getCollections(AccountInfo.sessionToken, AppUtils.generateUuid());
         }
     }
 

@@ -28,7 +28,7 @@ import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.LogUtils;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.appstore.view.adapter.DownloadListAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
@@ -219,7 +219,7 @@ public class DownloadListFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void updateHeaderText(boolean downloadManager, int selected) {
-        headerText.setText(downloadManager ? AppUtils2.getString(R.string.download_list_download_manager) : String.format(AppUtils2.getString(R.string.download_list_selected), selected));
+        headerText.setText(downloadManager ? AppUtils.getString(R.string.download_list_download_manager) : String.format(AppUtils.getString(R.string.download_list_selected), selected));
     }
 
     public void updateToolbarState() {

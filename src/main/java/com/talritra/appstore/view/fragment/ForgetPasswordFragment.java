@@ -19,7 +19,6 @@ import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.LoginResponse;
 import com.talritra.appstore.sms.SmsContentObserver;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -86,7 +85,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         EventBus.getDefault().register(this);
         // A fresh id per view creation; both the send and the verify request carry it, so they
         // must come from the same view instance.
-        deviceId = AppUtils2.generateUuid();
+        deviceId = AppUtils.generateUuid();
         // The inflated view is kept across onCreateView calls; views and listeners are set up only
         // once.
         if (rootView == null) {
@@ -171,7 +170,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(appContext, R.string.please_input_phone_number);
         } else {
-            if (!AppUtils2.isValidPhone(phone)) {
+            if (!AppUtils.isValidPhone(phone)) {
                 ToastUtils.showToast(appContext, R.string.phone_number_format_error);
             } else {
                 // With no network nothing is sent and no message is shown.
@@ -194,7 +193,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(appContext, R.string.please_input_phone_number);
         } else {
-            if (!AppUtils2.isValidPhone(phone)) {
+            if (!AppUtils.isValidPhone(phone)) {
                 ToastUtils.showToast(appContext, R.string.phone_number_format_error);
             } else {
                 if (TextUtils.isEmpty(code)) {

@@ -25,7 +25,7 @@ import com.talritra.appstore.bean.GameComment;
 import com.talritra.appstore.bean.GameCommentData;
 import com.talritra.appstore.bean.StarInfo;
 import com.talritra.appstore.prefs.PrefsHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -135,7 +135,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
     private void loadComments() {
         isLoadingMore = true;
         // Posts page and then increments it, e.g. a request for page 2 leaves page at 3.
-        requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), page++, AppUtils2.generateUuid());
+        requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), page++, AppUtils.generateUuid());
         // Adds a row that stands for the loading footer; commentAdapter must already exist when
         // scrolling starts.
         commentAdapter.addComment(new GameComment(3,1));
@@ -297,7 +297,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
         // Fetches the current page once, on the first time the tab is shown; later visibility
         // changes do nothing.
         if (isVisibleToUser && needsLoad) {
-            requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), page++, AppUtils2.generateUuid());
+            requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), page++, AppUtils.generateUuid());
             needsLoad = false;
         }
     }
@@ -357,7 +357,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
             loadStateView.setVisibility(View.VISIBLE);
             // Other listeners are told before the request is sent; page is not increased here.
             EventBus.getDefault().post(new CommentRefreshEvent());
-            requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), page, AppUtils2.generateUuid());
+            requestId = ApiService.getGameComments(gameId, PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), page, AppUtils.generateUuid());
         }
     }
 

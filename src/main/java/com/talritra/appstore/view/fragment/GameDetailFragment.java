@@ -36,7 +36,6 @@ import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.download.DownloadManager.DownloadListener;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.ImageUtils;
@@ -204,7 +203,7 @@ public class GameDetailFragment extends BaseActivity implements
 			requestId = ApiService.getGameDetail(gameId,
 					PrefsHelper.getInt(BaseApplication.getContext(), "device_id"),
 					mSessionToken, installedVersion,
-					AppUtils2.generateUuid());
+					AppUtils.generateUuid());
 		}
 	}
 
@@ -308,12 +307,12 @@ public class GameDetailFragment extends BaseActivity implements
 		ImageLoader.loadImage(game.getIcon(), gameIcon, true);
 		gameNameText.setText(game.getName());
 		titleNameText.setText(game.getName());
-		gameSizeText.setText(AppUtils2.formatFileSizeMb(game.getGameSize()));
-		downloadQuantityText.setText(AppUtils2.formatDownloadCount(game
+		gameSizeText.setText(AppUtils.formatFileSizeMb(game.getGameSize()));
+		downloadQuantityText.setText(AppUtils.formatDownloadCount(game
 				.getDownloadCount()));
 		// The score must be a numeric string; otherwise parseDouble throws.
 		starView.setGrade(Double.parseDouble(game.getScore()));
-		pagerAdapter.setCommentCount(AppUtils2.formatCountCapped(game
+		pagerAdapter.setCommentCount(AppUtils.formatCountCapped(game
 				.getCommentCount()));
 		// When activities, news and raiders are all empty, the third tab title is reset, and the
 		// strip redraws on the next line.
@@ -439,17 +438,17 @@ public class GameDetailFragment extends BaseActivity implements
 			requestId = ApiService.getGameDetail(gameId,
 					PrefsHelper.getInt(BaseApplication.getContext(), "device_id"),
 					AccountInfo.sessionToken, installedVersion,
-					AppUtils2.generateUuid());
+					AppUtils.generateUuid());
 		}
 	}
 
 	private void toggleFavorite() {
 		if (AccountManager.getInstance().isLoggedIn()) {
 			ApiService.favoriteGame(gameId, AccountInfo.sessionToken,
-					AppUtils2.generateUuid());
+					AppUtils.generateUuid());
 		} else {
 			ToastUtils.showToast(BaseApplication.getContext(),
-					AppUtils2.getString(R.string.collection_login));
+					AppUtils.getString(R.string.collection_login));
 		}
 	}
 
@@ -616,12 +615,12 @@ public class GameDetailFragment extends BaseActivity implements
 			controllerIcon.setImageResource(R.drawable.icon_gray_suspended);
 			downloadLayout.setVisibility(View.GONE);
 			downloadProgressLayout.setVisibility(View.VISIBLE);
-			percentText.setText(AppUtils2.getFormattedString(R.string.percent, downloadedPercentage + ""));
+			percentText.setText(AppUtils.getFormattedString(R.string.percent, downloadedPercentage + ""));
 			// The sizes are cast to int for the ProgressBar, so files larger than the int range
 			// overflow. Max and progress are cast the same way.
 			progressBar.setMax((int) totalSize);
 			progressBar.setProgress((int) downloadedSize);
-			speedText.setText(AppUtils2.getString(R.string.waitunit));
+			speedText.setText(AppUtils.getString(R.string.waitunit));
 			break;
 		// downloading
 		case 102:
@@ -630,16 +629,16 @@ public class GameDetailFragment extends BaseActivity implements
 			downloadProgressLayout.setVisibility(View.VISIBLE);
 			downloadLayout.setVisibility(View.GONE);
 			controllerIcon.setImageResource(R.drawable.icon_gray_suspended);
-			percentText.setText(AppUtils2.getFormattedString(R.string.percent,
+			percentText.setText(AppUtils.getFormattedString(R.string.percent,
 					downloadedPercentage + ""));
 			progressBar.setMax((int) totalSize);
 			progressBar.setProgress((int) downloadedSize);
 
 			if (downloadInfo.retryCount > 0) {
-				speedText.setText(AppUtils2.getFormattedInt(
+				speedText.setText(AppUtils.getFormattedInt(
 						R.string.retry_count, downloadInfo.retryCount));
 			} else
-				speedText.setText(AppUtils2.getFormattedString(
+				speedText.setText(AppUtils.getFormattedString(
 						R.string.speed,
 						Formatter.formatFileSize(BaseApplication.getContext(),
 								downloadInfo.downloadSpeed)));
@@ -652,7 +651,7 @@ public class GameDetailFragment extends BaseActivity implements
 
 			downloadProgressLayout.setVisibility(View.VISIBLE);
 			downloadLayout.setVisibility(View.GONE);
-			percentText.setText(AppUtils2.getFormattedString(R.string.percent,
+			percentText.setText(AppUtils.getFormattedString(R.string.percent,
 					downloadedPercentage + ""));
 			progressBar.setMax((int) totalSize);
 			progressBar.setProgress((int) downloadedSize);

@@ -26,7 +26,6 @@ import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.PackageUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.view.adapter.GameIntroAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.widget.MoreTextView;
@@ -118,7 +117,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
                     // Only the id of the latest request is kept, so an older response cannot clear
                     // the loading indicator.
                     requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getAppContext(), "device_id")
-                            , token, channel, AppUtils2.generateUuid());
+                            , token, channel, AppUtils.generateUuid());
                 }
             }, 200L);
             super.onCreateView(inflater, container, savedInstanceState);
@@ -268,7 +267,7 @@ public class GameIntroFragment extends BaseFragment implements View.OnClickListe
             // well.
             EventBus.getDefault().post(new ReloadEvent());
             requestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getAppContext(), "device_id")
-                    , AccountInfo.sessionToken, channel, AppUtils2.generateUuid());
+                    , AccountInfo.sessionToken, channel, AppUtils.generateUuid());
         }
     }
 

@@ -27,7 +27,7 @@ import com.talritra.appstore.utils.AnimationUtils;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.view.adapter.HotGameAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.holder.GameDownloadHolder;
@@ -109,7 +109,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
                     loadingView.setVisibility(View.INVISIBLE);
                 } else {
                     retryView.setVisibility(View.INVISIBLE);
-                    ApiService.getHotList(AppUtils2.generateUuid(), type, page);
+                    ApiService.getHotList(AppUtils.generateUuid(), type, page);
                     firstLoad = false;
                 }
             } else {
@@ -146,7 +146,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
         // loading row.
         adapter.addGame(new Game(1, 1));
         int nextPage = ++page;
-        ApiService.getHotList(AppUtils2.generateUuid(), type, nextPage);
+        ApiService.getHotList(AppUtils.generateUuid(), type, nextPage);
     }
 
     public void onEventMainThread(HotListResponse event) {
@@ -275,7 +275,7 @@ public class GameListFragment extends BaseFragment implements SwipeRefreshLayout
             loadingMore = true;
             firstLoad = true;
             page = 1;
-            ApiService.getHotList(AppUtils2.generateUuid(), type, page);
+            ApiService.getHotList(AppUtils.generateUuid(), type, page);
         }
     }
 

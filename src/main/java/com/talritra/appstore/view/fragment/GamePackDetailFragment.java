@@ -32,7 +32,6 @@ import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.IntentNavigator;
@@ -125,9 +124,9 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 	private void loadPackData() {
 		// Two independent requests are made. The pack list comes back as GamePackResponse and the
 		// game detail as GameDetailResponse. They may arrive in either order.
-		ApiService.getGamePacks(gameId, getToken(),AppUtils2.generateUuid());
+		ApiService.getGamePacks(gameId, getToken(),AppUtils.generateUuid());
 		gameRequestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getContext(), "device_id"), getToken(), null,
-				AppUtils2.generateUuid());
+				AppUtils.generateUuid());
 	}
 
 	private String getToken() {
@@ -196,12 +195,12 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 				controlIcon.setImageResource(R.drawable.icon_gray_suspended);
 				downloadLayout.setVisibility(View.GONE);
 				downloadProgressLayout.setVisibility(View.VISIBLE);
-				percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+				percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
 				// The bar's max and progress are byte counts narrowed to int, so lengths above
 				// Integer.MAX_VALUE lose their high bits.
 				progressBar.setMax((int) totalLength);
 				progressBar.setProgress((int) currentLength);
-				speedText.setText(AppUtils2.getString(R.string.waitunit));
+				speedText.setText(AppUtils.getString(R.string.waitunit));
 				break;
 			case 102:
 			case 103:
@@ -210,13 +209,13 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 				downloadProgressLayout.setVisibility(View.VISIBLE);
 				downloadLayout.setVisibility(View.GONE);
 				controlIcon.setImageResource(R.drawable.icon_gray_suspended);
-				percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+				percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
 				progressBar.setMax((int) totalLength);
 				progressBar.setProgress((int) currentLength);
 				if (downloadInfo.retryCount > 0)
-					speedText.setText(AppUtils2.getFormattedInt(R.string.retry_count, downloadInfo.retryCount));
+					speedText.setText(AppUtils.getFormattedInt(R.string.retry_count, downloadInfo.retryCount));
 				else
-					speedText.setText(AppUtils2.getFormattedString(R.string.speed,
+					speedText.setText(AppUtils.getFormattedString(R.string.speed,
 							Formatter.formatFileSize(BaseApplication.getContext(), downloadInfo.downloadSpeed)));
 				break;
 			case 104:
@@ -224,7 +223,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 				controlIcon.setImageResource(R.drawable.icon_gray_download_start);
 				downloadProgressLayout.setVisibility(View.VISIBLE);
 				downloadLayout.setVisibility(View.GONE);
-				percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+				percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
 				progressBar.setMax((int) totalLength);
 				progressBar.setProgress((int) currentLength);
 				speedText.setText(R.string.paused);
@@ -336,7 +335,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 	}
 
 	public void onEventMainThread(GamePackRefreshEvent e) {
-		ApiService.getGamePacks(gameId, getToken(),AppUtils2.generateUuid());
+		ApiService.getGamePacks(gameId, getToken(),AppUtils.generateUuid());
 	}
 
 	public void onEventMainThread(GetPackResponse e) {
@@ -348,7 +347,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 				case 1:
 					// Reloads the pack list after a successful claim so the pack shows its code,
 					// even when the response carries no code and the error dialog is shown.
-					ApiService.getGamePacks(gameId, getToken(),AppUtils2.generateUuid());
+					ApiService.getGamePacks(gameId, getToken(),AppUtils.generateUuid());
 					GetPackData.GetPackContent d = e.getPack.getData().getData();
 					if (d == null || TextUtils.isEmpty(d.giftCode)) {
 						showErrorDialog();
@@ -383,8 +382,8 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 		starView.setGrade(gamePack.getScore());
 		ImageLoader.displayImage(gamePack.getIcon(), gameIcon, true);
 		gameNameText.setText(gamePack.getName());
-		downloadQuantityText.setText(AppUtils2.formatDownloadCount(gamePack.getDownloadCount()));
-		gameSizeText.setText(AppUtils2.formatFileSizeMb(gamePack.getGameSize()));
+		downloadQuantityText.setText(AppUtils.formatDownloadCount(gamePack.getDownloadCount()));
+		gameSizeText.setText(AppUtils.formatFileSizeMb(gamePack.getGameSize()));
 		if (null == adapter) {
 			adapter = new GamePackAdapter(gifts);
 			packsList.setAdapter(adapter);
@@ -408,7 +407,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 							// 已安装游戏时才请求领取礼包
 							if (null != downloadInfo && downloadInfo.status == 108) {
 								getHostActivity().showLoadingDialog("");
-								requestId = ApiService.getPack(getToken(), pack.giftId, gameId, pack.giftType, 1, AppUtils2.generateUuid());
+								requestId = ApiService.getPack(getToken(), pack.giftId, gameId, pack.giftType, 1, AppUtils.generateUuid());
 							} else if (null != game) {
 								// The dialog reads the game, so it waits for the game detail.
 								showReceiveDialog(null, null);
@@ -565,7 +564,7 @@ public class GamePackDetailFragment extends BaseFragment implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_LOGIN && AccountManager.getInstance().isLoggedIn()) {
-			ApiService.getGamePacks(gameId, getToken(), AppUtils2.generateUuid());
+			ApiService.getGamePacks(gameId, getToken(), AppUtils.generateUuid());
 		}
 	}
 }

@@ -21,7 +21,7 @@ import com.talritra.appstore.api.event.GameUpdateResponse;
 import com.talritra.appstore.api.event.UpdateInfoHolder;
 import com.talritra.appstore.bean.GameUpdateInfo;
 import com.talritra.appstore.db.DatabaseManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.InstallUtils;
 import com.talritra.appstore.utils.IntentNavigator;
@@ -258,7 +258,7 @@ public class GameUpdateActivity extends BaseFragment implements OnClickListener
     {
         if (count != 0)
         {
-            titleText.setText(AppUtils2.getFormattedString(R.string.game_update_title2, "" + count));
+            titleText.setText(AppUtils.getFormattedString(R.string.game_update_title2, "" + count));
         }
         else
         {

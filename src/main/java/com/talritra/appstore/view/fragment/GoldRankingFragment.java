@@ -19,7 +19,7 @@ import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.PromotionRankingResponse;
 import com.talritra.appstore.bean.PromotionRankingItem;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.RankingAdapter;
@@ -113,7 +113,7 @@ public class GoldRankingFragment extends BaseFragment implements OnRefreshListen
                 @Override
                 public void run()
                 {
-                    requestId = ApiService.getPromotionRanking(AppUtils2.generateUuid(), AccountInfo.sessionToken, 1);
+                    requestId = ApiService.getPromotionRanking(AppUtils.generateUuid(), AccountInfo.sessionToken, 1);
                 }
             }, 500);
 
@@ -213,7 +213,7 @@ public class GoldRankingFragment extends BaseFragment implements OnRefreshListen
         }
         else
         {
-            requestId = ApiService.getPromotionRanking(AppUtils2.generateUuid(), AccountInfo.sessionToken, 1);
+            requestId = ApiService.getPromotionRanking(AppUtils.generateUuid(), AccountInfo.sessionToken, 1);
         }
 
     }

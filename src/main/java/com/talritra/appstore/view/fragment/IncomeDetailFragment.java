@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.view.adapter.IncomePagerAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.widget.PagerSlidingMultipleTabsStrip;
@@ -44,10 +44,10 @@ public class IncomeDetailFragment extends BaseFragment {
         // The tab strip must be styled before the pager is attached, and the pager needs its
         // adapter before setViewPager so the strip can build its tabs from the adapter's pages.
         PagerSlidingMultipleTabsStrip tabs = (PagerSlidingMultipleTabsStrip) rootView.findViewById(R.id.pists_tabs);
-        tabs.setTextColor(AppUtils2.getColor(R.color.light_black));
-        tabs.setInTextColor(AppUtils2.getColor(R.color.orange));
-        tabs.setIndicatorColor(AppUtils2.getColor(R.color.orange));
-        tabs.setUnderlineColor(AppUtils2.getColor(R.color.bg_light_grey));
+        tabs.setTextColor(AppUtils.getColor(R.color.light_black));
+        tabs.setInTextColor(AppUtils.getColor(R.color.orange));
+        tabs.setIndicatorColor(AppUtils.getColor(R.color.orange));
+        tabs.setUnderlineColor(AppUtils.getColor(R.color.bg_light_grey));
         tabs.setUnderlineHeight(1);
         ViewPager pager = (ViewPager) rootView.findViewById(R.id.vp_container);
         // A limit of 2 keeps neighbouring pages alive, so switching tabs does not rebuild their

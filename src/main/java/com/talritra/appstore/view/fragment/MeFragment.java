@@ -29,7 +29,6 @@ import com.talritra.appstore.bean.UserInfo;
 import com.talritra.appstore.db.DatabaseManager;
 import com.talritra.appstore.ui.Presenter;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -84,7 +83,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         EventBus.getDefault().register(this);
         // A fresh device id is generated each time the view is created. Every request this
         // fragment sends afterwards uses it.
-        deviceId = AppUtils2.generateUuid();
+        deviceId = AppUtils.generateUuid();
         // rootView is kept across view recreation. Views, listeners and the installed-game sync
         // are set up only on the first inflation.
         if (rootView == null) {
@@ -105,7 +104,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             @Override
             public void run() {
                 try {
-                    ApiService.getMyGameUpdates(PackageUtils.getUserAppsJson(BaseApplication.getAppContext()), AppUtils2.generateUuid(), false);
+                    ApiService.getMyGameUpdates(PackageUtils.getUserAppsJson(BaseApplication.getAppContext()), AppUtils.generateUuid(), false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -177,7 +176,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 // status report is skipped.
                 String cid = PushManager.getInstance().getClientid(getAttachedContext());
                 if (cid != null) {
-                    ApiService.updateClientStatus(cid, AccountInfo.sessionToken, 1, AppUtils2.generateUuid());
+                    ApiService.updateClientStatus(cid, AccountInfo.sessionToken, 1, AppUtils.generateUuid());
                 }
             }
         }
@@ -205,8 +204,8 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         balanceText.setText(SystemHelper.formatMoney(AccountManager.getInstance().getUserInfo().getBalance()));
         treasureText.setText(SystemHelper.formatMoney(AccountManager.getInstance().getUserInfo().getTreasure()));
         ventureFundText.setText(SystemHelper.formatMoney(AccountManager.getInstance().getUserInfo().getFund()));
-        wealthText.setText(AppUtils2.formatPriceFen(AccountManager.getInstance().getUserInfo().getWealth()));
-        redPacketText.setText(AppUtils2.formatPriceFen(AccountManager.getInstance().getUserInfo().getBonus()));
+        wealthText.setText(AppUtils.formatPriceFen(AccountManager.getInstance().getUserInfo().getWealth()));
+        redPacketText.setText(AppUtils.formatPriceFen(AccountManager.getInstance().getUserInfo().getBonus()));
     }
 
     /**
@@ -528,7 +527,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     public void showUpdateCount(int updateCount) {
         if (updateCount != 0) {
             updateCountText.setVisibility(View.VISIBLE);
-            updateCountText.setText(AppUtils2.getFormattedInt(R.string.download_count, updateCount));
+            updateCountText.setText(AppUtils.getFormattedInt(R.string.download_count, updateCount));
         } else {
             updateCountText.setVisibility(View.GONE);
         }

@@ -12,7 +12,7 @@ import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.BillResponse;
 import com.talritra.appstore.bean.BillTypeDetail;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.BillPagerAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
@@ -36,7 +36,7 @@ public class MultipleBillFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		EventBus.getDefault().register(this);
-		token = AppUtils2.generateUuid();
+		token = AppUtils.generateUuid();
 
 		if (rootView == null) {
 

@@ -21,7 +21,6 @@ import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.db.DatabaseManager;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.view.adapter.GameListAdapter2;
 import com.talritra.appstore.view.base.BaseFragment;
@@ -118,7 +117,7 @@ public class MyGameFragment extends BaseFragment implements View.OnClickListener
                 gameRecyclerView.setVisibility(View.GONE);
                 // The MyGameResponse handler checks no request id, so any such event on the bus
                 // updates this list.
-                ApiService.getMyGames(PackageUtils.getUserAppsJson(BaseApplication.getAppContext()), AppUtils2.generateUuid());
+                ApiService.getMyGames(PackageUtils.getUserAppsJson(BaseApplication.getAppContext()), AppUtils.generateUuid());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

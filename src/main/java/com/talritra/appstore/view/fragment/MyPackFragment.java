@@ -19,7 +19,6 @@ import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.PackDetail;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -173,7 +172,7 @@ public class MyPackFragment extends BaseFragment {
         AccountManager.getInstance().getUserInfo();
         // Pre-increment: page is advanced before the request, so a failed request leaves page
         // pointing at the page that failed.
-        ApiService.getMyPacks(AccountInfo.sessionToken, ++page, AppUtils2.generateUuid());
+        ApiService.getMyPacks(AccountInfo.sessionToken, ++page, AppUtils.generateUuid());
     }
 
     @Override
@@ -186,7 +185,7 @@ public class MyPackFragment extends BaseFragment {
         // Nothing is requested when logged out, so the list and empty view stay as they were.
         if (AccountManager.getInstance().isLoggedIn()) {
             AccountManager.getInstance().getUserInfo();
-            ApiService.getMyPacks(AccountInfo.sessionToken, page, AppUtils2.generateUuid());
+            ApiService.getMyPacks(AccountInfo.sessionToken, page, AppUtils.generateUuid());
         }
     }
 
@@ -235,7 +234,7 @@ public class MyPackFragment extends BaseFragment {
                                 int gameId = packDetail.getGameId();
                                 int deviceId = PrefsHelper.getInt(BaseApplication.getContext(), "device_id");
                                 AccountManager.getInstance().getUserInfo();
-                                requestId = ApiService.getGameDetail(gameId, deviceId, AccountInfo.sessionToken, null, AppUtils2.generateUuid());
+                                requestId = ApiService.getGameDetail(gameId, deviceId, AccountInfo.sessionToken, null, AppUtils.generateUuid());
                             }
                         }
                     });

@@ -16,7 +16,7 @@ import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.PopularizeResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
 import com.talritra.appstore.bean.Notice;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -56,7 +56,7 @@ public class MyPromotionFragment extends BaseFragment implements View.OnClickLis
         EventBus.getDefault().register(this);
         // Named deviceId but regenerated on each view creation and sent as the request id for this
         // screen's calls.
-        deviceId = AppUtils2.generateUuid();
+        deviceId = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_my_promotion, null);
             initViews();
@@ -77,9 +77,9 @@ public class MyPromotionFragment extends BaseFragment implements View.OnClickLis
         rootView.findViewById(R.id.tv_reward_rules).setOnClickListener(this);
 
         final PagerSlidingMultipleTabsStrip pager = (PagerSlidingMultipleTabsStrip) rootView.findViewById(R.id.psts_event_tabs);
-        pager.setTextColor(AppUtils2.getColor(R.color.deep_black));
-        pager.setInTextColor(AppUtils2.getColor(R.color.orange));
-        pager.setIndicatorColor(AppUtils2.getColor(R.color.orange));
+        pager.setTextColor(AppUtils.getColor(R.color.deep_black));
+        pager.setInTextColor(AppUtils.getColor(R.color.orange));
+        pager.setIndicatorColor(AppUtils.getColor(R.color.orange));
 
         ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.vp_event_container);
         // Keeps two tabs on each side alive so switching between them does not recreate their

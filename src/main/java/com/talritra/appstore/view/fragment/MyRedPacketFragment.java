@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.talritra.appstore.R;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.view.adapter.CouponStatusPagerAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.dialog.MessageDialog;
@@ -34,7 +34,7 @@ public class MyRedPacketFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle(AppUtils2.getString(R.string.my_red_packet));
+        setTitle(AppUtils.getString(R.string.my_red_packet));
         rightButton.setBackgroundResource(R.drawable.selector_deep_color_listen_click);
         // Each tap builds a new dialog; title and content are set after show(), so the dialog's
         // views exist by then.

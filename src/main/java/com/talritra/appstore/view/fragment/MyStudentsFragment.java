@@ -13,7 +13,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.StudentResponse;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.view.adapter.InquiryPagerAdapter;
@@ -36,7 +36,7 @@ public class MyStudentsFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		de.greenrobot.event.EventBus.getDefault().register(this);
 		// A new uuid is made on each view creation and passed to the student list request.
-		userId = AppUtils2.generateUuid();
+		userId = AppUtils.generateUuid();
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_my_students, null);
 			initViews();

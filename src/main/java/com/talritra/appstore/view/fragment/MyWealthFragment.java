@@ -17,7 +17,7 @@ import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.WealthResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
 import com.talritra.appstore.bean.MyWealth;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.SystemHelper;
@@ -47,7 +47,7 @@ public class MyWealthFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		de.greenrobot.event.EventBus.getDefault().register(this);
-		userId = AppUtils2.generateUuid();
+		userId = AppUtils.generateUuid();
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_my_wealth, null);
 			initViews();
@@ -228,13 +228,13 @@ public class MyWealthFragment extends BaseFragment implements
 	private void showWealth(MyWealth wealth) {
 		// Total wealth is balance plus treasure plus receivable, in fen. The venture fund is left
 		// out of this sum.
-		String yuan = AppUtils2.formatPriceFen(wealth.getBalance()
+		String yuan = AppUtils.formatPriceFen(wealth.getBalance()
 				+ wealth.getTreasure() + wealth.getReceivable());
 		totalWealthText.setText(yuan);
 		// Text size is chosen from the length of the formatted string, so longer totals can be
 		// given a different size.
 		totalWealthText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				AppUtils2.getAdaptiveTextSize(BaseApplication.getAppContext(),
+				AppUtils.getAdaptiveTextSize(BaseApplication.getAppContext(),
 						yuan.length()));
 		balanceText.setText(SystemHelper.formatMoney(wealth.getBalance()));
 		treasureText.setText(SystemHelper.formatMoney(wealth.getTreasure()));
@@ -246,12 +246,12 @@ public class MyWealthFragment extends BaseFragment implements
 		} else {
 			bankCardText.setText(wealth.getBankCardNum() + "");
 		}
-		ventureFundText.setText(AppUtils2.formatPriceFen(wealth.getFund()));
+		ventureFundText.setText(AppUtils.formatPriceFen(wealth.getFund()));
 		// Monthly consumption is converted from cents to yuan. Its rating level then indexes
 		// vip_name, so every level must have an entry in that array.
-		monthConsume = AppUtils2.centsToYuan(wealth.getMonthConsume());
+		monthConsume = AppUtils.centsToYuan(wealth.getMonthConsume());
 		vipName = BaseApplication.getAppContext().getResources()
-				.getStringArray(R.array.vip_name)[AppUtils2
+				.getStringArray(R.array.vip_name)[AppUtils
 				.getRatingLevel(monthConsume)];
 		vipText.setText(vipName);
 		vipText.setTextColor(appContext.getResources().getColor(

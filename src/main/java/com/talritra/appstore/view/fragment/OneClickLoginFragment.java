@@ -29,7 +29,7 @@ import com.talritra.appstore.api.event.LoginFeedbackHolder;
 import com.talritra.appstore.api.event.LoginResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
 import com.talritra.appstore.bean.LoginSuccessFeedBackBean;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -109,7 +109,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
         EventBus.getDefault().register(this);
         // A fresh id per view creation; the session request and every login poll must use the same
         // id, so it must not change while a login is pending.
-        deviceId = AppUtils2.generateUuid();
+        deviceId = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(
                     R.layout.fragment_one_click_login, null);
@@ -334,7 +334,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
                             .getData().getUserKey());
                     String clientid = PushManager.getInstance().getClientid(getBaseActivity());
                     if (clientid != null) {
-                        ApiService.updateClientStatus(clientid, AccountInfo.sessionToken, 1, AppUtils2.generateUuid());
+                        ApiService.updateClientStatus(clientid, AccountInfo.sessionToken, 1, AppUtils.generateUuid());
                     }
                     getBaseActivity().dismissLoadingDialog();
                     cancelTimeout();

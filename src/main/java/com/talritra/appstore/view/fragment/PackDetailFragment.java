@@ -26,7 +26,6 @@ import com.talritra.appstore.bean.GetPackData;
 import com.talritra.appstore.bean.PackDetail;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
@@ -138,8 +137,8 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
      * order and are handled separately.
      */
     private void requestPackData() {
-        ApiService.getPackDetail(giftId, getSessionId(), AppUtils2.generateUuid());
-        gameRequestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"), getSessionId(), null, AppUtils2.generateUuid());
+        ApiService.getPackDetail(giftId, getSessionId(), AppUtils.generateUuid());
+        gameRequestId = ApiService.getGameDetail(gameId, PrefsHelper.getInt(BaseApplication.getInstance(), "device_id"), getSessionId(), null, AppUtils.generateUuid());
     }
 
     private void reloadPackData() {
@@ -379,7 +378,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
                             getBaseActivity().showLoadingDialog("");
                             // The returned id is kept so that onEventMainThread can match the
                             // claim response.
-                            giftRequestId = ApiService.getPack(getSessionId(), packDetail.getGiftId(), packDetail.getGameId(), packDetail.getGiftType(), 1, AppUtils2.generateUuid());
+                            giftRequestId = ApiService.getPack(getSessionId(), packDetail.getGiftId(), packDetail.getGameId(), packDetail.getGiftType(), 1, AppUtils.generateUuid());
                         }
                     } else {//use pack
                         AppUtils.copyToClipboard(getBaseActivity(),packDetail.getGiftCode());
@@ -396,7 +395,7 @@ public class PackDetailFragment extends com.talritra.appstore.view.base.BaseFrag
         // Runs on any result code, including a cancelled login. Only pack detail is fetched again;
         // the game detail is not.
         if(requestCode == REQUEST_CODE_LOGIN) {
-            ApiService.getPackDetail(giftId,getSessionId(), AppUtils2.generateUuid());
+            ApiService.getPackDetail(giftId,getSessionId(), AppUtils.generateUuid());
             EventBus.getDefault().post(new EmptyMarkerEvent());
         }
     }

@@ -13,7 +13,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.PackSearchResponse;
 import com.talritra.appstore.bean.PackSummary;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -104,12 +104,12 @@ public class PackSearchResultFragment extends com.talritra.appstore.view.base.Ba
      */
     private void loadNextPage(){
         loading = true;
-        ApiService.searchPacks(keyword,++page, AppUtils2.generateUuid());
+        ApiService.searchPacks(keyword,++page, AppUtils.generateUuid());
     }
 
     private void loadFirstPage(){
         titleText.setText(BaseApplication.getInstance().getResources().getString(R.string.pack_search_result_title,keyword));
-        ApiService.searchPacks(keyword,page, AppUtils2.generateUuid());
+        ApiService.searchPacks(keyword,page, AppUtils.generateUuid());
     }
 
     public void onEventMainThread(PackSearchResponse response) {

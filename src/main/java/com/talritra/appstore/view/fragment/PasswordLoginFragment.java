@@ -21,7 +21,6 @@ import com.talritra.appstore.api.event.LoginFeedbackHolder;
 import com.talritra.appstore.api.event.LoginResponse;
 import com.talritra.appstore.bean.LoginSuccessFeedBackBean;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -48,7 +47,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
         EventBus.getDefault().register(this);
         // A fresh sign is generated on each view creation and used for every login attempt from
         // that view.
-        requestSign = AppUtils2.generateUuid();
+        requestSign = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_password_login, null);
             initViews();
@@ -154,7 +153,7 @@ public class PasswordLoginFragment extends com.talritra.appstore.view.base.BaseF
                     ToastUtils.showToast(appContext, R.string.login_success);
                     String cid = PushManager.getInstance().getClientid(getBaseActivity());
                     if (cid !=null){
-                        ApiService.updateClientStatus(cid,AccountInfo.sessionToken,1, AppUtils2.generateUuid());
+                        ApiService.updateClientStatus(cid,AccountInfo.sessionToken,1, AppUtils.generateUuid());
                     }
                     // Assumes the parent fragment is an OtherLoginFragment. Any other parent would
                     // make this cast throw.

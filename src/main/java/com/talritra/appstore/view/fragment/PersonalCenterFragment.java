@@ -20,7 +20,7 @@ import com.talritra.appstore.api.event.SubmitResultResponse;
 import com.talritra.appstore.api.event.TokenResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
 import com.talritra.appstore.bean.FormFile;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
@@ -64,7 +64,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         // follows the view's lifetime even when rootView is reused.
         EventBus.getDefault().register(this);
         // A fresh guid is made each time the view is created and is sent with the logout request.
-        guid = AppUtils2.generateUuid();
+        guid = AppUtils.generateUuid();
         // rootView survives view recreation, so views are inflated and bound only once per
         // fragment instance.
         if (null == rootView) {
@@ -106,11 +106,11 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         nickNameView.setText(nickName);
         // The monthly spend is stored in cents and converted to yuan before the VIP level is
         // looked up.
-        monthConsume = AppUtils2.centsToYuan(AccountManager.getInstance().getUserInfo().getMonthConsume());
+        monthConsume = AppUtils.centsToYuan(AccountManager.getInstance().getUserInfo().getMonthConsume());
         String[] stage = BaseApplication.getAppContext().getResources().getStringArray(R.array.vip_name);
         // The rating level is used directly as an index into the vip_name array, so every level it
         // can return needs an entry there.
-        vipName =stage[AppUtils2.getRatingLevel(monthConsume)] ;
+        vipName =stage[AppUtils.getRatingLevel(monthConsume)] ;
         vipView.setText(vipName);
     }
 
@@ -143,7 +143,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     getBaseActivity().showLoading(context.getResources().getString(R.string.loading));
                     // The request id is kept so that onEventMainThread(WebUrlResponse) handles
                     // only the reply to this request.
-                    privilegeRequestId = ApiService.getWebUrl(AppUtils2.generateUuid());
+                    privilegeRequestId = ApiService.getWebUrl(AppUtils.generateUuid());
                 }
                 break;
             case R.id.rl_my_coach:      //金牌教练
@@ -247,7 +247,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             Map<String, String> params = new HashMap<>();
             params.put("fileName", "image");
             params.put("session_id", AccountInfo.sessionToken);
-            params.put("guid", AppUtils2.generateUuid());
+            params.put("guid", AppUtils.generateUuid());
             FormFile formFile = new FormFile("image", file, "img", "image/*"); //头像文件
             message = MultipartUploader.postMultipart(AppConstant.UPLOAD_URL,
                     params, formFile);

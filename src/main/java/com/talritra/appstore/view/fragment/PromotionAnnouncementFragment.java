@@ -17,7 +17,7 @@ import com.talritra.appstore.constant.AppConstant;
 import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.api.event.PromotionAnnouncementResponse;
 import com.talritra.appstore.bean.PromotionAnnouncementNews;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -59,7 +59,7 @@ public class PromotionAnnouncementFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
-        guid = AppUtils2.generateUuid();
+        guid = AppUtils.generateUuid();
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_promotion_announcement, null);
             initViews();

@@ -12,7 +12,7 @@ import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.PromotionGuideResponse;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.view.adapter.PromotionPagerAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
@@ -39,7 +39,7 @@ public class PromotionGuideFragment extends BaseFragment {
         // "page".
         pageIndex = getArguments().getInt("page");
         EventBus.getDefault().register(this);
-        guid = AppUtils2.generateUuid();
+        guid = AppUtils.generateUuid();
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_promotion_guide, null);
             initViews();

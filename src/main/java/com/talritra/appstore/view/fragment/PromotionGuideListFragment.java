@@ -15,7 +15,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.PromotionGuideResponse;
 import com.talritra.appstore.bean.PromotionGuideItem;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -144,7 +144,7 @@ public class PromotionGuideListFragment extends BaseFragment
         } else {      //有网络的情况
             // The request id is not kept. The result arrives through the shared, unfiltered event
             // handler.
-            ApiService.getPromotionGuide(AppUtils2.generateUuid());
+            ApiService.getPromotionGuide(AppUtils.generateUuid());
         }
     }
 

@@ -22,7 +22,7 @@ import com.talritra.appstore.api.event.MyBankCardResponse;
 import com.talritra.appstore.api.event.ProvinceResponse;
 import com.talritra.appstore.bean.ProvinceData;
 import com.talritra.appstore.prefs.PrefsHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.appstore.utils.ToastUtils;
@@ -92,7 +92,7 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
   @Override
   public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
     // A fresh id on every view creation, used only for the bank-card request in onViewCreated.
-    deviceId = AppUtils2.generateUuid();
+    deviceId = AppUtils.generateUuid();
     // The inflated view is kept across view recreation, so listeners and lookups are set up only
     // once.
     if (rootView == null) {
@@ -124,7 +124,7 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
         if (!content.isEmpty()) {
           // Each non-empty change sends a new query; replies are shown in arrival order with no
           // check that they match the current text.
-          ApiService.getProvinceData(AccountInfo.sessionToken, content, AppUtils2.generateUuid());
+          ApiService.getProvinceData(AccountInfo.sessionToken, content, AppUtils.generateUuid());
         }else {
           provinceLinkList.setVisibility(View.GONE);
           searchHistoryLayout.setVisibility(View.VISIBLE);
@@ -385,6 +385,6 @@ public class ProvinceChooseFragment extends BaseFragment implements View.OnClick
 
   @Override
   public void onBankClick(String content) {
-    ApiService.getProvinceData(AccountInfo.sessionToken, content, AppUtils2.generateUuid());
+    ApiService.getProvinceData(AccountInfo.sessionToken, content, AppUtils.generateUuid());
   }
 }

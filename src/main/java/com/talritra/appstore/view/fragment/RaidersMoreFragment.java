@@ -11,7 +11,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.NewsResponse;
 import com.talritra.appstore.bean.NewsInfo;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -52,7 +52,7 @@ public class RaidersMoreFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         de.greenrobot.event.EventBus.getDefault().register(this);
-        userId = AppUtils2.generateUuid();
+        userId = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_raiders_more, null);
             initViews();
@@ -76,13 +76,13 @@ public class RaidersMoreFragment extends BaseFragment implements View.OnClickLis
         // Types 1 to 3 select the title. Any other type leaves the title unset.
         switch (newsType) {
             case 1:
-                setTitle(AppUtils2.getFormattedString(R.string.raiders_title, sourceName));
+                setTitle(AppUtils.getFormattedString(R.string.raiders_title, sourceName));
                 break;
             case 2:
-                setTitle(AppUtils2.getFormattedString(R.string.activity_title, sourceName));
+                setTitle(AppUtils.getFormattedString(R.string.activity_title, sourceName));
                 break;
             case 3:
-                setTitle(AppUtils2.getFormattedString(R.string.news_title, sourceName));
+                setTitle(AppUtils.getFormattedString(R.string.news_title, sourceName));
                 break;
         }
         if (NetworkUtils.isMobileOrWifiConnected(getHostActivity())) {
@@ -181,13 +181,13 @@ public class RaidersMoreFragment extends BaseFragment implements View.OnClickLis
         // Uses the same type-to-title mapping as onViewCreated. Other types pass no title.
         switch (newsType) {
             case 1:
-                dataS.putString("title", AppUtils2.getFormattedString(R.string.raiders_title, sourceName));
+                dataS.putString("title", AppUtils.getFormattedString(R.string.raiders_title, sourceName));
                 break;
             case 2:
-                dataS.putString("title", AppUtils2.getFormattedString(R.string.activity_title, sourceName));
+                dataS.putString("title", AppUtils.getFormattedString(R.string.activity_title, sourceName));
                 break;
             case 3:
-                dataS.putString("title", AppUtils2.getFormattedString(R.string.news_title, sourceName));
+                dataS.putString("title", AppUtils.getFormattedString(R.string.news_title, sourceName));
                 break;
         }
         IntentNavigator.openSubPage(getHostActivity(), WebViewFragment.class.getName(), dataS);

@@ -17,7 +17,7 @@ import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.api.event.RedPacketResponse;
 import com.talritra.appstore.bean.RedPacket;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -108,7 +108,7 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
             loadStateView.setVisibility(View.INVISIBLE);
         } else {
             networkErrorView.setVisibility(View.INVISIBLE);
-            ApiService.getRedPackets(AppUtils2.generateUuid(), AccountInfo.sessionToken, listType, page);
+            ApiService.getRedPackets(AppUtils.generateUuid(), AccountInfo.sessionToken, listType, page);
         }
     }
 
@@ -141,7 +141,7 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
      */
     private void loadNextPage() {
         loadingMore = true;
-        ApiService.getRedPackets(AppUtils2.generateUuid(), AccountInfo.sessionToken, listType, ++page);
+        ApiService.getRedPackets(AppUtils.generateUuid(), AccountInfo.sessionToken, listType, ++page);
     }
 
     /**
@@ -269,7 +269,7 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
             // Blocks scroll paging until the page-1 response resets loadingMore.
             loadingMore = true;
             page = 1;
-            ApiService.getRedPackets(AppUtils2.generateUuid(), AccountInfo.sessionToken, listType, page);
+            ApiService.getRedPackets(AppUtils.generateUuid(), AccountInfo.sessionToken, listType, page);
         }
     }
 

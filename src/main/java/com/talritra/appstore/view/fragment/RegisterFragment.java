@@ -26,7 +26,6 @@ import com.talritra.appstore.api.event.WebUrlResponse;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.sms.SmsContentObserver;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -77,7 +76,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         EventBus.getDefault().register(this);
         // A fresh id is generated every time the view is created. Every request made from this
         // view reuses it until the view is created again.
-        deviceId = AppUtils2.generateUuid();
+        deviceId = AppUtils.generateUuid();
         // rootView is inflated once and kept. A fragment that returns from the back stack reuses
         // the same views and listeners, and initViews is not run a second time.
         if (null == rootView) {
@@ -215,9 +214,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             ToastUtils.showToast(context, R.string.input_password);
         } else if (TextUtils.isEmpty(inviteCode) && inviteCodeRequired) {
             ToastUtils.showToast(context, R.string.input_invite_code);
-        } else if (!AppUtils2.isValidPhone(phone)) {
+        } else if (!AppUtils.isValidPhone(phone)) {
             ToastUtils.showToast(context, R.string.phone_number_format_error);
-        } else if (!AppUtils2.isValidPassword(password)) {
+        } else if (!AppUtils.isValidPassword(password)) {
             ToastUtils.showToast(context, R.string.password_instruction);
         } else if (!protocolCheckBox.isChecked()) {
             ToastUtils.showToast(context, R.string.please_read_and_agree_user_protocol);
@@ -256,9 +255,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             } else {
                 ToastUtils.showToast(context, String.format(context.getResources().getString(R.string.input_verify_code_info), seqNumber));
             }
-        } else if (!AppUtils2.isValidPhone(phone)) {
+        } else if (!AppUtils.isValidPhone(phone)) {
             ToastUtils.showToast(context, R.string.phone_number_format_error);
-        } else if (!AppUtils2.isValidPassword(password)) {
+        } else if (!AppUtils.isValidPassword(password)) {
             ToastUtils.showToast(context, R.string.password_instruction);
         } else if (!protocolCheckBox.isChecked()) {
             ToastUtils.showToast(context, R.string.please_read_and_agree_user_protocol);
@@ -337,7 +336,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     // The push client id can be null. In that case the push registration call is
                     // skipped and registration still completes.
                     if (clientId != null) {
-                        ApiService.updateClientStatus(clientId, AccountInfo.sessionToken, 1, AppUtils2.generateUuid());
+                        ApiService.updateClientStatus(clientId, AccountInfo.sessionToken, 1, AppUtils.generateUuid());
                     }
                     // The host activity is closed right away, ending the registration flow.
                     getActivity().finish();

@@ -27,7 +27,6 @@ import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.NetworkUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.SystemHelper;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.adapter.GameSearchAdapter;
@@ -152,8 +151,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         // If the passed word equals the default prompt text, the prompt string is used as the
         // hint; otherwise the passed word itself is the hint.
-        if (AppUtils2.getString(R.string.enter_game_name).equals(initialSearchWord)) {
-            searchInput.setHint(AppUtils2.getString(R.string.enter_game_name));
+        if (AppUtils.getString(R.string.enter_game_name).equals(initialSearchWord)) {
+            searchInput.setHint(AppUtils.getString(R.string.enter_game_name));
         } else {
             searchInput.setHint(initialSearchWord);
         }

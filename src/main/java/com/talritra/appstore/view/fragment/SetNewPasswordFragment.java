@@ -22,7 +22,6 @@ import com.talritra.appstore.api.event.LoginResponse;
 import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseFragment;
 import com.talritra.appstore.view.widget.SimpleTextWatcher;
@@ -53,7 +52,7 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
 
         // A fresh session id is made on each onCreateView, so the reset request and any later
         // changePassword call in the response share this value.
-        sessionId = AppUtils2.generateUuid();
+        sessionId = AppUtils.generateUuid();
 
         // The root view is kept across view recreation; inflating and wiring happen only the first
         // time.
@@ -130,7 +129,7 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        if (!AppUtils2.isValidPassword(newPassword)) {
+        if (!AppUtils.isValidPassword(newPassword)) {
             ToastUtils.showToast(appContext, R.string.password_instruction);
             return;
         }

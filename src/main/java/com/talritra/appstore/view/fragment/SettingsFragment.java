@@ -21,7 +21,6 @@ import com.talritra.appstore.download.QmyxUpdateInfo;
 import com.talritra.appstore.download.UpdateInfoMapper;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -81,7 +80,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setTitle(AppUtils2.getString(R.string.setup));
+        setTitle(AppUtils.getString(R.string.setup));
         // Must run before loadSettings, which picks the cache label and colour from hasCache.
         hasCache = isCacheNonEmpty();
         loadSettings();
@@ -157,16 +156,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         autoInstallSwitch.setOpened(isServiceRunning);
 
         currentVersion = AppUtils.getVersionName((Context) getHostActivity());
-        checkUpdateText.setText(AppUtils2.getFormattedString(R.string.check_update_version,
+        checkUpdateText.setText(AppUtils.getFormattedString(R.string.check_update_version,
                 currentVersion));
         // The size is computed again here, although hasCache came from an earlier computation in
         // onViewCreated.
         String cacheSize = getCacheSize();
         if (hasCache) {
-            clearCacheText.setText(AppUtils2.getFormattedString(R.string.clear_cache,
+            clearCacheText.setText(AppUtils.getFormattedString(R.string.clear_cache,
                     cacheSize));
         } else {
-            clearCacheText.setText(AppUtils2.getFormattedString(R.string.clear_cache_none,
+            clearCacheText.setText(AppUtils.getFormattedString(R.string.clear_cache_none,
                     ""));
             clearCacheText.setTextColor(getResources().getColor(R.color.font_gray_b8b8b8));
         }
@@ -271,7 +270,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.rl_check_update_version:
                 // The result comes back as an AppUpdateResponse, and the loading indicator is
                 // dismissed in onEventMainThread.
-                ApiService.getAppUpdateInfo(AppUtils2.generateUuid(),
+                ApiService.getAppUpdateInfo(AppUtils.generateUuid(),
                         1);
                 getHostActivity().showLoading(context.getString(R.string.on_loading));
                 break;
@@ -306,7 +305,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     ImageLoader.getInstance().clearDiscCache();
                     hasCache = false;
                     clearCacheDialog.dismiss();
-                    clearCacheText.setText(AppUtils2.getFormattedString(R.string.clear_cache_none,
+                    clearCacheText.setText(AppUtils.getFormattedString(R.string.clear_cache_none,
                             ""));
                     clearCacheText.setTextColor(getResources().getColor(R.color.font_gray_b8b8b8));
                 }
@@ -329,7 +328,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             for (File subFile : files) {
                 size += subFile.length();
             }
-            sizeStr = AppUtils2.formatFileSize(size, true);
+            sizeStr = AppUtils.formatFileSize(size, true);
         }
         return sizeStr;
     }

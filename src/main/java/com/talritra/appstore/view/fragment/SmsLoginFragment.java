@@ -24,7 +24,6 @@ import com.talritra.appstore.api.event.LoginResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
 import com.talritra.appstore.sms.SmsContentObserver;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -61,7 +60,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         EventBus.getDefault().register(this);
         // A fresh id is generated on every view creation and shared by all requests from this
         // view.
-        deviceId = AppUtils2.generateUuid();
+        deviceId = AppUtils.generateUuid();
         if (null == rootView) {
             rootView = inflater.inflate(R.layout.fragment_sms_login, null);
             initViews();
@@ -125,7 +124,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         // Unlike registration, the phone number is always required here.
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(context, R.string.please_input_phone_number);
-        } else if (!AppUtils2.isValidPhone(phone)) {
+        } else if (!AppUtils.isValidPhone(phone)) {
             ToastUtils.showToast(context, R.string.phone_number_format_error);
         } else if (!protocolCheckBox.isChecked()) {
             ToastUtils.showToast(context, R.string.please_read_and_agree_user_protocol);
@@ -152,7 +151,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
             } else {
                 ToastUtils.showToast(context, String.format(context.getResources().getString(R.string.input_verify_code_info), seqNumber));
             }
-        } else if (!AppUtils2.isValidPhone(phone)) {
+        } else if (!AppUtils.isValidPhone(phone)) {
             ToastUtils.showToast(context, R.string.phone_number_format_error);
         } else if (!protocolCheckBox.isChecked()) {
             ToastUtils.showToast(context, R.string.please_read_and_agree_user_protocol);
@@ -216,7 +215,7 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
                     ToastUtils.showToast(context, R.string.login_success);
                     String clientId = PushManager.getInstance().getClientid(getHostActivity());
                     if (clientId != null) {
-                        ApiService.updateClientStatus(clientId, AccountInfo.sessionToken, 1, AppUtils2.generateUuid());
+                        ApiService.updateClientStatus(clientId, AccountInfo.sessionToken, 1, AppUtils.generateUuid());
                     }
                     // This fragment assumes it sits inside an OtherLoginFragment. Under any other
                     // parent, the cast throws ClassCastException. With no parent, the next line

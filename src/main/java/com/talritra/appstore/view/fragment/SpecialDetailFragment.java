@@ -16,7 +16,7 @@ import com.talritra.appstore.api.event.GameHolder;
 import com.talritra.appstore.api.event.SpecialDetailResponse;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.utils.IntentNavigator;
@@ -97,7 +97,7 @@ public class SpecialDetailFragment extends BaseFragment implements View.OnClickL
             refreshView.setVisibility(View.GONE);
         }
         // Stores the returned id so onEventMainThread can match the response to this request.
-        requestId = ApiService.getSpecialDetail(specialId, AppUtils2.generateUuid());
+        requestId = ApiService.getSpecialDetail(specialId, AppUtils.generateUuid());
 
     }
 
@@ -153,7 +153,7 @@ public class SpecialDetailFragment extends BaseFragment implements View.OnClickL
             loadStateLayout.setVisibility(View.VISIBLE);
             refreshView.setVisibility(View.GONE);
         }
-        requestId = ApiService.getSpecialDetail(specialId, AppUtils2.generateUuid());
+        requestId = ApiService.getSpecialDetail(specialId, AppUtils.generateUuid());
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.api.event.StudentResponse;
 import com.talritra.appstore.bean.Student;
 import com.talritra.appstore.bean.StudentList;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -72,7 +72,7 @@ public class StudentDetailFragment extends BaseFragment implements SwipeRefreshL
         // while the view exists.
         EventBus.getDefault().register(this);
         // The same generated value is sent with every page request of this view instance.
-        today = AppUtils2.generateUuid();
+        today = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_student_detail, null);
             initViews();

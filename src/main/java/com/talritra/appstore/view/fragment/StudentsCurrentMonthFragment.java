@@ -18,7 +18,7 @@ import com.talritra.appstore.constant.AppConstant;
 import com.talritra.appstore.api.event.IntValueResponse;
 import com.talritra.appstore.api.event.StudentResponse;
 import com.talritra.appstore.bean.Student;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -72,7 +72,7 @@ public class StudentsCurrentMonthFragment extends BaseFragment implements SwipeR
         EventBus.getDefault().register(this);
         // A new session key is made each time the view is created, so requests from the earlier
         // view run carry the old key.
-        sessionKey = AppUtils2.generateUuid();
+        sessionKey = AppUtils.generateUuid();
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_students_current_month, null);
             initViews();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.talritra.appstore.R;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.SuggestionResponse;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
 import com.talritra.appstore.view.base.BaseFragment;
@@ -70,7 +70,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
             ToastUtils.showToast(getBaseActivity(), resources.getString(R.string.cant_above_200_word));
         } else if(NetworkUtils.isMobileOrWifiConnected(getBaseActivity())){
             getBaseActivity().showLoading(resources.getString(R.string.on_uploading));
-            ApiService.submitSuggestion(description, contact, AppUtils2.generateUuid());
+            ApiService.submitSuggestion(description, contact, AppUtils.generateUuid());
         }
 
     }

@@ -17,7 +17,7 @@ import com.talritra.appstore.api.event.BindUserResponse;
 import com.talritra.appstore.api.event.WebUrlResponse;
 import com.talritra.appstore.bean.ShareData;
 import com.talritra.appstore.bean.ToPromote;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -55,7 +55,7 @@ public class ToPromoteFragment extends BaseFragment implements View.OnClickListe
         if(rootView == null) {
             // The session key is created only on the first inflation, so the bind-info and web-url
             // requests share it.
-            sessionKey = AppUtils2.generateUuid();
+            sessionKey = AppUtils.generateUuid();
             rootView =  inflater.inflate(R.layout.fragment_to_promote, null);
             initViews();
             super.onCreateView(inflater, container, savedInstanceState);

@@ -31,7 +31,6 @@ import com.talritra.appstore.bean.GameUpdateInfo;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.prefs.PrefsHelper;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -137,7 +136,7 @@ public class UpdateListFragment extends BaseFragment implements OnClickListener,
             public void run() {
                 try {
                     ApiService.getMyGameUpdates(PackageUtils.getUserAppsJson(BaseApplication.getAppContext()),
-                            AppUtils2.generateUuid(), false);
+                            AppUtils.generateUuid(), false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -218,7 +217,7 @@ public class UpdateListFragment extends BaseFragment implements OnClickListener,
             emptyLayout.setVisibility(View.GONE);
             refreshView.setVisibility(View.GONE);
             allLayout.setVisibility(View.VISIBLE);
-            updateTipText.setText(AppUtils2
+            updateTipText.setText(AppUtils
                     .getFormattedString(
                             R.string.update_game_all,
                             Formatter.formatFileSize(

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.constant.AppConstant;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.view.base.BaseFragment;
 
 /**
@@ -42,7 +42,7 @@ public class VipFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         monthConsume = getArguments().getDouble("month_consume");
-        level = AppUtils2.getRatingLevel(monthConsume);
+        level = AppUtils.getRatingLevel(monthConsume);
         vipName = BaseApplication.getAppContext().getResources().getStringArray(R.array.vip_name)[level];
         url = getArguments().getString("url");
         if (rootView == null) {

@@ -22,7 +22,7 @@ import com.talritra.appstore.api.event.MyBankCardResponse;
 import com.talritra.appstore.api.event.WithdrawResponse;
 import com.talritra.appstore.bean.BankCard;
 import com.talritra.appstore.bean.MyBankCard;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.IntentNavigator;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -66,7 +66,7 @@ public class WithdrawCashFragment extends BaseFragment implements
 
 		EventBus.getDefault().register(this);
 		// A fresh token is made on each view creation and sent with every request from this page.
-		token = AppUtils2.generateUuid();
+		token = AppUtils.generateUuid();
 
 		if (rootView == null) {
 
@@ -87,7 +87,7 @@ public class WithdrawCashFragment extends BaseFragment implements
 		balance = AccountManager.getInstance().getUserInfo().getBalance();
 		amountEdit.setHint(String.format(BaseApplication.getAppContext()
 				.getString(R.string.withdraw_cash_amount_info),
-				AppUtils2.formatPriceFen(balance)));
+				AppUtils.formatPriceFen(balance)));
 		rootView.findViewById(R.id.tv_confirm).setOnClickListener(this);
 	}
 

@@ -13,7 +13,7 @@ import com.talritra.appstore.account.AccountInfo;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.api.event.BillCashedResponse;
 import com.talritra.appstore.bean.BillCashed;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.NetworkUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -37,7 +37,7 @@ public class WithdrawSuccessFragment extends BaseFragment implements View.OnClic
         // once per fragment.
         EventBus.getDefault().register(this);
         // A new id per view creation, sent with the bill request.
-        userId = AppUtils2.generateUuid();
+        userId = AppUtils.generateUuid();
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.fragment_cancel_withdraw_cash, null);
             initViews();
@@ -76,7 +76,7 @@ public class WithdrawSuccessFragment extends BaseFragment implements View.OnClic
                 // Kept for the cancel dialog; stays 0 until a bill has loaded.
                 billId = billCashed.getId();
                 ((TextView) contentView.findViewById(R.id.tv_days)).setText(String.format(BaseApplication.getInstance().getString(R.string.days), billCashed.getDay()));
-                ((TextView) contentView.findViewById(R.id.tv_amount)).setText(AppUtils2.formatPriceFen(billCashed.getAmount()));
+                ((TextView) contentView.findViewById(R.id.tv_amount)).setText(AppUtils.formatPriceFen(billCashed.getAmount()));
                 ((TextView) contentView.findViewById(R.id.tv_order_code)).setText(billCashed.getOrderCode());
                 ((TextView) contentView.findViewById(R.id.tv_time)).setText(DateUtils.formatDateMinute(billCashed.getCreateTime()));
                 // The tax row appears only for a nonzero income tax, formatted with formatPriceFen
@@ -85,7 +85,7 @@ public class WithdrawSuccessFragment extends BaseFragment implements View.OnClic
                     taxView.setVisibility(View.GONE);
                 } else {
                     taxView.setVisibility(View.VISIBLE);
-                    ((TextView) contentView.findViewById(R.id.tv_tax)).setText(AppUtils2.formatPriceFen(billCashed.getIncomeTax()));
+                    ((TextView) contentView.findViewById(R.id.tv_tax)).setText(AppUtils.formatPriceFen(billCashed.getIncomeTax()));
                 }
                 break;
             case 3:

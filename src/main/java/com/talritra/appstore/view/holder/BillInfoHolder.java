@@ -9,7 +9,7 @@ import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.BillDetailItem;
 import com.talritra.appstore.constant.AppConstant;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 
 /**
  * Bill line showing a title, an amount and an optional tax. The content is split at the localized
@@ -50,10 +50,10 @@ public class BillInfoHolder extends RecyclerView.ViewHolder {
             amountView.setText(amount);
             // The text size is chosen from the length of the amount, so longer amounts render
             // smaller. A unit of 0 means pixels.
-            amountView.setTextSize(0, AppUtils2.getAdaptiveTextSize(BaseApplication.getInstance(), amount.length()));
+            amountView.setTextSize(0, AppUtils.getAdaptiveTextSize(BaseApplication.getInstance(), amount.length()));
         } else {
             amountView.setText(content);
-            amountView.setTextSize(0, AppUtils2.getAdaptiveTextSize(BaseApplication.getInstance(), content.length()));
+            amountView.setTextSize(0, AppUtils.getAdaptiveTextSize(BaseApplication.getInstance(), content.length()));
         }
 
         // Without a colon the tax view is hidden.

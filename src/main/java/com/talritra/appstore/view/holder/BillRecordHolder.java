@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Bill;
 import com.talritra.appstore.constant.AppConstant;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.SystemHelper;
@@ -63,10 +63,10 @@ public class BillRecordHolder extends RecyclerView.ViewHolder {
         // text but leaves the colour the recycled view already had.
         switch (bill.getOrderState()) {
             case 1:
-                stateText.setTextColor(AppUtils2.getColor(R.color.orange));
+                stateText.setTextColor(AppUtils.getColor(R.color.orange));
                 break;
             default:
-                stateText.setTextColor(AppUtils2.getColor(R.color.light_grey));
+                stateText.setTextColor(AppUtils.getColor(R.color.light_grey));
                 break;
             case 3:
                 stateText.setText("");
@@ -75,7 +75,7 @@ public class BillRecordHolder extends RecyclerView.ViewHolder {
         // Only positive amounts get the plus_2 prefix. Zero and negative amounts are shown as
         // formatted.
         if (bill.getAmount() > 0) {
-            amountText.setText(AppUtils2.getFormattedString(R.string.plus_2, SystemHelper.formatMoneyWithUnit(bill.getAmount())));
+            amountText.setText(AppUtils.getFormattedString(R.string.plus_2, SystemHelper.formatMoneyWithUnit(bill.getAmount())));
         }
         else {
             amountText.setText(SystemHelper.formatMoneyWithUnit(bill.getAmount()));

@@ -8,7 +8,7 @@ import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.account.AccountManager;
 import com.talritra.appstore.bean.Bill;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 
 /**
  * Shows one account balance row; type picks receivable or venture fund, and any other value leaves
@@ -46,11 +46,11 @@ public class BillViewHolder extends RecyclerView.ViewHolder {
 		switch (type) {
 			case TYPE_RECEIVABLE:
 				titleView.setText(BaseApplication.getContext().getResources().getString(R.string.accounts_receivable_yuan));
-				amountView.setText(AppUtils2.formatPriceFen(AccountManager.getInstance().getUserInfo().getAccountsReceivable()));
+				amountView.setText(AppUtils.formatPriceFen(AccountManager.getInstance().getUserInfo().getAccountsReceivable()));
 				break;
 			case TYPE_VENTURE_FUND:
 				titleView.setText(BaseApplication.getContext().getResources().getString(R.string.venture_fund_yuan));
-				amountView.setText(AppUtils2.formatPriceFen(AccountManager.getInstance().getUserInfo().getVentureFund()));
+				amountView.setText(AppUtils.formatPriceFen(AccountManager.getInstance().getUserInfo().getVentureFund()));
 				break;
 		}
 	}

@@ -17,7 +17,7 @@ import com.talritra.appstore.api.event.DownLoadInfoEvent;
 import com.talritra.appstore.db.DatabaseManager;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.PackageUtils;
@@ -142,7 +142,7 @@ public class DownloadItemHolder extends RecyclerView.ViewHolder implements Downl
     public void refreshViews() {
         final long max = latestInfo.totalLength;
         long current = latestInfo.currentLength;
-        String sizeStr = AppUtils2.getFormattedStrings(R.string.length_detail, Formatter.formatFileSize(context, latestInfo.currentLength),
+        String sizeStr = AppUtils.getFormattedStrings(R.string.length_detail, Formatter.formatFileSize(context, latestInfo.currentLength),
                 Formatter.formatFileSize(context, latestInfo.totalLength));
         switch (latestInfo.status) {
             case 101:
@@ -167,10 +167,10 @@ public class DownloadItemHolder extends RecyclerView.ViewHolder implements Downl
                 // completion event exactly once.
                 latestInfo.isDownloading = true;
                 if (currentInfo.retryCount > 0) {
-                    extraText.setText(AppUtils2.getFormattedInt(R.string.retry_count, latestInfo.retryCount));
+                    extraText.setText(AppUtils.getFormattedInt(R.string.retry_count, latestInfo.retryCount));
                 }
                 else {
-                    extraText.setText(AppUtils2.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getContext(), latestInfo.downloadSpeed)));
+                    extraText.setText(AppUtils.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getContext(), latestInfo.downloadSpeed)));
                 }
                 break;
             case 104:
@@ -203,14 +203,14 @@ public class DownloadItemHolder extends RecyclerView.ViewHolder implements Downl
                 statusText.setText(latestInfo.status == 105 ? R.string.download : R.string.continues);
                 sizeText.setText(Formatter.formatFileSize(BaseApplication.getContext(), latestInfo.max));
                 appNameText.setText(currentInfo.name);
-                versionText.setText(AppUtils2.getFormattedString(R.string.version, currentInfo.version));
+                versionText.setText(AppUtils.getFormattedString(R.string.version, currentInfo.version));
                 break;
             case 106:
                 finishedLayout.setVisibility(View.VISIBLE);
                 downloadingLayout.setVisibility(View.GONE);
                 statusText.setText(R.string.install);
                 sizeText.setText(Formatter.formatFileSize(BaseApplication.getContext(), latestInfo.totalLength));
-                versionText.setText(AppUtils2.getFormattedString(R.string.version, currentInfo.version));
+                versionText.setText(AppUtils.getFormattedString(R.string.version, currentInfo.version));
 
                 // Clearing isDownloading before posting means repeated refreshes of a finished
                 // download do not post the event again.
@@ -229,7 +229,7 @@ public class DownloadItemHolder extends RecyclerView.ViewHolder implements Downl
                 statusText.setText(R.string.open);
 
                 sizeText.setText(Formatter.formatFileSize(BaseApplication.getContext(), latestInfo.max));
-                versionText.setText(AppUtils2.getFormattedString(R.string.version, currentInfo.version));
+                versionText.setText(AppUtils.getFormattedString(R.string.version, currentInfo.version));
                 finishedLayout.setVisibility(View.VISIBLE);
                 downloadingLayout.setVisibility(View.GONE);
                 break;

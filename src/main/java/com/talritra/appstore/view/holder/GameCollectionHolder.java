@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Game;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.view.widget.RoundImageViewByXfermode;
 
@@ -59,6 +59,6 @@ public class GameCollectionHolder extends RecyclerView.ViewHolder {
         nameView.setText(game.getName());
         typeView.setText(game.getClassName());
         // The raw count is passed through the formatter rather than shown as a number.
-        countView.setText(AppUtils2.formatDownloadCount(game.getDownloadCount()));
+        countView.setText(AppUtils.formatDownloadCount(game.getDownloadCount()));
     }
 }

@@ -14,7 +14,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.ToastUtils;
@@ -113,7 +113,7 @@ public class GameDownloadHolder extends RecyclerView.ViewHolder implements Downl
         giftIcon.setVisibility(game.isGift()?View.VISIBLE:View.GONE);
         nameText.setText(game.getName());
         classNameText.setText(game.getClassName());
-        sizeText.setText(AppUtils2.formatFileSizeMb(game.getGameSize()));
+        sizeText.setText(AppUtils.formatFileSizeMb(game.getGameSize()));
         descText.setText(game.getEditorRecommend());
         // Resets the row to the plain download button first, so a recycled row does not show the
         // previous game's progress while the lookup below runs.
@@ -186,7 +186,7 @@ public class GameDownloadHolder extends RecyclerView.ViewHolder implements Downl
                 downloadButton.setText(R.string.wait);
                 downloadLayout.setVisibility(View.INVISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
-                percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 // The max and progress are cast to int, so lengths above Integer.MAX_VALUE bytes
                 // (about 2 GB) overflow.
                 progressBar.setMax((int) total);
@@ -201,15 +201,15 @@ public class GameDownloadHolder extends RecyclerView.ViewHolder implements Downl
                 progressLayout.setVisibility(View.VISIBLE);
                 downloadLayout.setVisibility(View.INVISIBLE);
 
-                percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 progressBar.setMax((int) total);
                 progressBar.setProgress((int) current);
 
                 // While retries are counted, the retry count is shown in place of the speed.
                 if (downloadInfo.retryCount > 0) {
-                    speedText.setText(AppUtils2.getFormattedInt(R.string.retry_count, downloadInfo.retryCount));
+                    speedText.setText(AppUtils.getFormattedInt(R.string.retry_count, downloadInfo.retryCount));
                 } else {
-                    speedText.setText(AppUtils2
+                    speedText.setText(AppUtils
                             .getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getContext(), downloadInfo.downloadSpeed)));
                 }
                 break;
@@ -219,7 +219,7 @@ public class GameDownloadHolder extends RecyclerView.ViewHolder implements Downl
                 downloadLayout.setVisibility(View.INVISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
 
-                percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 progressBar.setMax((int) total);
                 progressBar.setProgress((int) current);
                 speedText.setText(R.string.paused);

@@ -14,7 +14,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.ToastUtils;
@@ -114,8 +114,8 @@ public class GameDownloadViewHolder extends RecyclerView.ViewHolder implements D
 		ImageLoader.displayImage(game.getIcon(), iconView, true);
 		giftView.setVisibility(game.isGift() ? View.VISIBLE : View.GONE);
 		nameView.setText(game.getName());
-		downloadCountView.setText(AppUtils2.formatDownloadCount(game.getDownloadCount()));
-		sizeView.setText(AppUtils2.formatFileSizeMb(game.getGameSize()));
+		downloadCountView.setText(AppUtils.formatDownloadCount(game.getDownloadCount()));
+		sizeView.setText(AppUtils.formatFileSizeMb(game.getGameSize()));
 		descView.setText(game.getEditorRecommend());
 		startDownloadTask();
 	}
@@ -176,7 +176,7 @@ public class GameDownloadViewHolder extends RecyclerView.ViewHolder implements D
 				downloadButton.setText(R.string.wait);
 				normalLayout.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.VISIBLE);
-				percentView.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+				percentView.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
 				// Lengths are cast to int, so sizes above about 2 GB wrap and the bar shows
 				// nonsense.
 				progressBar.setMax((int) countLength);
@@ -189,14 +189,14 @@ public class GameDownloadViewHolder extends RecyclerView.ViewHolder implements D
 				downloadButton.setText(R.string.pause);
 				normalLayout.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.VISIBLE);
-				percentView.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+				percentView.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
 				progressBar.setMax((int) countLength);
 				progressBar.setProgress((int) downLoadLength);
 				// While retrying, the speed line shows the retry count instead of the rate.
 				if (downLoadInfo.retryCount > 0) {
-					speedView.setText(AppUtils2.getFormattedInt(R.string.retry_count, downLoadInfo.retryCount));
+					speedView.setText(AppUtils.getFormattedInt(R.string.retry_count, downLoadInfo.retryCount));
 				} else {
-					speedView.setText(AppUtils2.getFormattedString(R.string.speed,
+					speedView.setText(AppUtils.getFormattedString(R.string.speed,
 							Formatter.formatFileSize(BaseApplication.getContext(), downLoadInfo.downloadSpeed)));
 				}
 				break;
@@ -204,7 +204,7 @@ public class GameDownloadViewHolder extends RecyclerView.ViewHolder implements D
 				downloadButton.setText(R.string.continues);
 				normalLayout.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.VISIBLE);
-				percentView.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+				percentView.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
 				progressBar.setMax((int) countLength);
 				progressBar.setProgress((int)downLoadLength);
 				speedView.setText(R.string.paused);

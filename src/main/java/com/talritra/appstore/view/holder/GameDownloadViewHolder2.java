@@ -13,7 +13,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.LogUtils;
@@ -93,8 +93,8 @@ public class GameDownloadViewHolder2 extends RecyclerView.ViewHolder implements 
         giftView.setVisibility(game.isGift() ? View.VISIBLE : View.GONE);
 
         titleView.setText(game.getName());
-        quantityView.setText(AppUtils2.formatDownloadCount(game.getDownloadCount()));
-        sizeView.setText(AppUtils2.formatFileSizeMb(game.getGameSize()));
+        quantityView.setText(AppUtils.formatDownloadCount(game.getDownloadCount()));
+        sizeView.setText(AppUtils.formatFileSizeMb(game.getGameSize()));
         descView.setText(game.getEditorRecommend());
 
         // The row's state comes from the download record for this game, which is created if
@@ -130,7 +130,7 @@ public class GameDownloadViewHolder2 extends RecyclerView.ViewHolder implements 
                 idleLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
 
-                percentView.setText(AppUtils2.getFormattedString(R.string.percent, percentage + ""));
+                percentView.setText(AppUtils.getFormattedString(R.string.percent, percentage + ""));
                 // The progress bar uses the byte counts cast to int rather than the percentage, so
                 // its max is totalSize itself.
                 progressBar.setMax((int) totalSize);
@@ -146,15 +146,15 @@ public class GameDownloadViewHolder2 extends RecyclerView.ViewHolder implements 
                 idleLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
 
-                percentView.setText(AppUtils2.getFormattedString(R.string.percent, percentage + ""));
+                percentView.setText(AppUtils.getFormattedString(R.string.percent, percentage + ""));
                 progressBar.setMax((int) totalSize);
                 progressBar.setProgress((int) finishedSize);
 
                 // While retries are counted, the retry count replaces the speed text.
                 if (info.retryCount > 0) {
-                    speedView.setText(AppUtils2.getFormattedInt(R.string.retry_count, info.retryCount));
+                    speedView.setText(AppUtils.getFormattedInt(R.string.retry_count, info.retryCount));
                 } else {
-                    speedView.setText(AppUtils2.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getInstance(), info.downloadSpeed)));
+                    speedView.setText(AppUtils.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getInstance(), info.downloadSpeed)));
                 }
 
                 break;
@@ -163,7 +163,7 @@ public class GameDownloadViewHolder2 extends RecyclerView.ViewHolder implements 
                 idleLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
 
-                percentView.setText(AppUtils2.getFormattedString(R.string.percent, percentage + ""));
+                percentView.setText(AppUtils.getFormattedString(R.string.percent, percentage + ""));
                 progressBar.setMax((int) totalSize);
                 progressBar.setProgress((int) finishedSize);
 

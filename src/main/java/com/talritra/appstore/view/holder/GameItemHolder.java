@@ -12,7 +12,7 @@ import com.talritra.appstore.api.event.GameHolder;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.view.fragment.GameDetailFragment;
@@ -100,7 +100,7 @@ public class GameItemHolder extends BaseHolder<Game> implements View.OnClickList
 				// Truncated, not rounded: 512 of 1024 gives 50; a total of zero gives a float
 				// division by zero, not an exception.
 				String percent = (int) (downLoadLength * 1.0f / countLength * 100) + "";
-				downloadButton.setText(AppUtils2.getFormattedString(R.string.percent, percent));
+				downloadButton.setText(AppUtils.getFormattedString(R.string.percent, percent));
 				break;
 			case 104:
 				downloadButton.setText(R.string.continues);

@@ -19,7 +19,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
@@ -122,7 +122,7 @@ public class GameItemHolder2 extends RecyclerView.ViewHolder implements Download
         giftIcon.setVisibility(game.isGift() ? View.VISIBLE : View.GONE);
         nameText.setText(game.getName());
         descText.setText(game.getDescription());
-        sizeText.setText(AppUtils2.formatFileSizeMb(game.getGameSize()));
+        sizeText.setText(AppUtils.formatFileSizeMb(game.getGameSize()));
         // Stored before loadDownloadInfo(), because the background task and onDownloadUpdated read
         // this field rather than the argument.
         this.game = game;
@@ -241,7 +241,7 @@ public class GameItemHolder2 extends RecyclerView.ViewHolder implements Download
                 labelContainer.setVisibility(View.GONE);
                 progressContainer.setVisibility(View.VISIBLE);
                 activityContainer.setVisibility(View.GONE);
-                percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 // Max and progress are both cast to int, so the bar uses byte counts directly.
                 progressBar.setMax((int) total);
                 progressBar.setProgress((int) current);
@@ -254,14 +254,14 @@ public class GameItemHolder2 extends RecyclerView.ViewHolder implements Download
                 labelContainer.setVisibility(View.GONE);
                 activityContainer.setVisibility(View.GONE);
                 progressContainer.setVisibility(View.VISIBLE);
-                percentText.setText(AppUtils2.getFormattedInt(R.string.percent, percent));
+                percentText.setText(AppUtils.getFormattedInt(R.string.percent, percent));
                 progressBar.setMax((int) total);
                 progressBar.setProgress((int) current);
                 // A positive retry count replaces the speed text.
                 if (info.retryCount > 0) {
-                    speedText.setText(AppUtils2.getFormattedInt(R.string.retry_count, info.retryCount));
+                    speedText.setText(AppUtils.getFormattedInt(R.string.retry_count, info.retryCount));
                 } else {
-                    speedText.setText(AppUtils2.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getInstance(), info.downloadSpeed)));
+                    speedText.setText(AppUtils.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getInstance(), info.downloadSpeed)));
                 }
                 break;
             case 109:
@@ -281,7 +281,7 @@ public class GameItemHolder2 extends RecyclerView.ViewHolder implements Download
                 labelContainer.setVisibility(View.GONE);
                 activityContainer.setVisibility(View.GONE);
                 progressContainer.setVisibility(View.VISIBLE);
-                percentText.setText(AppUtils2.getFormattedInt(R.string.percent, percent));
+                percentText.setText(AppUtils.getFormattedInt(R.string.percent, percent));
                 progressBar.setMax((int) total);
                 progressBar.setProgress((int) current);
                 speedText.setText(R.string.paused);

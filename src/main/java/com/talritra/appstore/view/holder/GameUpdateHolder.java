@@ -16,7 +16,7 @@ import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.GameUpdateInfo;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.PackageUtils;
@@ -193,7 +193,7 @@ public class GameUpdateHolder extends RecyclerView.ViewHolder implements Downloa
                 updateButton.setText(R.string.wait);
                 sizeLayout.setVisibility(View.INVISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
-                percentView.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentView.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 // The lengths are cast to int, so files larger than Integer.MAX_VALUE bytes
                 // overflow the progress values.
                 progressBar.setMax((int) totalLength);
@@ -208,15 +208,15 @@ public class GameUpdateHolder extends RecyclerView.ViewHolder implements Downloa
                 updateButton.setText(R.string.pause);
                 sizeLayout.setVisibility(View.INVISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
-                percentView.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentView.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 progressBar.setMax((int) totalLength);
                 progressBar.setProgress((int) currentLength);
                 // 重试或其他
                 if (info.retryCount > 0) {
-                    speedView.setText(AppUtils2.getFormattedInt(
+                    speedView.setText(AppUtils.getFormattedInt(
                             R.string.retry_count, info.retryCount));
                 } else {
-                    speedView.setText(AppUtils2.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getInstance(), info.downloadSpeed)));
+                    speedView.setText(AppUtils.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getInstance(), info.downloadSpeed)));
                 }
                 break;
 
@@ -224,7 +224,7 @@ public class GameUpdateHolder extends RecyclerView.ViewHolder implements Downloa
                 updateButton.setText(R.string.continues);
                 sizeLayout.setVisibility(View.INVISIBLE);
                 progressLayout.setVisibility(View.VISIBLE);
-                percentView.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentView.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 progressBar.setMax((int) totalLength);
                 progressBar.setProgress((int) currentLength);
                 // 暂停

@@ -8,7 +8,7 @@ import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.account.AccountManager;
 import com.talritra.appstore.bean.Bill;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 
 /**
  * Income card whose type is fixed at creation: 0 for this month, 1 for the total.
@@ -42,13 +42,13 @@ public class IncomeHolder extends RecyclerView.ViewHolder {
         switch (type){
             case TYPE_MONTH_INCOME: {
                 titleText.setText(BaseApplication.getContext().getResources().getString(R.string.income_month_yuan));
-                amountText.setText(AppUtils2.formatPriceFen(AccountManager.getInstance().getUserInfo().getMonthIncome()));
+                amountText.setText(AppUtils.formatPriceFen(AccountManager.getInstance().getUserInfo().getMonthIncome()));
                 break;
             }
             case TYPE_TOTAL_INCOME: {
                 titleText.setText(BaseApplication.getContext().getResources().getString(R.string.accumulated_income_yuan));
                 // Any type other than 0 or 1 leaves both texts untouched.
-                amountText.setText(AppUtils2.formatPriceFen(AccountManager.getInstance().getUserInfo().getTotalIncome()));
+                amountText.setText(AppUtils.formatPriceFen(AccountManager.getInstance().getUserInfo().getTotalIncome()));
             }
         }
     }

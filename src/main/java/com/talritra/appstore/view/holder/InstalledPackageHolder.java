@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.MyFile;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 
 /**
  * Holder for a local APK file row with delete and install actions.
@@ -51,7 +51,7 @@ public class InstalledPackageHolder extends RecyclerView.ViewHolder {
         iconView.setImageBitmap(myFile.apkIcon);
         nameText.setText(myFile.name);
         sizeText.setText(myFile.fileSize);
-        versionText.setText(AppUtils2.getFormattedString(R.string.my_installation_package_version, myFile.version));
+        versionText.setText(AppUtils.getFormattedString(R.string.my_installation_package_version, myFile.version));
     }
 
     /**

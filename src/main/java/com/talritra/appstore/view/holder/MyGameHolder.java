@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Game;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.view.widget.RoundImageViewByXfermode;
 
@@ -47,8 +47,8 @@ public class MyGameHolder extends RecyclerView.ViewHolder {
     public void bind(Game game) {
         ImageLoader.display(game.getIcon(), iconView, true);
         nameText.setText(game.getName());
-        sizeText.setText(AppUtils2.formatFileSizeMb(game.getGameSize()));
-        versionText.setText(AppUtils2.getString(R.string.collection_version) + game.getCurVer());
+        sizeText.setText(AppUtils.formatFileSizeMb(game.getGameSize()));
+        versionText.setText(AppUtils.getString(R.string.collection_version) + game.getCurVer());
         uninstallButton.setText(R.string.my_game_uninstalleds);
     }
 

@@ -13,7 +13,7 @@ import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.utils.ToastUtils;
@@ -82,8 +82,8 @@ public class SpecialDetailGameHolder extends RecyclerView.ViewHolder implements 
         ImageLoader.loadImage(game.getIcon(), icon, true);
         giftIcon.setVisibility(game.isGift() ? View.VISIBLE : View.GONE);
         nameText.setText(game.getName());
-        quantityText.setText(AppUtils2.formatDownloadCount(game.getDownloadCount()));
-        sizeText.setText(AppUtils2.formatFileSizeMb(game.getGameSize()));
+        quantityText.setText(AppUtils.formatDownloadCount(game.getDownloadCount()));
+        sizeText.setText(AppUtils.formatFileSizeMb(game.getGameSize()));
         descText.setText(game.getEditorRecommend());
         updateStatus(DownloadUtils.getOrCreateDownloadInfo(game));
     }
@@ -126,7 +126,7 @@ public class SpecialDetailGameHolder extends RecyclerView.ViewHolder implements 
                 statusText.setText(R.string.wait);
                 buttonContainer.setVisibility(View.GONE);
                 progressContainer.setVisibility(View.VISIBLE);
-                percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 progressBar.setMax((int) total);
                 progressBar.setProgress((int) current);
                 speedText.setText(R.string.waitunit);
@@ -137,14 +137,14 @@ public class SpecialDetailGameHolder extends RecyclerView.ViewHolder implements 
                 statusText.setText(R.string.pause);
                 buttonContainer.setVisibility(View.GONE);
                 progressContainer.setVisibility(View.VISIBLE);
-                percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 progressBar.setMax((int) total);
                 progressBar.setProgress((int) current);
                 // A positive retry count replaces the speed text.
                 if (info.retryCount > 0) {
-                    speedText.setText(AppUtils2.getFormattedInt(R.string.retry_count, info.retryCount));
+                    speedText.setText(AppUtils.getFormattedInt(R.string.retry_count, info.retryCount));
                 } else {
-                    speedText.setText(AppUtils2.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getInstance(), info.downloadSpeed)));
+                    speedText.setText(AppUtils.getFormattedString(R.string.speed, Formatter.formatFileSize(BaseApplication.getInstance(), info.downloadSpeed)));
                 }
                 break;
             case 109:
@@ -161,7 +161,7 @@ public class SpecialDetailGameHolder extends RecyclerView.ViewHolder implements 
                 statusText.setText(R.string.continues);
                 buttonContainer.setVisibility(View.GONE);
                 progressContainer.setVisibility(View.VISIBLE);
-                percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+                percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
                 progressBar.setMax((int) total);
                 progressBar.setProgress((int) current);
                 speedText.setText(R.string.paused);

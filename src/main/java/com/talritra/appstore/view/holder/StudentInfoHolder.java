@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Student;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.view.widget.CircleImageView;
@@ -61,7 +61,7 @@ public class StudentInfoHolder extends RecyclerView.ViewHolder {
         timeView.setText(DateUtils.formatDate(student.getCreateTime()));
         // The rebate is passed through formatPriceFen, so it is taken as an amount in fen and
         // formatted before being put into the all_commission template.
-        commissionView.setText(String.format(BaseApplication.getInstance().getResources().getString(R.string.all_commission), AppUtils2.formatPriceFen(student.getTotalRebate())));
+        commissionView.setText(String.format(BaseApplication.getInstance().getResources().getString(R.string.all_commission), AppUtils.formatPriceFen(student.getTotalRebate())));
         studentNumView.setText(String.format(BaseApplication.getInstance().getResources().getString(R.string.students_num), student.getTotalStudentNum()));
     }
 }

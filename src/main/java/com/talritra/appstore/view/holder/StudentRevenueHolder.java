@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Student;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 
 /**
@@ -59,9 +59,9 @@ public class StudentRevenueHolder extends RecyclerView.ViewHolder {
         monthText.setText(DateUtils.formatChineseMonthOnly(student.getMonth()));
         // The total is the sum of promotion and sales credit before formatting, both in fen, e.g.
         // 1200 + 350 = 1550 fen.
-        totalRevenueText.setText(AppUtils2.formatPriceFen(student.getMonthPromoteCredit() + student.getMonthSaleCredit()));
-        promotionRevenueText.setText(AppUtils2.formatPriceFen(student.getMonthPromoteCredit()));
-        salesRevenueText.setText(AppUtils2.formatPriceFen(student.getMonthSaleCredit()));
+        totalRevenueText.setText(AppUtils.formatPriceFen(student.getMonthPromoteCredit() + student.getMonthSaleCredit()));
+        promotionRevenueText.setText(AppUtils.formatPriceFen(student.getMonthPromoteCredit()));
+        salesRevenueText.setText(AppUtils.formatPriceFen(student.getMonthSaleCredit()));
         // Compares only the month number, not the year, so the same month of another year also
         // gets the current-month marker.
         if (DateUtils.getCurrentMonth() != DateUtils.getMonth(student.getMonth())) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Student;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.DateUtils;
 import com.talritra.appstore.utils.ImageLoader;
 import com.talritra.appstore.view.widget.CircleImageView;
@@ -56,7 +56,7 @@ public class StudentScoreHolder extends RecyclerView.ViewHolder {
         nameView.setText(student.getNickName());
         timeView.setText(DateUtils.formatDate(student.getCreateTime()));
         // The monthly rebate is taken as fen and formatted into the month_commission template.
-        commissionView.setText(String.format(BaseApplication.getInstance().getResources().getString(R.string.month_commission), AppUtils2.formatPriceFen(student.getMonthRebate())));
+        commissionView.setText(String.format(BaseApplication.getInstance().getResources().getString(R.string.month_commission), AppUtils.formatPriceFen(student.getMonthRebate())));
         // Only the scores 0, 5 and 10 are mapped to a label and colour. Any other score leaves the
         // text and colour from the previous binding of this recycled view.
         switch (student.getScore()) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.bean.Student;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 
 /**
  * Header row whose content depends on the type given at creation: 0 shows the monthly average
@@ -48,7 +48,7 @@ public class TitleAmountHolder extends RecyclerView.ViewHolder {
             case 1:
                 titleView.setText(String.format(BaseApplication.getInstance().getString(R.string.text_name_info), student.getNickName()));
                 // Here value comes from the holder, not from the student, and is formatted as fen.
-                amountView.setText(AppUtils2.formatPriceFen(value));
+                amountView.setText(AppUtils.formatPriceFen(value));
             default:
                 break;
         }

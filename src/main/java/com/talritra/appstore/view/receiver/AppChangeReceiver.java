@@ -13,7 +13,7 @@ import com.talritra.appstore.accessibility.PendingInstallRegistry;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.db.DatabaseManager;
 import com.talritra.appstore.prefs.PrefsHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.PackageUtils;
 import com.talritra.appstore.utils.PermissionUtils;
 import com.talritra.appstore.utils.ToastUtils;
@@ -52,11 +52,11 @@ public class AppChangeReceiver extends BroadcastReceiver {
                 // colon is the name.
                 final String packageName = dataString.substring(dataString.indexOf(":") + 1);
                 JSONArray versions = PackageUtils.getPackageVersionJson(BaseApplication.getContext(), packageName);
-                ApiService.getMyGames(versions, AppUtils2.generateUuid());
-                ApiService.getMyGameUpdates(versions, AppUtils2.generateUuid(),false);
+                ApiService.getMyGames(versions, AppUtils.generateUuid());
+                ApiService.getMyGameUpdates(versions, AppUtils.generateUuid(),false);
 
                 // The same usage report is sent for a fresh install and for a replace.
-                ApiService.reportGameUsage(AccountInfo.sessionToken, 0, 2, packageName, AppUtils2.generateUuid());
+                ApiService.reportGameUsage(AccountInfo.sessionToken, 0, 2, packageName, AppUtils.generateUuid());
 
                 //按设置删除安装包
                 removeInstallPackage(packageName);
@@ -76,12 +76,12 @@ public class AppChangeReceiver extends BroadcastReceiver {
             final String packageName = dataString.substring(dataString.indexOf(":") + 1);
             try {
                 // The removed broadcast of a replace deletes the owned game, so it is fetched again.
-                ApiService.getMyGames(PackageUtils.getPackageVersionJson(BaseApplication.getContext(), packageName), AppUtils2.generateUuid());
-                ApiService.getMyGameUpdates(PackageUtils.getPackageVersionJson(BaseApplication.getContext(), packageName), AppUtils2.generateUuid(),false);
+                ApiService.getMyGames(PackageUtils.getPackageVersionJson(BaseApplication.getContext(), packageName), AppUtils.generateUuid());
+                ApiService.getMyGameUpdates(PackageUtils.getPackageVersionJson(BaseApplication.getContext(), packageName), AppUtils.generateUuid(),false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiService.reportGameUsage(AccountInfo.sessionToken, 0, 2, packageName, AppUtils2.generateUuid());
+            ApiService.reportGameUsage(AccountInfo.sessionToken, 0, 2, packageName, AppUtils.generateUuid());
 
             //按设置删除安装包
             removeInstallPackage(packageName);

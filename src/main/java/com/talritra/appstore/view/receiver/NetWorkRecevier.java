@@ -13,7 +13,6 @@ import com.talritra.appstore.download.DownLoadInfo;
 import com.talritra.appstore.download.DownloadManager;
 import com.talritra.appstore.service.AppUpdateService;
 import com.talritra.appstore.utils.AppUtils;
-import com.talritra.appstore.utils.AppUtils2;
 import com.talritra.appstore.utils.DownloadUtils;
 import com.talritra.appstore.utils.LogUtils;
 import com.talritra.appstore.utils.NetworkUtils;
@@ -64,7 +63,7 @@ public class NetWorkRecevier extends BroadcastReceiver {
             }
 
             if(!AppUtils.isServiceRunning(context,AppUpdateService.class.getName())) {
-                ApiService.getAppUpdateInfo(AppUtils2.generateUuid(), 3);
+                ApiService.getAppUpdateInfo(AppUtils.generateUuid(), 3);
             }
 
             if (!NetworkUtils.mobileConnected) {
@@ -92,7 +91,7 @@ public class NetWorkRecevier extends BroadcastReceiver {
             }
 
             if(!AppUtils.isServiceRunning(context,AppUpdateService.class.getName())) {
-                ApiService.getAppUpdateInfo(AppUtils2.generateUuid(), 3);
+                ApiService.getAppUpdateInfo(AppUtils.generateUuid(), 3);
             }
 
             if (!NetworkUtils.wifiConnected) {

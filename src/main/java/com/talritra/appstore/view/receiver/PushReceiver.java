@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.talritra.appstore.api.ApiService;
 import com.talritra.appstore.bean.NotifiInfo;
 import com.talritra.appstore.prefs.PrefsHelper;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 import com.talritra.appstore.utils.InstallUtils;
 import com.talritra.appstore.utils.LogUtils;
 
@@ -47,7 +47,7 @@ public class PushReceiver extends BroadcastReceiver {
                 String cid = bundle.getString("clientid");
                 LogUtils.logError("clientid:" + cid);
                 if (!TextUtils.isEmpty(cid)) {
-                    ApiService.reportClientId(cid, AppUtils2.generateUuid());
+                    ApiService.reportClientId(cid, AppUtils.generateUuid());
                 }
                 break;
             default:

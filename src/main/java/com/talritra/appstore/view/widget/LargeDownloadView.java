@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talritra.appstore.R;
-import com.talritra.appstore.utils.AppUtils2;
+import com.talritra.appstore.utils.AppUtils;
 
 /**
  * Shows either a plain button (download, continue, install, open, update) or a detail row with
@@ -76,7 +76,7 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
 
         controllerIcon.setImageResource(R.drawable.icon_gray_suspended);
         // The percent is passed as a string into the format resource.
-        percentText.setText(AppUtils2.getFormattedString(R.string.percent, "" + percent));
+        percentText.setText(AppUtils.getFormattedString(R.string.percent, "" + percent));
         // ProgressBar takes ints, so max and progress are both divided by the same factor to fit
         // and keep their ratio.
         long scale = totalSize / Integer.MAX_VALUE + 1;
@@ -84,10 +84,10 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         progressBar.setProgress((int) (finishedSize / scale));
         // A positive retry count replaces the speed text entirely.
         if (retryCount > 0) {
-            speedText.setText(AppUtils2.getFormattedInt(R.string.retry_count, retryCount));
+            speedText.setText(AppUtils.getFormattedInt(R.string.retry_count, retryCount));
         } else {
             // The speed is treated as a byte count and turned into a human-readable size.
-            speedText.setText(AppUtils2.getFormattedString(R.string.speed,
+            speedText.setText(AppUtils.getFormattedString(R.string.speed,
                     Formatter.formatFileSize(getContext(), speed)));
         }
     }
@@ -99,7 +99,7 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
 
         detailLayout.setVisibility(View.VISIBLE);
         downloadLayout.setVisibility(View.GONE);
-        percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+        percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
         long scale = totalSize / Integer.MAX_VALUE + 1;
         progressBar.setMax((int) (totalSize / scale));
         progressBar.setProgress((int) (finishedSize / scale));
@@ -125,11 +125,11 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         downloadLayout.setVisibility(View.GONE);
         detailLayout.setVisibility(View.VISIBLE);
 
-        percentText.setText(AppUtils2.getFormattedString(R.string.percent, percent + ""));
+        percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
         long scale = totalSize / Integer.MAX_VALUE + 1;
         progressBar.setMax((int) (totalSize / scale));
         progressBar.setProgress((int) (finishedSize / scale));
-        speedText.setText(AppUtils2.getString(R.string.waitunit));
+        speedText.setText(AppUtils.getString(R.string.waitunit));
     }
 
     @Override
