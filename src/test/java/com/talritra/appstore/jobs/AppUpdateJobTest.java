@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J16: "check version" finds the stand-in's newer version, downloads it and offers to install it. */
+/** "check version" finds the stand-in's newer version, downloads it and offers to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12's entry for a newcomer: an id card someone else holds is refused; a fresh one makes a promoter. */
+/** The promoter programme's entry for a newcomer: an id card someone else holds is refused; a fresh one makes a promoter. */
 @RunWith(RobolectricTestRunner.class)
 public class BecomePromoterTest {
 

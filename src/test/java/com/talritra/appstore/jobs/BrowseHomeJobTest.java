@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: the home tab fills from getSelectData, pages on scrolling, opens a topic and a game, and
+ * The home tab fills from getSelectData, pages on scrolling, opens a topic and a game, and
  * the main screen's search hint rotates through the reply's keywords.
  */
 @RunWith(RobolectricTestRunner.class)

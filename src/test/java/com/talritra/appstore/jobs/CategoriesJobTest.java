@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
 
-/** J2: the categories tab, a category's games by tag, a topic, and a game's detail from them. */
+/** The categories tab, a category's games by tag, a topic, and a game's detail from them. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesJobTest {
 

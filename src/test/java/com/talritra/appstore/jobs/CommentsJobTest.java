@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: an installed game's comment tab, a comment written from the detail's bottom bar, and a like. */
+/** An installed game's comment tab, a comment written from the detail's bottom bar, and a like. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class CommentsJobTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J7: a game's download button downloads its APK from the stand-in, the first install asks first, and the
+ * A game's download button downloads its APK from the stand-in, the first install asks first, and the
  * installed-packages page lists, installs and deletes the APK.
  */
 @RunWith(RobolectricTestRunner.class)

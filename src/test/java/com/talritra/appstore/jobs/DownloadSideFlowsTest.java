@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J7's side flows: the system's package broadcasts, the mobile-data prompt, a lost APK and deleting tasks. */
+/** The download job's side flows: the system's package broadcasts, the mobile-data prompt, a lost APK and deleting tasks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class DownloadSideFlowsTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
-/** J5: a game's detail screen as a list opens it, its tabs, its news pages and the favourite toggle. */
+/** A game's detail screen as a list opens it, its tabs, its news pages and the favourite toggle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class GameDetailJobTest {

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: with a seed game installed, the main screen puts the "my game folder" shortcut on the home
+ * With a seed game installed, the main screen puts the "my game folder" shortcut on the home
  * screen once; the folder it opens lists the local games and guesses from getGameFolders, and a
  * guess opens its game detail.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J8: installed games with an older version are listed as updates, and "update all" downloads the new ones. */
+/** Installed games with an older version are listed as updates, and "update all" downloads the new ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class GameUpdateJobTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** J10: one-click login, registration, the other login pages and password recovery. */
+/** One-click login, registration, the other login pages and password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** J11: the Me tab, my games, collections and red packets. */
+/** The Me tab, my games, collections and red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreJobTest {
 

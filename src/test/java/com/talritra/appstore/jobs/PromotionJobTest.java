@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the promoter's hub → this month's income and its split → the students → one student's months. */
+/** The promoter's hub → this month's income and its split → the students → one student's months. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18: the push SDK's client id reaches the backend; a pushed web page shows as a notification
+ * The push SDK's client id reaches the backend; a pushed web page shows as a notification
  * that, logged out, asks for login first and then, back on the main screen, opens the page.
  */
 @RunWith(RobolectricTestRunner.class)

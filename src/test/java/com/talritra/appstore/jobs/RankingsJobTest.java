@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
 
-/** J3: the rankings tab, its three lists from the stand-in, and a ranked game's detail. */
+/** The rankings tab, its three lists from the stand-in, and a ranked game's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingsJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
-/** J4: search from the hot words and from typed words, the search history and its clearing, a found game. */
+/** Search from the hot words and from typed words, the search history and its clearing, a found game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class SearchJobTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J0: the splash opens the main screen, which registers the device, logs in again with the kept
+ * The splash opens the main screen, which registers the device, logs in again with the kept
  * token, keeps the start-up settings, and whose bottom bar, search bar and download badge work.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: wealth → balance → withdrawal to the bound card, shown as under way, then cancelled. */
+/** Wealth → balance → withdrawal to the bound card, shown as under way, then cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class WealthJobTest {
 

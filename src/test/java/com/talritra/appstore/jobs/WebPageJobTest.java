@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: web pages behind login, the page's script bridge with its WeChat share, the plain page. */
+/** Web pages behind login, the page's script bridge with its WeChat share, the plain page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
 
