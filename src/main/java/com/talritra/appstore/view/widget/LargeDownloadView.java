@@ -77,11 +77,7 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         controllerIcon.setImageResource(R.drawable.icon_gray_suspended);
         // The percent is passed as a string into the format resource.
         percentText.setText(AppUtils.getFormattedString(R.string.percent, "" + percent));
-        // ProgressBar takes ints, so max and progress are both divided by the same factor to fit
-        // and keep their ratio.
-        long scale = totalSize / Integer.MAX_VALUE + 1;
-        progressBar.setMax((int) (totalSize / scale));
-        progressBar.setProgress((int) (finishedSize / scale));
+        setBarProgress(totalSize, finishedSize);
         // A positive retry count replaces the speed text entirely.
         if (retryCount > 0) {
             speedText.setText(AppUtils.getFormattedInt(R.string.retry_count, retryCount));
@@ -100,9 +96,7 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         detailLayout.setVisibility(View.VISIBLE);
         downloadLayout.setVisibility(View.GONE);
         percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
-        long scale = totalSize / Integer.MAX_VALUE + 1;
-        progressBar.setMax((int) (totalSize / scale));
-        progressBar.setProgress((int) (finishedSize / scale));
+        setBarProgress(totalSize, finishedSize);
 
         if (timeout) {
             speedText.setText(R.string.connected_time_out);
@@ -110,6 +104,16 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
             speedText.setText(R.string.paused);
         }
 
+    }
+
+    /**
+     * ProgressBar takes ints, so max and progress are both divided by the same factor to fit and
+     * keep their ratio.
+     */
+    private void setBarProgress(long totalSize, long finishedSize) {
+        long scale = totalSize / Integer.MAX_VALUE + 1;
+        progressBar.setMax((int) (totalSize / scale));
+        progressBar.setProgress((int) (finishedSize / scale));
     }
 
     @Override
@@ -126,9 +130,7 @@ public class LargeDownloadView extends FrameLayout implements View.OnClickListen
         detailLayout.setVisibility(View.VISIBLE);
 
         percentText.setText(AppUtils.getFormattedString(R.string.percent, percent + ""));
-        long scale = totalSize / Integer.MAX_VALUE + 1;
-        progressBar.setMax((int) (totalSize / scale));
-        progressBar.setProgress((int) (finishedSize / scale));
+        setBarProgress(totalSize, finishedSize);
         speedText.setText(AppUtils.getString(R.string.waitunit));
     }
 
