@@ -29,7 +29,6 @@ import com.talritra.appstore.view.adapter.InstalledPackageAdapter;
 import com.talritra.appstore.view.base.BaseFragment;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,7 +270,7 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
     private boolean deleteOldApk(MyFile file) {
         // The versions are compared number by number. An archive without a version name is kept.
         if (!TextUtils.isEmpty(currentVersion) && !TextUtils.isEmpty(file.version)
-                && (compareVersions(currentVersion, file.version) >= 0)) {
+                && !AppUtils.isNewerVersion(file.version, currentVersion)) {
             File oldApk = new File(file.apkPath);
             // Deletion is tried a second time when the first try fails, and the result of that
             // second try is returned.
@@ -281,25 +280,6 @@ public class InstalledPackageFragment extends BaseFragment implements View.OnCli
             return true;
         }
         return false;
-    }
-
-    private int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0";
-            String q = i < y.length ? y[i] : "0";
-            int c;
-            if (p.matches("\\d+") && q.matches("\\d+")) {
-                c = new BigInteger(p).compareTo(new BigInteger(q));
-            } else {
-                c = p.compareTo(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private Bitmap toBitmap(Drawable drawable) {
