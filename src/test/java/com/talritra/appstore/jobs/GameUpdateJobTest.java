@@ -23,6 +23,7 @@ import com.talritra.appstore.view.dialog.ConfirmDialog;
 import com.talritra.appstore.view.fragment.GameUpdateActivity;
 import com.talritra.appstore.view.widget.UpdateTextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,14 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(qualifiers = "w360dp-h1280dp")
 public class GameUpdateJobTest {
 
+    /** Started, with room on the storage and downloads allowed on any network. */
+    @Before
+    public void start() {
+        Screens.startUp();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
+    }
+
     static void install(String packageName, String version) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -46,9 +55,6 @@ public class GameUpdateJobTest {
 
     @Test
     public void updateAllDownloadsTheNewVersionOfEachOutdatedGame() {
-        Screens.startUp();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
         install("com.example.game.quanhuang.qmyx", "1.0.1");
         install("com.example.game.gongfu.qmyx", "3.5.2");
         install("com.example.game.juji.qmyx", "2.7.0");
@@ -77,9 +83,6 @@ public class GameUpdateJobTest {
 
     @Test
     public void anIgnoredUpdateMovesToTheIgnoredTabUntilRestored() {
-        Screens.startUp();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
         install("com.example.game.mori.qmyx", "1.0.0");
         install("com.example.game.juji.qmyx", "2.7.0");
         SubActivity activity = Screens.open(GameUpdateActivity.class, null);
@@ -109,9 +112,6 @@ public class GameUpdateJobTest {
 
     @Test
     public void anUpdateFromOneNineToOneTwelveDownloadsTheNewVersion() {
-        Screens.startUp();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        PrefsHelper.saveBoolean(BaseApplication.getInstance(), false, "only_wifi_download");
         install("com.example.game.tuji.qmyx", "1.9.0");
         SubActivity activity = Screens.open(GameUpdateActivity.class, null);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_update_game_recyclerview);
