@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +71,14 @@ public class WebPageJobTest {
         WebView webView = (WebView) web.findViewById(R.id.webview);
         String loaded = shadowOf(webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(url + "?") && loaded.contains("session_id=" + AccountInfo.sessionToken));
+
+        // A link to another site opens in the browser, away from the bridge; one of the same site loads here.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "http://example.com/other.html");
+        assertEquals("http://example.com/other.html", shadowOf(web).getNextStartedActivity().getDataString());
+        assertEquals(loaded, shadowOf(webView).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(webView, BackendStub.start() + "/web/notice.html");
+        assertEquals(BackendStub.start() + "/web/notice.html", shadowOf(webView).getLastLoadedUrl());
 
         // The page's script calls the bridge.
         JSHandleEvent bridge = (JSHandleEvent) shadowOf(webView).getJavascriptInterface("clientInterface");
