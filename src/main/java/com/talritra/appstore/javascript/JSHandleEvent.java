@@ -28,8 +28,14 @@ public class JSHandleEvent {
 
     @JavascriptInterface
     public void onBackPressed() {
-        hideSoftKeyBoard();
-        mActivity.onBackPressed();
+        // The page's script calls in on a bridge thread; keyboard and back run on the main thread.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideSoftKeyBoard();
+                mActivity.onBackPressed();
+            }
+        });
     }
 
     /**
