@@ -190,10 +190,10 @@ public class ImageUtils {
 			return null;
 		}
 
-		// The scale ratio is truncated to an int sample size. A target wider than the source
-		// (ratio above 1) gives at least 1; for example, maxWidth 300 and width 100 gives sample
-		// size 3.
-		float scale = (float) (maxWidth) / (float) sourceBitmap.getWidth();
+		// The scale ratio is truncated to an int sample size. A target narrower than the source
+		// shrinks it; for example, width 300 and maxWidth 100 gives sample size 3, and a target
+		// wider than the source gives 0, which decodes at full size.
+		float scale = (float) sourceBitmap.getWidth() / (float) (maxWidth);
 
 		Bitmap bitmap = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
