@@ -54,14 +54,15 @@ public class BankCardAdapter2 extends BaseAdapter {
       convertView = View.inflate(context, R.layout.item_bind_bank_choose_bank, null);
       viewholder.nameView =
           (TextView) convertView.findViewById(R.id.tv_bind_bank_item);
+      viewholder.logoView =
+          (ImageView) convertView.findViewById(R.id.iv_bind_bank_selected);
       convertView.setTag(viewholder);
     }
     viewholder.nameView.setText(cards.get(position).getBankName());
 
     // A null selectedBank means no row is shown as selected.
     if (selectedBank != null && selectedBank.equals(cards.get(position).getBankName())) {
-      // logoView and checkBox are never assigned when the holder is built; only nameView is looked
-      // up.
+      // checkBox is never assigned when the holder is built; nameView and logoView are looked up.
       viewholder.logoView.setImageResource(R.drawable.icon_bamk_selected);
     } else {
       viewholder.logoView.setImageResource(R.drawable.shape_bg_unselected);
