@@ -53,6 +53,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         messageList.setLayoutManager(layoutManager);
         // The adapter starts with an empty list.
         messageAdapter = new MessageAdapter(new ArrayList<>());
+        messageList.setAdapter(messageAdapter);
         messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -60,10 +61,12 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                 // near the end of the list while scrolling down
                 if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2) {
                     // Only downward scrolling is considered. When manualUpdating is set, it only
-                    // logs.
+                    // logs; otherwise the next page is loaded.
                     if (dy > 0) {
                         if (manualUpdating) {
                             LogUtils.logDebug(getLogTag(), "ignore manually update!");
+                        } else {
+                            loadMore();
                         }
                     }
                 }
