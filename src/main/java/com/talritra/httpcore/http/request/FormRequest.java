@@ -86,14 +86,11 @@ public class FormRequest extends BaseRequest {
     String resultUrl = this.url;
     if (useUrlParams()) {
       if (this.url.contains("?")) {
-        // Mutates url, so each call appends the params again; calling getUrl twice gives a doubled
-        // query string.
-        this.url += "&";
+        resultUrl += "&";
       } else {
-        this.url += "?";
+        resultUrl += "?";
       }
-      resultUrl = this.url + ParamUtil.encodeParams(params, getEncoding());
-      this.url = resultUrl;
+      resultUrl += ParamUtil.encodeParams(params, getEncoding());
     }
 
     return resultUrl;
