@@ -311,7 +311,8 @@ public class ListBuilder {
     public static ArrayList<Bill> todayBills(ArrayList<Bill> bills, int time) {
         ArrayList<Bill> bilList = new ArrayList<Bill>();
         for (Bill bill : bills) {
-                if(DateUtils.getCurrentMonth() == DateUtils.getMonth(bill.getCreateTime())){
+                if(DateUtils.getCurrentMonth() == DateUtils.getMonth(bill.getCreateTime())
+                        && DateUtils.getCurrentYear() == DateUtils.getYear(bill.getCreateTime())){
                     if (bill.getType() == 3) {
                         bilList.add(bill);
                     } else {
