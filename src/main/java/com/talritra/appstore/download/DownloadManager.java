@@ -343,10 +343,11 @@ public class DownloadManager {
     
     public void removeDownload(DownLoadInfo downloadInfo) {
     
-		// The database row is deleted only when the id is not in the map.
+		// The record leaves the map and the database both.
 		if (downloadInfos.containsKey(downloadInfo.id)) {
 			downloadInfos.remove(downloadInfo.id);
-		} else if (database.hasDownloadInfo(downloadInfo.id)) {
+		}
+		if (database.hasDownloadInfo(downloadInfo.id)) {
 			database.deleteDownloadInfo(downloadInfo.id);
 		}
     }

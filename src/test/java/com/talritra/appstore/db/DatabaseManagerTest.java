@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.talritra.appstore.bean.Game;
 import com.talritra.appstore.bean.GameUpdateInfo;
 import com.talritra.appstore.download.DownLoadInfo;
+import com.talritra.appstore.download.DownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +67,17 @@ public class DatabaseManagerTest {
         assertEquals("2.0", db.getAllGameUpdateInfos().stream().filter(u -> u.id.equals("com.example.game")).findFirst().get().curVer);
         db.deleteGameUpdateInfo("com.example.game");
         assertFalse(db.hasGameUpdateInfo("com.example.game"));
+    }
+
+    /** A paused download that is then cancelled (105) leaves the database, so the next start does not bring it back. */
+    @Test
+    public void aCancelledDownloadLeavesTheDatabase() {
+        DownloadManager downloads = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        DownLoadInfo info = new DownLoadInfo("com.example.paused");
+        info.status = 104;
+        downloads.updateDownloadInfo(info);
+        info.status = 105;
+        downloads.updateDownloadInfo(info);
+        assertFalse(DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).hasDownloadInfo("com.example.paused"));
     }
 }
