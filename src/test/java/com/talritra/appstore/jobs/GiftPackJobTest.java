@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.Screens;
@@ -64,7 +66,10 @@ public class GiftPackJobTest {
         Screens.logIn("13900139002", "pass1234");
         SubActivity activity = Screens.open(GamePackFragment.class, null);
         View root = activity.findViewById(R.id.container);
+        // The user leaves the page a moment while its packs are on their way.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         Screens.waitFor("the packs", () -> withText(root, "糖果连连消") != null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         click(withText(root, "糖果连连消"));
         Screens.waitFor("the game's packs", () -> withText(root, "糖果连连消独家礼包") != null);
         // A pack is claimed only once the game's details show it installed.

@@ -68,8 +68,8 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate and unregistered in onDestroy. onPause and onResume also
-        // unregister and re-register, so no events arrive while the fragment is paused.
+        // Registered in onCreate and unregistered in onDestroy, so a reply that arrives while the
+        // fragment is paused is still shown.
         EventBus.getDefault().register(this);
     }
 
@@ -178,7 +178,6 @@ public class AllPackFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
