@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.talritra.appstore.BaseApplication;
 import com.talritra.appstore.R;
 import com.talritra.appstore.Screens;
@@ -108,6 +110,30 @@ public class GameUpdateJobTest {
         // The update tab of the same page lists it again.
         Screens.waitFor("the restored update", () -> updates.getChildCount() == 3);
         assertEquals("2.7.4", ((TextView) updates.getChildAt(1).findViewById(R.id.tv_my_game_new_version)).getText().toString());
+    }
+
+    @Test
+    public void anIgnoredGameRemovedFromThePhoneLeavesTheIgnoredTabOnReturn() {
+        install("com.example.game.mori.qmyx", "1.0.0");
+        install("com.example.game.juji.qmyx", "2.7.0");
+        SubActivity activity = Screens.open(GameUpdateActivity.class, null);
+        RecyclerView updates = (RecyclerView) activity.findViewById(R.id.rv_update_game_recyclerview);
+        Screens.waitFor("the updates", () -> updates.getChildCount() == 3);
+        ((UpdateTextView) updates.getChildAt(1).findViewById(R.id.mtv_update_game_introduce)).getIgnore().performClick();
+        Screens.waitFor("one ignored", () -> updates.getChildCount() == 2);
+        ((UpdateTextView) updates.getChildAt(1).findViewById(R.id.mtv_update_game_introduce)).getIgnore().performClick();
+        RecyclerView ignored = (RecyclerView) activity.findViewById(R.id.rv_ignore_game_recyclerview);
+        Screens.waitFor("both ignored", () -> ignored.getChildCount() == 2);
+
+        shadowOf(BaseApplication.getInstance().getPackageManager()).deletePackage("com.example.game.mori.qmyx");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Screens.waitFor("the one still installed", () -> ignored.getChildCount() == 1);
+        assertEquals("2.7.4", ((TextView) ignored.getChildAt(0).findViewById(R.id.tv_ignore_game_new_version)).getText().toString());
+        // The app's database outlives the case: the other cases find these games not ignored.
+        DatabaseManager db = DatabaseManager.getInstance(BaseApplication.getInstance());
+        db.deleteGameUpdateInfo("com.example.game.mori.qmyx");
+        db.deleteGameUpdateInfo("com.example.game.juji.qmyx");
     }
 
     @Test

@@ -95,6 +95,11 @@ public class IgnoreGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return games.size();
     }
 
+    public void setGames(ArrayList<GameUpdateInfo> games) {
+        this.games = games;
+        notifyDataSetChanged();
+    }
+
     public void addItem(GameUpdateInfo info) {
         games.add(info);
         notifyDataSetChanged();

@@ -103,13 +103,16 @@ public class IgnoreFragment extends BaseFragment implements OnClickListener, OnI
             emptyView.setVisibility(View.GONE);
             ignoreList.setVisibility(View.VISIBLE);
             clearAllLayout.setVisibility(View.VISIBLE);
-            // The adapter receives a list only here, on the first non-empty result. Later row
-            // changes go through addItem and restoreAll.
+            // The adapter is made on the first non-empty result and takes each later one.
             if (ignoreAdapter == null)
             {
                 ignoreAdapter = new IgnoreGameAdapter(infos);
                 ignoreList.setAdapter(ignoreAdapter);
                 ignoreAdapter.setOnIgnoreClickListener(this);
+            }
+            else
+            {
+                ignoreAdapter.setGames(infos);
             }
         }
     }
