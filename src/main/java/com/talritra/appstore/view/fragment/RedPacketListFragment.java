@@ -247,10 +247,13 @@ public class RedPacketListFragment extends BaseFragment implements SwipeRefreshL
     }
 
     /**
-     * Any IntValueResponse retries the current page: decrementing first cancels the increment
-     * inside loadNextPage.
+     * A retry tapped on the tab in view retries its current page: decrementing first cancels the
+     * increment inside loadNextPage.
      */
     public void onEventMainThread(IntValueResponse response) {
+        if (!getUserVisibleHint()) {
+            return;
+        }
         page--;
         loadNextPage();
     }
