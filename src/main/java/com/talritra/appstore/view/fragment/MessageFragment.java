@@ -97,36 +97,35 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void showLoading() {
-        // Loading state is shown by switching the adapter into checkable mode. hideLoading
-        // switches it back.
-        messageAdapter.setCheckable(true);
+        // Loading state is shown by the refresh indicator. hideLoading hides it again.
+        refreshLayout.setRefreshing(true);
     }
 
     @Override
     public void hideLoading() {
-        messageAdapter.setCheckable(false);
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void clearMessages() {
-        messageAdapter.refreshItems();
-    }
-
-    @Override
-    public void refreshMessages() {
         messageAdapter.clearChecked();
     }
 
     @Override
+    public void refreshMessages() {
+        messageAdapter.refreshItems();
+    }
+
+    @Override
     public int getDataCount() {
-        // This returns the number of checked items, not the total item count. getHeaderCount
-        // returns the total.
-        return messageAdapter.getCheckedCount();
+        // This returns the total item count. getHeaderCount returns the number of checked items,
+        // which the header shows.
+        return messageAdapter.getItemCount();
     }
 
     @Override
     public int getHeaderCount() {
-        return messageAdapter.getItemCount();
+        return messageAdapter.getCheckedCount();
     }
 
 }
